@@ -381,7 +381,7 @@ public class PublicVideoActivity extends BaseActivity {
             SoftKeyboardUtil.showSoftKeyboard(PublicVideoActivity.this);
         }
 
-        popupWindowPhoto.showAtLocation(findViewById(R.id.ll_root), Gravity.BOTTOM, 0, 0);
+        popupWindowPhoto.showAtLocation((View) findViewById(R.id.ll_root), Gravity.BOTTOM, 0, 0);
     }
 
     @Override

@@ -360,7 +360,7 @@ public class DynamicStateDetailsActivity extends BaseActivity implements IOtherV
         // The share sheet is shown only to a logged-in user, so its rows are reached only after
         // this check.
         if (BaseApplication.newIns.isLogin) {
-            popupWindowShow.showAtLocation(findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
+            popupWindowShow.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
         } else {
             startActivity(new Intent(DynamicStateDetailsActivity.this, LoginActivity.class));
         }

@@ -236,7 +236,7 @@ public class MarketGoodsDetailsActivity extends BaseActivity implements IOtherVi
      * listener, so it exists before any click can reach here.
      */
     public void startShare() {
-        popupWindowShow.showAtLocation(findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
+        popupWindowShow.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
     }
 
     private void sendMsg(String msg) {

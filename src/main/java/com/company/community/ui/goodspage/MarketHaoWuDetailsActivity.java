@@ -270,7 +270,7 @@ public class MarketHaoWuDetailsActivity extends BaseActivity implements IOtherVi
     }
 
     public void startShare() {
-        popupWindowShow.showAtLocation(findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
+        popupWindowShow.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
     }
 
     /**

@@ -688,7 +688,7 @@ public class PublicGoodsActivity extends BaseActivity implements IMarketView, IO
         // When isKeyOpen is set, the soft keyboard is shown again before the popup is anchored at
         // the bottom of rl_root.
         if(isKeyOpen) SoftKeyboardUtil.showSoftKeyboard(PublicGoodsActivity.this);//显示软键盘
-        popupWindowPhoto.showAtLocation(findViewById(R.id.rl_root), Gravity.BOTTOM, 0, 0);
+        popupWindowPhoto.showAtLocation((View) findViewById(R.id.rl_root), Gravity.BOTTOM, 0, 0);
         changeDark();
     }
 

@@ -536,7 +536,7 @@ public class UserInfoActivity extends BaseActivity implements IUserView, IOtherV
         if (isKeyOpen) {
             SoftKeyboardUtil.showSoftKeyboard(this);
         }
-        popupWindow.showAtLocation(findViewById(R.id.ll_root), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.ll_root), Gravity.BOTTOM, 0, 0);
         changeDark();
     }
 
@@ -545,7 +545,7 @@ public class UserInfoActivity extends BaseActivity implements IUserView, IOtherV
         if (isKeyOpen) {
             SoftKeyboardUtil.showSoftKeyboard(this);
         }
-        popupWindowPhoto.showAtLocation(findViewById(R.id.ll_root), Gravity.BOTTOM, 0, 0);
+        popupWindowPhoto.showAtLocation((View) findViewById(R.id.ll_root), Gravity.BOTTOM, 0, 0);
         changeDark();
     }
 

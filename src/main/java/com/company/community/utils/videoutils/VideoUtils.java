@@ -55,7 +55,7 @@ public class VideoUtils {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | IOException ex) {
                 ex.printStackTrace();
                 callBack.error(mediaPath);
             }
@@ -142,7 +142,11 @@ public class VideoUtils {
                     Log.i("zzm", "视频的高： " + 0.0f);
                 } finally {
                     // Released before the callback, so the callback must not use the retriever.
-                    mediaMetadataRetriever.release();
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
                     videoInformations.dealWithVideoInformation(videoWidth, videoHeight);
                 }
             }

@@ -1,0 +1,6 @@
+package com.company.community.bean;
+
+import com.company.community.mvp.base.BaseData;
+
+public class WXTokenBean extends BaseData {
+}

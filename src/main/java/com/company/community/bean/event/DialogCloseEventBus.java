@@ -1,0 +1,10 @@
+package com.company.community.bean.event;
+
+/**
+ * Marker event with no payload; subscribers match on the class alone.
+ */
+public class DialogCloseEventBus {
+
+    public DialogCloseEventBus() {
+    }
+}

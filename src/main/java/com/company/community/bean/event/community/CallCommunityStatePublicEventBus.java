@@ -1,0 +1,18 @@
+package com.company.community.bean.event.community;
+
+import com.amap.api.services.core.PoiItem;
+
+/**
+ * Event carrying the community place the user picked.
+ */
+public class CallCommunityStatePublicEventBus {
+    private PoiItem poiItem;
+
+    public CallCommunityStatePublicEventBus(PoiItem poiItem) {
+        this.poiItem = poiItem;
+    }
+
+    public PoiItem getPoiItem() {
+        return poiItem;
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Tencent IM's V2TIMConversationListener (com.tencent.imsdk.v2): told of the logged-in user's conversation changes.
+package com.tencent.imsdk.v2;
+
+import java.util.List;
+
+public abstract class V2TIMConversationListener {
+    public void onSyncServerStart() {
+    }
+
+    public void onSyncServerFinish() {
+    }
+
+    public void onSyncServerFailed() {
+    }
+
+    public void onNewConversation(List<V2TIMConversation> conversationList) {
+    }
+
+    public void onConversationChanged(List<V2TIMConversation> conversationList) {
+    }
+
+    public void onTotalUnreadMessageCountChanged(long totalUnreadCount) {
+    }
+}

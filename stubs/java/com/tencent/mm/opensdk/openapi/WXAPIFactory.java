@@ -1,0 +1,53 @@
+// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk): a plain sign-in service that answers every sign-in with a fresh code and accepts shares.
+package com.tencent.mm.opensdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import java.util.UUID;
+
+public class WXAPIFactory {
+    private static final String EXTRA_ERR_CODE = "wx_auth_err_code";
+    private static final String EXTRA_CODE = "wx_auth_code";
+    private static final String EXTRA_STATE = "wx_auth_state";
+
+    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+        Context appContext = context.getApplicationContext();
+        return new IWXAPI() {
+            @Override
+            public boolean registerApp(String appId) {
+                return true;
+            }
+
+            /** A sign-in is answered as WeChat does: the app's wxapi.WXEntryActivity opens with the answer. */
+            @Override
+            public boolean sendReq(BaseReq req) {
+                if (req instanceof SendAuth.Req) {
+                    appContext.startActivity(new Intent()
+                            .setClassName(appContext, appContext.getPackageName() + ".wxapi.WXEntryActivity")
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                            .putExtra(EXTRA_ERR_CODE, 0)
+                            .putExtra(EXTRA_CODE, UUID.randomUUID().toString().replace("-", ""))
+                            .putExtra(EXTRA_STATE, ((SendAuth.Req) req).state));
+                }
+                return true;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                if (!intent.hasExtra(EXTRA_CODE)) {
+                    return false;
+                }
+                SendAuth.Resp resp = new SendAuth.Resp();
+                resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, 0);
+                resp.code = intent.getStringExtra(EXTRA_CODE);
+                resp.state = intent.getStringExtra(EXTRA_STATE);
+                handler.onResp(resp);
+                return true;
+            }
+        };
+    }
+}
