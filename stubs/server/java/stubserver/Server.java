@@ -407,8 +407,7 @@ public final class Server {
     private JsonObject putProfile(Call c) {
         JsonObject user = store.users.get(c.user);
         for (Map.Entry<String, JsonElement> entry : c.body.entrySet()) {
-            String key = entry.getKey().trim();
-            if (!IDENTITY_FIELDS.contains(key) && !PRIVATE_FIELDS.contains(key)) user.add(key, entry.getValue());
+            if (!IDENTITY_FIELDS.contains(entry.getKey()) && !PRIVATE_FIELDS.contains(entry.getKey())) user.add(entry.getKey(), entry.getValue());
         }
         user.addProperty("firstLogin", false);
         return reply(200, "修改成功");

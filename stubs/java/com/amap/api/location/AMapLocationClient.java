@@ -7,7 +7,7 @@ import android.os.Looper;
 
 /**
  * community.location is "latitude,longitude,province,city,cityCode,address"; unset, DEFAULT_LOCATION (Hangzhou).
- * Each startLocation delivers one fix on the main thread.
+ * Starting a stopped client delivers one fix on the main thread; starting a started one does nothing.
  */
 public class AMapLocationClient {
     public static final String DEFAULT_LOCATION = "30.2790,120.1290,浙江省,杭州市,0571,浙江省杭州市西湖区文三路靠近翠苑一区";
@@ -15,6 +15,7 @@ public class AMapLocationClient {
     private static boolean privacyAgreed;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AMapLocationListener listener;
+    private boolean started;
 
     public static void updatePrivacyShow(Context context, boolean isContains, boolean isShow) {
         privacyShown = isContains && isShow;
@@ -38,6 +39,10 @@ public class AMapLocationClient {
     }
 
     public void startLocation() {
+        if (started) {
+            return;
+        }
+        started = true;
         String[] value = System.getProperty("community.location", DEFAULT_LOCATION).split(",");
         final AMapLocation location = new AMapLocation(Double.parseDouble(value[0]), Double.parseDouble(value[1]),
                 value[2], value[3], value[4], value[5]);
@@ -50,6 +55,7 @@ public class AMapLocationClient {
     }
 
     public void stopLocation() {
+        started = false;
         handler.removeCallbacksAndMessages(null);
     }
 }

@@ -9,4 +9,8 @@ public class V2TIMUserInfo {
     V2TIMUserInfo(String userID) {
         this.userID = userID;
     }
+
+    public String getUserID() {
+        return userID;
+    }
 }

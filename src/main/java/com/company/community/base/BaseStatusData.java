@@ -12,4 +12,5 @@ public class BaseStatusData {
     public static final int CALL_COMMUNITY_SELECT_DYNAMICSTATE = 6;
     public static final int CALL_COMMUNITY_SELECT_PUBLIC_GOODS = 7;
     public static final int CALL_COMMUNITY_SELECT_PUBLIC_DYNAMICSTATE = 8;
+    public static final int CALL_COMMUNITY_SELECT_PUBLIC_VIDEO = 9;
 }

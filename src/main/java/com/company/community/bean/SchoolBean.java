@@ -1,5 +1,6 @@
 package com.company.community.bean;
 
+import com.amap.api.services.core.PoiItem;
 import com.company.community.mvp.base.BaseData;
 
 public class SchoolBean extends BaseData {
@@ -16,6 +17,21 @@ public class SchoolBean extends BaseData {
         private String provinceCode;
         private String areaCode;
         private String areaName;
+
+        /** A row for the place picked in the community search. */
+        public RowsBean(PoiItem poiItem) {
+            name = poiItem.getTitle();
+            code = poiItem.getPoiId();
+            address = poiItem.getProvinceName() + poiItem.getCityName() + poiItem.getAdName() + poiItem.getSnippet() + poiItem.getTitle();
+            cityCode = poiItem.getCityCode();
+            cityName = poiItem.getCityName();
+            latitude = poiItem.getLatLonPoint().getLatitude() + "";
+            longitude = poiItem.getLatLonPoint().getLongitude() + "";
+            provinceName = poiItem.getProvinceName();
+            provinceCode = poiItem.getProvinceCode();
+            areaCode = poiItem.getAdCode();
+            areaName = poiItem.getAdName();
+        }
 
         public String getName() {
             return name;

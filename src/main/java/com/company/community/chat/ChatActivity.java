@@ -16,7 +16,6 @@ import com.company.community.R;
 import com.company.community.base.BaseActivity;
 import com.company.community.bean.ChatMessageBean;
 import com.company.community.bean.ChatMessagePageBean;
-import com.company.community.bean.VideoBean;
 import com.company.community.bean.chat.OfflineMessageBean;
 import com.company.community.bean.chat.OfflineMessageContainerBean;
 import com.company.community.mvp.base.BaseData;
@@ -45,6 +44,7 @@ import com.tencent.imsdk.v2.V2TIMUserInfo;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -81,8 +81,7 @@ public class ChatActivity extends BaseActivity implements IOtherView {
     OtherPresenter otherPresenter = new OtherPresenter(this);
 
     /**
-     * Paging cursor for history pulls. It stays null until the first non-empty history page
-     * arrives.
+     * Paging cursor for history pulls: the oldest message shown, null while none is.
      */
     V2TIMMessage lastMsg;
 
@@ -104,6 +103,7 @@ public class ChatActivity extends BaseActivity implements IOtherView {
         nickName = getIntent().getStringExtra("nickName");
         avatarUrl = getIntent().getStringExtra("avatarUrl");
         targetId = getIntent().getStringExtra("targetId");
+        HomeActivity.newIns.currentConversationId = conversationId;
         tv_title_title = findViewById(R.id.tv_title_title);
         tv_title_title.setText(nickName);
         iv_c_back = findViewById(R.id.iv_c_back);
@@ -117,12 +117,8 @@ public class ChatActivity extends BaseActivity implements IOtherView {
         tv_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The report screen receives an empty id and the conversation id as the reported
-                // user id.
-                VideoBean.DataBean dataBean = new VideoBean.DataBean();
-                dataBean.setId("");
-                dataBean.setUserId(conversationId);
-                startActivity(new Intent(ChatActivity.this, ReportActivity.class).putExtra("data", dataBean));
+                // The report screen receives the other user as the target and the reported user.
+                startActivity(new Intent(ChatActivity.this, ReportActivity.class).putExtra("targetId", targetId).putExtra("userId", targetId));
             }
         });
         sml_chatlist = findViewById(R.id.sml_chatlist);
@@ -143,8 +139,10 @@ public class ChatActivity extends BaseActivity implements IOtherView {
                         // On an empty page lastMsg is left unchanged, so the next pull repeats the
                         // same request.
                         if (v2TIMMessages.size() == 0) return;
-                        // The final element of the page becomes the cursor for the next pull.
+                        // The page comes newest first: its final element, the oldest, becomes the
+                        // cursor for the next pull, and the page is put in time order.
                         lastMsg = v2TIMMessages.get(v2TIMMessages.size() - 1);
+                        Collections.reverse(v2TIMMessages);
                         Log.i("imsdk", "success");
                         // The page is inserted at the top, and the range notify shifts existing
                         // rows down, e.g. 4 new items move the old row 0 to index 4.
@@ -272,6 +270,7 @@ public class ChatActivity extends BaseActivity implements IOtherView {
                 if (TextUtils.isEmpty(v2TIMConversation.getLastMessage().getTextElem().getText())) return;
                 int i = messages.size();
                 messages.add(v2TIMConversation.getLastMessage());
+                lastMsg = v2TIMConversation.getLastMessage();
                 adapter.notifyItemInserted(i);
             }
         });
@@ -287,12 +286,13 @@ public class ChatActivity extends BaseActivity implements IOtherView {
 
             }
         });
-        // Registers a listener every time this method runs. Every incoming one-to-one text is
-        // appended, whoever sent it, because the sender is not compared with targetId.
+        // Registers a listener every time this method runs. Incoming one-to-one texts from
+        // targetId are appended.
         V2TIMManager.getInstance().addSimpleMsgListener(new V2TIMSimpleMsgListener() {
             @Override
             public void onRecvC2CTextMessage(String msgID, V2TIMUserInfo sender, String text) {
                 super.onRecvC2CTextMessage(msgID, sender, text);
+                if (!TextUtils.equals(sender.getUserID(), targetId)) return;
                 // The incoming text is rebuilt as a new local message, so the row carries the text
                 // but not the original msgID or sender info.
                 V2TIMMessage v2TIMMessage = V2TIMManager.getMessageManager().createTextMessage(text);

@@ -133,11 +133,13 @@ public class HomeActivity extends BaseActivity implements IUserView, IOtherView,
     protected void setData() {
         new LocationUtils(this).startLocation(BaseStatusData.CALL_HOME_LOCATION, SPUtil.getBoolean(this, "isShowDialog", true));
         userPresenter.getAccessKey(this);
-        // 收到新消息时显示消息红点，并刷新会话列表
+        // 收到新消息时显示消息红点（正在聊天的会话除外），并刷新会话列表
         V2TIMManager.getInstance().addSimpleMsgListener(new V2TIMSimpleMsgListener() {
             @Override
             public void onRecvC2CTextMessage(String msgID, V2TIMUserInfo sender, String text) {
-                unread_point.setVisibility(View.VISIBLE);
+                if (!TextUtils.equals(currentConversationId, "c2c_" + sender.getUserID())) {
+                    unread_point.setVisibility(View.VISIBLE);
+                }
                 EventBus.getDefault().post(new MessageUpdateEventBus());
             }
         });

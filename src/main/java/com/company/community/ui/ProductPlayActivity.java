@@ -153,11 +153,12 @@ public class ProductPlayActivity extends BaseActivity implements IProductView, I
     private void useBanner() {
 
         // The lifecycle observer ties banner autoplay to this activity; pages turn every 5000 ms,
-        // starting at the image the caller tapped.
-        pic_banner.addBannerLifecycleObserver(ProductPlayActivity.this).setAdapter(new PicShowImageAdapter(this, bannerDatas))
+        // starting at the image the caller tapped (the banner counts its start from 1 and reads it
+        // in setAdapter).
+        pic_banner.addBannerLifecycleObserver(ProductPlayActivity.this).setStartPosition(currentPosition + 1)
+                .setAdapter(new PicShowImageAdapter(this, bannerDatas))
                 .setIndicator(new CircleIndicator(this))
-                .setLoopTime(5000)
-                .setStartPosition(currentPosition);
+                .setLoopTime(5000);
     }
 
     @Override

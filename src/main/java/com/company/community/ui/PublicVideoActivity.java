@@ -234,7 +234,7 @@ public class PublicVideoActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(PublicVideoActivity.this, CommunitySearchActivity.class);
-                intent.putExtra("type", BaseStatusData.CALL_COMMUNITY_SELECT_GOODS);
+                intent.putExtra("type", BaseStatusData.CALL_COMMUNITY_SELECT_PUBLIC_VIDEO);
                 startActivity(intent);
             }
         });

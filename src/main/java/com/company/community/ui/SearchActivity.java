@@ -124,8 +124,8 @@ public class SearchActivity extends BaseActivity implements IOtherView {
                 }
                 String content = search_edt_search.getText().toString().trim();
                 // Each fragment type takes the query differently. SearchChildFragment receives it
-                // as an argument. The others read their content field, and the dynamic-state
-                // fragment is reset to page 1 so a new query does not continue an old page.
+                // as an argument. The others read their content field, and are reset to page 1 so
+                // a new query does not continue an old page.
                 if (currentFragment instanceof SearchChildFragment) {
                     SearchChildFragment scf = (SearchChildFragment) currentFragment;
                     scf.content = content;
@@ -133,6 +133,7 @@ public class SearchActivity extends BaseActivity implements IOtherView {
                 } else if (currentFragment instanceof SearchProductFragment) {
                     SearchProductFragment spf = (SearchProductFragment) currentFragment;
                     spf.content = content;
+                    spf.pageIndex = 1;
                     spf.questFavoriteData();
                 } else if (currentFragment instanceof SearchDynamicStateFragment) {
                     SearchDynamicStateFragment sdsf = (SearchDynamicStateFragment) currentFragment;
@@ -169,6 +170,7 @@ public class SearchActivity extends BaseActivity implements IOtherView {
                     } else if (currentFragment instanceof SearchProductFragment) {
                         SearchProductFragment spf = (SearchProductFragment) currentFragment;
                         spf.content = content;
+                        spf.pageIndex = 1;
                         spf.questFavoriteData();
                     } else if (currentFragment instanceof SearchDynamicStateFragment) {
                         SearchDynamicStateFragment sdsf = (SearchDynamicStateFragment) currentFragment;
@@ -196,6 +198,7 @@ public class SearchActivity extends BaseActivity implements IOtherView {
                     } else if (currentFragment instanceof SearchProductFragment) {
                         SearchProductFragment spf = (SearchProductFragment) currentFragment;
                         spf.content = content;
+                        spf.pageIndex = 1;
                         spf.questFavoriteData();
                     } else if (currentFragment instanceof SearchDynamicStateFragment) {
                         SearchDynamicStateFragment sdsf = (SearchDynamicStateFragment) currentFragment;

@@ -145,6 +145,12 @@ public class SettingActivity extends BaseActivity implements IOtherView{
         });
 
         rl_update = findViewById(R.id.rl_update);
+        rl_update.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                otherPresenter.upgrade(SettingActivity.this);
+            }
+        });
         tv_version = findViewById(R.id.tv_version);
         tv_version.setText("V" + VersionUtils.getApkName(this));
 

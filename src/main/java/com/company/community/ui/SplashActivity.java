@@ -76,6 +76,7 @@ public class SplashActivity extends BaseActivity implements IOtherView{
                 startActivity(new Intent(SplashActivity.this,HomeActivity.class).putExtra("path",""));
                 SPUtil.setBoolean(SplashActivity.this,"isFirst",false);
                 messageDialog.closeDialog();
+                finish();
             }
 
             @Override

@@ -26,7 +26,9 @@ public class SPUtil {
         getSP(context).edit().putBoolean(key, value).apply();
     }
 
+    /** Forgets the session; the privacy consent ("isFirst") is kept. */
     public static void clear(Context context) {
-        getSP(context).edit().clear().apply();
+        boolean isFirst = getBoolean(context, "isFirst", true);
+        getSP(context).edit().clear().putBoolean("isFirst", isFirst).apply();
     }
 }

@@ -1,6 +1,7 @@
 package com.company.community.bean.dynamic;
 
 import com.company.community.mvp.base.BaseData;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -23,7 +24,11 @@ public class DynamicStateBean extends BaseData {
         private String publishTime;
         private String communityName;
         private String dynamicCode;
+        /** The screens read currentFavorite as "I follow the author" and currentCollect as "I collected the post". */
+        @SerializedName("currentFollow")
         private boolean currentFavorite;
+        @SerializedName("currentFavorite")
+        private boolean currentCollect;
         private boolean currentStar;
         private SysUserDTO sysUser;
         private SqTargetCountDTO sqTargetCount;
@@ -59,6 +64,14 @@ public class DynamicStateBean extends BaseData {
 
         public void setCurrentFavorite(boolean currentFavorite) {
             this.currentFavorite = currentFavorite;
+        }
+
+        public boolean getCurrentCollect() {
+            return currentCollect;
+        }
+
+        public void setCurrentCollect(boolean currentCollect) {
+            this.currentCollect = currentCollect;
         }
 
         public boolean getCurrentStar() {

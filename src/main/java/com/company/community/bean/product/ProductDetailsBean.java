@@ -124,6 +124,10 @@ public class ProductDetailsBean extends BaseData {
             return currentFollow;
         }
 
+        public void setCurrentFollow(boolean currentFollow) {
+            this.currentFollow = currentFollow;
+        }
+
         public SysUserDTO getSysUser() {
             return sysUser;
         }

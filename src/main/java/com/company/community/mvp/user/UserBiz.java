@@ -132,8 +132,11 @@ public class UserBiz implements IUserBiz {
                     Log.e("获取用户信息", jsonObject.toString());
                     if (jsonObject.getInt("code") == 200) {
                         MyUserBean myUserBean = new Gson().fromJson(jsonObject.getJSONObject("data").toString(), MyUserBean.class);
-                        SPUtil.setString(mContext, "communityName", myUserBean.getCommunityName());
-                        SPUtil.setString(mContext, "communityCode", myUserBean.getCommunityCode());
+                        // Only the logged-in user's own community is kept, not that of a profile viewed.
+                        if (TextUtils.equals(myUserBean.getUserId(), SPUtil.getString(mContext, "userId", ""))) {
+                            SPUtil.setString(mContext, "communityName", myUserBean.getCommunityName());
+                            SPUtil.setString(mContext, "communityCode", myUserBean.getCommunityCode());
+                        }
                         listener.success("userInfo", myUserBean);
                     }
                 } catch (JSONException e) {
@@ -147,7 +150,7 @@ public class UserBiz implements IUserBiz {
     public void putUserInfo(Context mContext, String userName, String nickname, String communityCode, String avatar, String sex, String userId, String phone, String receiveFlag, String communityName, String provinceCode, String provinceName, String cityCode, String cityName, String areaCode, String areaName, String longitude, String latitude, String address, OnCallBackListener listener) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("userId ", userId);
+            jsonObject.put("userId", userId);
             jsonObject.put("userName", userName);
             jsonObject.put("nickName", nickname);
             jsonObject.put("phone", phone);
@@ -164,7 +167,7 @@ public class UserBiz implements IUserBiz {
             jsonObject.put("longitude", longitude);
             jsonObject.put("latitude", latitude);
             jsonObject.put("address", address);
-            jsonObject.put("receiveFlag ", receiveFlag);
+            jsonObject.put("receiveFlag", receiveFlag);
         } catch (JSONException e) {
             e.printStackTrace();
         }

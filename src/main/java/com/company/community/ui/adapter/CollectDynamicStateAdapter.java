@@ -82,9 +82,7 @@ public class CollectDynamicStateAdapter extends RecyclerView.Adapter<CollectDyna
         holder.rl_ds.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The whole row goes out as the "data" extra, which compiles only because RowsDTO
-                // is Serializable or Parcelable.
-                context.startActivity(new Intent(context, DynamicStateDetailsActivity.class).putExtra("data",rowsBean));
+                context.startActivity(new Intent(context, DynamicStateDetailsActivity.class).putExtra("id",rowsBean.getId()));
             }
         });
     }

@@ -103,7 +103,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.RecyclerHold
         holder.rl_show.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Type 1 plays the video path. Type 2 shows a gallery holding only this one image,
+                // Type 1 plays the video path. Type 0 shows a gallery holding only this one image,
                 // opened at index 0.
                 Intent intent = new Intent(context, ProductPlayActivity.class);
                 if (imageBean.isVideo()) {
@@ -114,7 +114,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.RecyclerHold
                     //图片
                     List<BannerImageBean> bannerImageBeans = new ArrayList<>();
                     bannerImageBeans.add(new BannerImageBean(imageBean.getPath()));
-                    intent.putExtra("type", 2);
+                    intent.putExtra("type", 0);
                     intent.putExtra("data", (Serializable) bannerImageBeans);
                     intent.putExtra("currentPosition", 0);
                 }

@@ -83,8 +83,6 @@ public class ImageDynamicStateAdapter extends RecyclerView.Adapter<ImageDynamicS
                     for (DynamicStateBean.RowsDTO.SysAttachListDTO item : imageBeans) {
                         bannerImageBeans.add(new BannerImageBean(item.getUrl()));
                     }
-                    // Type 0 is sent here, while ImageAdapter sends type 2 for its single-image
-                    // gallery.
                     context.startActivity(new Intent(context, ProductPlayActivity.class)
                             .putExtra("type", 0)
                             .putExtra("data", (Serializable) bannerImageBeans)

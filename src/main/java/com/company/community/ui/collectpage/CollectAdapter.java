@@ -48,9 +48,8 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.Recycler
 	@Override
 	public void onBindViewHolder(@NonNull CollectAdapter.RecyclerHolder recyclerHolder, int i) {
 		ProductDataBean.RowsDTO bean = searchVideoBeans.get(i);
-		// Reads the first attachment, so each row needs at least one, and an empty attachment list
-		// throws. An empty or null URL shows the error layout and loads no image.
-		if (TextUtils.isEmpty(bean.getSysAttachList().get(0).getUrl())) {
+		// No attachment, or an empty or null URL, shows the error layout and loads no image.
+		if (bean.getSysAttachList().isEmpty() || TextUtils.isEmpty(bean.getSysAttachList().get(0).getUrl())) {
 			recyclerHolder.rl_error.setVisibility(View.VISIBLE);
 		} else {
 			recyclerHolder.rl_error.setVisibility(View.GONE);
@@ -83,7 +82,7 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.Recycler
 				if (context instanceof CollectActivity) {
 					((CollectActivity) context).deleteCollect(searchVideoBeans, bean, CollectAdapter.this, recyclerHolder.getAdapterPosition() );
 				}
-				return false;
+				return true;
 			}
 		});
 

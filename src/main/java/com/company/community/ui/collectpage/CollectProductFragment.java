@@ -26,6 +26,7 @@ import com.company.community.ui.SearchActivity;
 import com.company.community.ui.dynamicpage.DynamicStateDetailsActivity;
 import com.company.community.ui.goodspage.MarketDetailsActivity;
 import com.company.community.ui.goodspage.MarketGoodsDetailsActivity;
+import com.company.community.ui.goodspage.MarketHaoWuDetailsActivity;
 import com.company.community.utils.ToastUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -131,13 +132,15 @@ public class CollectProductFragment extends Fragment implements IProductView {
             @Override
             public void click(ProductDataBean.RowsDTO rowsBean) {
                 // The dynamic tab ("3") always opens the dynamic detail. The other tabs choose by
-                // row type: 4 opens MarketDetailsActivity, and any other type opens
-                // MarketGoodsDetailsActivity.
+                // row type: 4 opens MarketDetailsActivity, 2 MarketHaoWuDetailsActivity, and any
+                // other type MarketGoodsDetailsActivity.
                 if (TextUtils.equals(type, "3")) {
                     startActivity(new Intent(getActivity(), DynamicStateDetailsActivity.class).putExtra("id", rowsBean.getId()));
                 } else {
                     if (rowsBean.getType() ==4) {
                         startActivity(new Intent(getActivity(), MarketDetailsActivity.class).putExtra("id", rowsBean.getId()));
+                    } else if (rowsBean.getType() == 2) {
+                        startActivity(new Intent(getActivity(), MarketHaoWuDetailsActivity.class).putExtra("id", rowsBean.getId()));
                     } else {
                         startActivity(new Intent(getActivity(), MarketGoodsDetailsActivity.class).putExtra("id", rowsBean.getId()));
                     }

@@ -24,6 +24,7 @@ import com.amap.api.services.poisearch.PoiSearch;
 import com.company.community.R;
 import com.company.community.base.BaseActivity;
 import com.company.community.base.BaseStatusData;
+import com.company.community.bean.SchoolBean;
 import com.company.community.bean.event.CityCurrentSelectEvenyBus;
 import com.company.community.bean.event.community.CallCommunityStateDynamicEventBus;
 import com.company.community.bean.event.community.CallCommunityStateHomeEventBus;
@@ -33,6 +34,7 @@ import com.company.community.bean.event.community.CallCommunityStatePublicEventB
 import com.company.community.bean.event.community.CallCommunityStateUserInfoEventBus;
 import com.company.community.bean.event.community.CitySelectDataEventBus;
 import com.company.community.bean.event.location.LocationCommunityEventBus;
+import com.company.community.bean.event.school.CallPublicVideoSchoolEventBus;
 import com.company.community.mvp.base.BaseData;
 import com.company.community.mvp.other.IOtherView;
 import com.company.community.ui.adapter.community.SearchCommunityAdapter;
@@ -402,6 +404,8 @@ public class CommunitySearchActivity extends BaseActivity implements IOtherView 
             EventBus.getDefault().post(new CallCommunityStatePublicEventBus(poiItem));
         } else if (type == BaseStatusData.CALL_COMMUNITY_SELECT_PUBLIC_DYNAMICSTATE){//发布动态
             EventBus.getDefault().post(new CallCommunityStatePublicDynamicStateEventBus(poiItem));
+        } else if (type == BaseStatusData.CALL_COMMUNITY_SELECT_PUBLIC_VIDEO) {//发布短视频
+            EventBus.getDefault().post(new CallPublicVideoSchoolEventBus(new SchoolBean.RowsBean(poiItem)));
         }
 
         finish();

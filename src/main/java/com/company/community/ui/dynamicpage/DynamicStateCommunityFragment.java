@@ -210,6 +210,7 @@ public class DynamicStateCommunityFragment extends Fragment implements IDynamicS
             latitude = SPUtil.getString(getActivity(), "lat", "");
             longitude = SPUtil.getString(getActivity(), "long", "");
             pageIndex = 1;
+            questBanner();
             questData();
         } else if (event instanceof CallCommunityStateDynamicEventBus) {
             CallCommunityStateDynamicEventBus eventBus = (CallCommunityStateDynamicEventBus) event;
@@ -221,6 +222,7 @@ public class DynamicStateCommunityFragment extends Fragment implements IDynamicS
             longitude = latLonPoint.getLongitude() + "";
             latitude = latLonPoint.getLatitude() + "";
             pageIndex = 1;
+            questBanner();
             questData();
         } else if (event instanceof DynamicStateFollowUpdateEventBus) {
             DynamicStateFollowUpdateEventBus eventBus = (DynamicStateFollowUpdateEventBus) event;
@@ -236,9 +238,10 @@ public class DynamicStateCommunityFragment extends Fragment implements IDynamicS
             DynamicStateUpdateEventBus eventBus = (DynamicStateUpdateEventBus) event;
             DynamicStateBean.RowsDTO rowsBean = eventBus.getRowsBean();
             int position = eventBus.getPosition();
-            // The event's position indexes list directly, so it must refer to the current
-            // contents. No adapter notification is sent here.
-            list.get(position).setCurrentFavorite(rowsBean.getCurrentFavorite());
+            // The position is that of the list the post was opened from, so it is applied only
+            // where it names the same post. No adapter notification is sent here.
+            if (position < list.size() && TextUtils.equals(list.get(position).getId(), rowsBean.getId()))
+                list.get(position).setCurrentFavorite(rowsBean.getCurrentFavorite());
         } else if (event instanceof LoginOutEventBus) {
             // On logout the feed is emptied and the no-data view is shown. The banner is left as
             // it is.

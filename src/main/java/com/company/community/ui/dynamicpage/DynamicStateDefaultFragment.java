@@ -203,7 +203,10 @@ public class DynamicStateDefaultFragment extends Fragment implements IDynamicSta
             DynamicStateUpdateEventBus dynamicStateUpdateEventBus = (DynamicStateUpdateEventBus) object;
             DynamicStateBean.RowsDTO rowsDTO = dynamicStateUpdateEventBus.getRowsBean();
             int position = dynamicStateUpdateEventBus.getPosition();
-            list.get(position).setCurrentFavorite(rowsDTO.getCurrentFavorite());
+            // The position is that of the list the post was opened from, so it is applied only
+            // where it names the same post.
+            if (position < list.size() && TextUtils.equals(list.get(position).getId(), rowsDTO.getId()))
+                list.get(position).setCurrentFavorite(rowsDTO.getCurrentFavorite());
         } else if (object instanceof DynamicStateFollowUpdateEventBus) {
             DynamicStateFollowUpdateEventBus dynamicStateFollowUpdateEventBus = (DynamicStateFollowUpdateEventBus) object;
             // Matched by userId, so every row by the same author gets the new follow state.

@@ -143,12 +143,12 @@ public class DynamicStateDetailsActivity extends BaseActivity implements IOtherV
         // the list position taken from the intent; the follow branches post the updated rowsBean.
         if (TextUtils.equals(action, "favoriteCancel")) {
             closeLoading();
-            rowsBean.setCurrentFavorite(false);
+            rowsBean.setCurrentCollect(false);
             iv_shoucang.setImageDrawable(getResources().getDrawable(R.drawable.shoucang_us_black));
             EventBus.getDefault().post(new DynamicStateUpdateEventBus(rowsBean, oldPosition));
         } else if (TextUtils.equals(action, "favorite")) {
             closeLoading();
-            rowsBean.setCurrentFavorite(true);
+            rowsBean.setCurrentCollect(true);
             iv_shoucang.setImageDrawable(getResources().getDrawable(R.drawable.shoucang_s));
             EventBus.getDefault().post(new DynamicStateUpdateEventBus(rowsBean, oldPosition));
         } else if (TextUtils.equals(action, "followCancel")) {
@@ -386,7 +386,7 @@ public class DynamicStateDetailsActivity extends BaseActivity implements IOtherV
             return;
         }
         showLoading();
-        if (rowsBean.getCurrentFavorite()) {
+        if (rowsBean.getCurrentCollect()) {
             otherPresenter.favoriteCancel(DynamicStateDetailsActivity.this, rowsBean.getId(), rowsBean.getUserId());
         } else {
             otherPresenter.favorite(DynamicStateDetailsActivity.this, rowsBean.getId(), "2", rowsBean.getUserId());
@@ -427,6 +427,7 @@ public class DynamicStateDetailsActivity extends BaseActivity implements IOtherV
      */
     private void questData() {
         otherPresenter.commentPage(DynamicStateDetailsActivity.this, rowsBean.getId(), "2", parentId, "" + commentPageIndex, "20");
+        commentTotal();
     }
 
     /**
@@ -613,7 +614,7 @@ public class DynamicStateDetailsActivity extends BaseActivity implements IOtherV
         });
 
         iv_shoucang = findViewById(R.id.iv_shoucang);
-        if (rowsBean.getCurrentFavorite()) {
+        if (rowsBean.getCurrentCollect()) {
             iv_shoucang.setImageDrawable(getResources().getDrawable(R.drawable.shoucang_s));
         } else {
             iv_shoucang.setImageDrawable(getResources().getDrawable(R.drawable.shoucang_us_black));

@@ -417,7 +417,7 @@ public class MarketDetailsActivity extends BaseActivity implements IOtherView, I
                     } else {
                         rl_nodata.setVisibility(View.GONE);
                         market_rv.setVisibility(View.VISIBLE);
-                        adapter.notifyItemRangeInserted(oldRow, list.size());
+                        adapter.notifyItemRangeInserted(oldRow, commentBean.getRows().size());
                     }
 
                 }
@@ -460,6 +460,7 @@ public class MarketDetailsActivity extends BaseActivity implements IOtherView, I
             market_tv_guanzhu.setBackground(getResources().getDrawable(R.drawable.comment_bg));
             market_tv_guanzhu.setTextColor(getResources().getColor(R.color.black));
             market_tv_guanzhu.setText("已关注");
+            productDetailsBean.getData().setCurrentFollow(true);
             // Broadcast the new follow state so other screens showing this user can update. This
             // activity receives the event too, through onEventBus.
             EventBus.getDefault().post(new UserFollowEventBus(targetUserId, true));

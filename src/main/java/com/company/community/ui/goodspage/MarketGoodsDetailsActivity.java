@@ -411,6 +411,7 @@ public class MarketGoodsDetailsActivity extends BaseActivity implements IOtherVi
             market_tv_guanzhu.setBackground(getResources().getDrawable(R.drawable.comment_bg));
             market_tv_guanzhu.setTextColor(getResources().getColor(R.color.black));
             market_tv_guanzhu.setText("已关注");
+            productDetailsBean.getData().setCurrentFollow(true);
             // Other screens are told about the new follow. onEventBus applies the same styling
             // when such an event arrives.
             EventBus.getDefault().post(new UserFollowEventBus(targetUserId, true));

@@ -449,6 +449,7 @@ public class MarketHaoWuDetailsActivity extends BaseActivity implements IOtherVi
             market_tv_guanzhu.setBackground(getResources().getDrawable(R.drawable.comment_bg));
             market_tv_guanzhu.setTextColor(getResources().getColor(R.color.black));
             market_tv_guanzhu.setText("已关注");
+            productDetailsBean.getData().setCurrentFollow(true);
             EventBus.getDefault().post(new UserFollowEventBus(targetUserId, true));
         } else if (TextUtils.equals(apiName, "getGoodsDetails")) {
             //获取商品详情数据

@@ -402,10 +402,10 @@ public class MyFragment extends BaseFragment implements IProductView, IUserView 
 
             tv_unlogin.setVisibility(View.GONE);
             tv_my_name.setText(SPUtil.getString(getActivity(), "nickName", ""));
-            if (SPUtil.getBoolean(getActivity(), "sex", true)) {
+            if (TextUtils.equals(SPUtil.getString(getActivity(), "sex", "0"), "0")) {
                 iv_sex.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.boy));
             } else {
-                iv_sex.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.boy));
+                iv_sex.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.girl));
             }
             tv_school.setText(SPUtil.getString(getActivity(), "schoolName", "账户名称"));
             tv_content.setText(SPUtil.getString(getActivity(), "userContent", "小区：编辑小区"));

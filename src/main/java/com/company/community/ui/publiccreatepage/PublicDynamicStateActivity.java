@@ -600,8 +600,8 @@ public class PublicDynamicStateActivity extends BaseActivity implements IDynamic
     }
 
     /**
-     * This field holds the source path of a single picked image so the compression listener can
-     * read it. The multi-pick loop uses a local of the same name instead.
+     * This field holds the source path of a single picked image. The multi-pick loop uses a local
+     * of the same name instead.
      */
     String onlyPath = "";
 
@@ -849,9 +849,9 @@ public class PublicDynamicStateActivity extends BaseActivity implements IDynamic
                         public void OnSuccess(List<GDImageBean> gdImageBeans) {
                             if (list.get(list.size() - 1).isAdd()) {
                                 if (TextUtils.isEmpty(videoPath)) {
-                                    list.add(0, new ImageBean(false, onlyPath));
+                                    list.add(0, new ImageBean(false, gdc.getSavePath()));
                                 } else {
-                                    list.add(1, new ImageBean(false, onlyPath));
+                                    list.add(1, new ImageBean(false, gdc.getSavePath()));
                                 }
                             }
                             adapter.notifyDataSetChanged();

@@ -39,6 +39,8 @@ import com.company.community.bean.event.ImageDeleteEventBus;
 import com.company.community.bean.event.community.CallCommunityStatePublicEventBus;
 import com.company.community.bean.event.location.LocationEventBus;
 import com.company.community.bean.event.publicgoods.PublicHaowuGoodsSuccessEventBus;
+import com.company.community.bean.event.updateData.HomeUpdateEventBus;
+import com.company.community.bean.event.updateData.MarketUpdateEventBus;
 import com.company.community.bean.product.ProductDetailsBean;
 import com.company.community.mvp.base.BaseData;
 import com.company.community.mvp.market.IMarketView;
@@ -845,12 +847,16 @@ public class PublicGoodsActivity extends BaseActivity implements IMarketView, IO
         closeLoading();
         if(TextUtils.equals(flag,"recommend")){
             EventBus.getDefault().post(new PublicHaowuGoodsSuccessEventBus());
+            EventBus.getDefault().post(new MarketUpdateEventBus());
             finish();
         }else if(TextUtils.equals(flag,"goodsOld")){
+            EventBus.getDefault().post(new HomeUpdateEventBus());
             finish();
         }else if(TextUtils.equals(flag,"lifeServices")){
+            EventBus.getDefault().post(new HomeUpdateEventBus());
             finish();
         }else if(TextUtils.equals(flag,"houseLease")){
+            EventBus.getDefault().post(new HomeUpdateEventBus());
             finish();
         }else if(TextUtils.equals(flag,"goodsEdit")){
             EventBus.getDefault().post(new GoodsUpdateEventBus());
@@ -883,6 +889,8 @@ public class PublicGoodsActivity extends BaseActivity implements IMarketView, IO
         edt_title.setText("");
         edt_content.setText(productDetailsBean.getData().getContent());
         edt_price.setText(MoneyEdtUtils.getPriceValue(productDetailsBean.getData().getPrice()));
+        edt_huxing.setText(productDetailsBean.getData().getHouseType());
+        edt_mianji.setText(productDetailsBean.getData().getExtent());
         for (ProductDetailsBean.DataDTO.SysAttachListDTO sysAttachListDTO : productDetailsBean.getData().getSysAttachList()) {
             // Each attachment is inserted at index 0, which reverses the server order in the grid.
             // Server order A, B gives grid B, A, add tile, while photos stays A, B.
@@ -920,7 +928,7 @@ public class PublicGoodsActivity extends BaseActivity implements IMarketView, IO
                 new GDCompressC(this, new GDConfig().setmPath(photoPath).setSavePath(getApplicationContext().getCacheDir().getAbsolutePath()+"/"+System.currentTimeMillis()), new GDCompressImageListener() {
                     @Override
                     public void OnSuccess(String s) {
-                        comPic(photoPath);
+                        comPic(s);
                     }
 
                     @Override

@@ -110,9 +110,7 @@ public class MyPublicAdapter extends RecyclerView.Adapter<MyPublicAdapter.Recycl
             @Override
             public boolean onLongClick(View v) {
                 callBack.delete(rowsBean,holder.getAdapterPosition());
-                // Returning false leaves the long press unconsumed, so lifting the finger
-                // afterwards also delivers the normal click on this row.
-                return false;
+                return true;
             }
         });
     }

@@ -275,7 +275,7 @@ public class UserDetailsActivity extends BaseActivity implements IProductView, I
             if (TextUtils.equals(myUserBean.getSex(),"0")) {
                 iv_sex.setImageDrawable(getResources().getDrawable(R.drawable.boy));
             } else {
-                iv_sex.setImageDrawable(getResources().getDrawable(R.drawable.boy));
+                iv_sex.setImageDrawable(getResources().getDrawable(R.drawable.girl));
             }
             //加载圆形头像
             RequestOptions requestOptions = new RequestOptions()
@@ -296,9 +296,9 @@ public class UserDetailsActivity extends BaseActivity implements IProductView, I
             tv_guanzhu_control.setText("关注");
             tv_guanzhu_control.setBackground(getResources().getDrawable(R.drawable.ds_guanzhu));
             tv_guanzhu_control.setTextColor(getResources().getColor(R.color.white));
-            // tv_guanzhu_v must hold a plain integer string here, since the count is parsed and
+            // tv_fensi_v must hold a plain integer string here, since the count is parsed and
             // lowered by one locally instead of being reloaded.
-            tv_guanzhu_v.setText((Integer.parseInt(tv_guanzhu_v.getText().toString().trim())-1)+"");
+            tv_fensi_v.setText((Integer.parseInt(tv_fensi_v.getText().toString().trim())-1)+"");
             isFollow = false;
             // The change is posted on the EventBus so that subscribers can update their follow
             // state for this user.
@@ -309,7 +309,7 @@ public class UserDetailsActivity extends BaseActivity implements IProductView, I
             tv_guanzhu_control.setTextColor(getResources().getColor(R.color.black));
             // Same rule as for cancelling: the count text must parse as an integer before it is
             // raised by one.
-            tv_guanzhu_v.setText((Integer.parseInt(tv_guanzhu_v.getText().toString().trim())+1)+"");
+            tv_fensi_v.setText((Integer.parseInt(tv_fensi_v.getText().toString().trim())+1)+"");
             isFollow = true;
             EventBus.getDefault().post(new UserFollowEventBus(userId,true));
         }

@@ -162,9 +162,8 @@ public class LikeFragment extends Fragment  implements IUserView {
             }
             if (getActivity() instanceof HomeMessageActivity){
                 HomeMessageActivity activity = (HomeMessageActivity) getActivity();
-                // The host receives the loaded row count. After two full pages that is 40, even
-                // when the server total is higher.
-                activity.setStarTotal(list.size());
+                // The host receives the server's total, not the rows loaded so far.
+                activity.setStarTotal(bean.getTotal());
             }
 
 

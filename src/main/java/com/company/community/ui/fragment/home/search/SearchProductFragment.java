@@ -53,7 +53,7 @@ public class SearchProductFragment extends Fragment implements IProductView {
     private static final String CONTENT = "content";
     private String type;
     private View view;
-    int pageIndex = 1;
+    public int pageIndex = 1;
     ProductPresenter productPresenter = new ProductPresenter(this);
 
     public SearchProductFragment() {

@@ -1,0 +1,100 @@
+package com.company.community.chat;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.company.community.R;
+import com.company.community.ui.HomeActivity;
+import com.company.community.ui.PeopleTestBase;
+import com.company.community.ui.ReportActivity;
+import com.tencent.imsdk.v2.V2TIMManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+
+public class ChatActivityTest extends PeopleTestBase {
+    private static ActivityController<ChatActivity> chat(String userId, String nickName) {
+        return Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("conversationId", "c2c_" + userId).putExtra("targetId", userId).putExtra("nickName", nickName).putExtra("avatarUrl", "")).setup();
+    }
+
+    /** The row's text, prefixed "我:" when it is drawn as my own message. */
+    private static String message(RecyclerView rows, int position) {
+        View row = row(rows, position);
+        return row.findViewById(R.id.rl_my).getVisibility() == View.VISIBLE ? "我:" + text(row, R.id.tv_my_chat_message) : text(row, R.id.tv_chat_message);
+    }
+
+    @Test
+    public void itShowsTheLastMessageThenOlderOnesOnEachPull() throws Exception {
+        String mei = register("阿美", "1");
+        String me = me("小明", "0");
+        for (int i = 1; i <= 6; i++) V2TIMManager.sendC2CTextMessageFrom(mei, "消息" + i, me);
+        chatHome();
+        ChatActivity chat = chat(mei, "阿美").get();
+        assertEquals("阿美", text(chat, R.id.tv_title_title));
+        waitFor(() -> list(chat, R.id.rcv).getAdapter().getItemCount() == 1);
+        assertEquals("消息6", message(list(chat, R.id.rcv), 0));
+        assertEquals("阿美", text(row(list(chat, R.id.rcv), 0), R.id.tv_chat_name));
+        pull(chat.findViewById(R.id.sml_chatlist), false);
+        waitFor(() -> list(chat, R.id.rcv).getAdapter().getItemCount() == 5);
+        pull(chat.findViewById(R.id.sml_chatlist), false);
+        waitFor(() -> list(chat, R.id.rcv).getAdapter().getItemCount() == 6);
+        for (int i = 0; i < 6; i++) assertEquals("消息" + (i + 1), message(list(chat, R.id.rcv), i));
+    }
+
+    @Test
+    public void sendShowsMyMessageAndClearsTheInput() throws Exception {
+        String mei = register("阿美", "1");
+        me("小明", "0");
+        chatHome();
+        ChatActivity chat = chat(mei, "阿美").get();
+        EditText input = chat.findViewById(R.id.edt_bottom);
+        click(chat.findViewById(R.id.tv_send));
+        assertToast("请输入发送消息");
+        input.setText("你好，还在吗");
+        click(chat.findViewById(R.id.tv_send));
+        waitFor(() -> list(chat, R.id.rcv).getAdapter().getItemCount() == 1);
+        assertEquals("我:你好，还在吗", message(list(chat, R.id.rcv), 0));
+        assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void theOtherUsersMessagesArriveAndOthersLightTheTabDot() throws Exception {
+        String mei = register("阿美", "1"), qiang = register("阿强", "0");
+        String me = me("小明", "0");
+        HomeActivity home = chatHome();
+        ActivityController<ChatActivity> controller = chat(mei, "阿美");
+        ChatActivity chat = controller.get();
+        V2TIMManager.sendC2CTextMessageFrom(mei, "在吗", me);
+        waitFor(() -> list(chat, R.id.rcv).getAdapter().getItemCount() == 1);
+        assertEquals("在吗", message(list(chat, R.id.rcv), 0));
+        View dot = home.findViewById(R.id.rl_message).findViewById(R.id.unread_point);
+        assertEquals(View.GONE, dot.getVisibility());
+        V2TIMManager.sendC2CTextMessageFrom(qiang, "你好", me);
+        waitFor(() -> dot.getVisibility() == View.VISIBLE);
+        assertEquals(1, list(chat, R.id.rcv).getAdapter().getItemCount());
+
+        controller.pause().stop().destroy();
+        assertEquals("", home.currentConversationId);
+    }
+
+    @Test
+    public void reportOpensTheReportOfTheOtherUser() throws Exception {
+        String mei = register("阿美", "1");
+        me("小明", "0");
+        chatHome();
+        ChatActivity chat = chat(mei, "阿美").get();
+        click(chat.findViewById(R.id.tv_next));
+        Intent report = nextStarted(chat);
+        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(mei, report.getStringExtra("targetId"));
+        assertEquals(mei, report.getStringExtra("userId"));
+    }
+}

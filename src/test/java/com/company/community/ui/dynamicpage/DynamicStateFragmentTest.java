@@ -1,0 +1,134 @@
+package com.company.community.ui.dynamicpage;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amap.api.services.core.PoiItem;
+import com.company.community.R;
+import com.company.community.base.BaseStatusData;
+import com.company.community.bean.event.LoginEventBus;
+import com.company.community.bean.event.community.CallCommunityStateDynamicEventBus;
+import com.company.community.ui.communityslectpage.CommunitySearchActivity;
+import com.company.community.ui.HomeActivity;
+import com.company.community.ui.LoginActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.google.android.material.tabs.TabLayout;
+import com.youth.banner.Banner;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DynamicStateFragmentTest extends PostTestBase {
+    private static final String AUTHOR = "13910300001";
+    private static final Class<DynamicStateDefaultFragment> HOT = DynamicStateDefaultFragment.class;
+    private static final Class<DynamicStateCommunityFragment> COMMUNITY = DynamicStateCommunityFragment.class;
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void guestSeesTheHotFeedWithItsBannerPageByPageAndLogsInToLike() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            publish(AUTHOR, "热门动态" + i, "P-hot", "banner1.png");
+        }
+        HomeActivity home = start(HomeActivity.class);
+        click(home.findViewById(R.id.ll_dynamicstate));
+        waitFor(() -> count(list(home, HOT)) == 10);
+        Banner<?, ?> banner = page(home, HOT).findViewById(R.id.dsd_banner);
+        waitFor(() -> banner.getAdapter() != null);
+        assertEquals(View.VISIBLE, page(home, HOT).findViewById(R.id.cv_banner).getVisibility());
+        assertEquals(2, banner.getRealCount());
+        SmartRefreshLayout refresh = page(home, HOT).findViewById(R.id.dsd_refreshLayout);
+        while (row(feed(home, HOT), "热门动态1") == null) {
+            int shown = count(feed(home, HOT));
+            refresh.autoLoadMore();
+            waitFor(() -> count(list(home, HOT)) > shown);
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        }
+        RecyclerView list = feed(home, HOT);
+        View newest = row(list, "热门动态11");
+        assertTrue(list.indexOfChild(newest) < list.indexOfChild(row(list, "热门动态10")));
+        assertEquals("用户" + stored(postId("热门动态11")).get("userId").getAsString(), text(newest, R.id.ds_tv_name));
+        assertTrue(text(newest, R.id.ds_tv_school).endsWith("  社区P-hot"));
+        assertEquals("0", text(newest, R.id.ds_tv_dianzan));
+        click(newest.findViewById(R.id.ll_dianzan));
+        assertEquals(LoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+        refresh.autoRefresh();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(() -> count(list(home, HOT)) == 10);
+        assertNull(row(feed(home, HOT), "热门动态1"));
+    }
+
+    @Test
+    public void loggingInShowsTheCommunityFeedAndAPickedCommunityShowsItsOwn() throws Exception {
+        publish(AUTHOR, "本社区的动态", "P-mine", "banner1.png", "banner2.png");
+        publish(AUTHOR, "别的社区的动态", "B0FFA00002", "video:banner3.png");
+        HomeActivity home = start(HomeActivity.class);
+        click(home.findViewById(R.id.ll_dynamicstate));
+        assertEquals(View.VISIBLE, page(home, COMMUNITY).findViewById(R.id.rl_login).getVisibility());
+        loginAs("13910300002");
+        setCommunity("P-mine", "阳光花园小区");
+        EventBus.getDefault().post(new LoginEventBus());
+        waitFor(() -> count(list(home, COMMUNITY)) == 1);
+        assertEquals(View.GONE, page(home, COMMUNITY).findViewById(R.id.rl_login).getVisibility());
+        assertEquals(2, count(row(feed(home, COMMUNITY), "本社区的动态").findViewById(R.id.rcv_image)));
+        Banner<?, ?> banner = page(home, COMMUNITY).findViewById(R.id.dsd_banner);
+        waitFor(() -> banner.getAdapter() != null);
+        assertEquals(1, banner.getRealCount());
+        TabLayout tabs = home.findViewById(R.id.ty_ds);
+        assertEquals("阳光花园...", text(tabs.getTabAt(1).getCustomView(), R.id.tab_item_text));
+        click(home.findViewById(R.id.iv_select_school));
+        Intent pick = nextStarted(home);
+        assertEquals(CommunitySearchActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(BaseStatusData.CALL_COMMUNITY_SELECT_DYNAMICSTATE, pick.getIntExtra("type", -1));
+        EventBus.getDefault().post(new CallCommunityStateDynamicEventBus(new PoiItem(new JSONObject("{id:'B0FFA00002',title:'翠苑二区',lat:30.285,lng:120.136}"), -1)));
+        waitFor(() -> row(feed(home, COMMUNITY), "别的社区的动态") != null && banner.getRealCount() == 2);
+        assertNull(row(feed(home, COMMUNITY), "本社区的动态"));
+        assertEquals("翠苑二区", text(tabs.getTabAt(1).getCustomView(), R.id.tab_item_text));
+        assertEquals(View.VISIBLE, row(feed(home, COMMUNITY), "别的社区的动态").findViewById(R.id.rl_video).getVisibility());
+    }
+
+    @Test
+    public void likesAndFollowsFromAFeedRow() throws Exception {
+        String liked = publish("13910300003", "点个赞吧", "P-like");
+        publish("13910300003", "同一个作者", "P-like");
+        String me = loginAs("13910300004");
+        setCommunity("P-like", "点赞小区");
+        String author = stored(liked).get("userId").getAsString();
+        HomeActivity home = start(HomeActivity.class);
+        click(home.findViewById(R.id.ll_dynamicstate));
+        waitFor(() -> count(list(home, COMMUNITY)) == 2);
+        View row = row(feed(home, COMMUNITY), "点个赞吧");
+        click(row.findViewById(R.id.ll_dianzan));
+        waitFor(() -> "1".equals(text(row, R.id.ds_tv_dianzan)));
+        assertEquals(R.drawable.dianzan_s, shadowOf(((ImageView) row.findViewById(R.id.iv_dianzan)).getDrawable()).getCreatedFromResId());
+        assertTrue(records(server.store.stars).contains("\"userId\":\"" + me + "\",\"targetId\":\"" + liked + "\""));
+        click(row.findViewById(R.id.ll_dianzan));
+        waitFor(() -> "0".equals(text(row, R.id.ds_tv_dianzan)));
+        assertFalse(records(server.store.stars).contains("\"targetId\":\"" + liked + "\""));
+        String follow = "\"userId\":\"" + me + "\",\"targetUserId\":\"" + author + "\"";
+        click(row.findViewById(R.id.tv_guanzhu));
+        waitFor(() -> "已关注".equals(text(row(feed(home, COMMUNITY), "同一个作者"), R.id.tv_guanzhu)));
+        assertEquals("已关注", text(row(feed(home, COMMUNITY), "点个赞吧"), R.id.tv_guanzhu));
+        assertTrue(records(server.store.follows).contains(follow));
+        click(row(feed(home, COMMUNITY), "点个赞吧").findViewById(R.id.tv_guanzhu));
+        waitFor(() -> "+ 关注".equals(text(row(feed(home, COMMUNITY), "同一个作者"), R.id.tv_guanzhu)));
+        assertFalse(records(server.store.follows).contains(follow));
+    }
+}

@@ -1,0 +1,190 @@
+package com.company.community.ui.goodspage;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amap.api.maps2d.MapView;
+import com.company.community.R;
+import com.company.community.bean.event.updateData.MessageUpdateEventBus;
+import com.company.community.chat.ChatActivity;
+import com.company.community.ui.HomeActivity;
+import com.company.community.ui.LoginActivity;
+import com.company.community.ui.ReportActivity;
+import com.company.community.ui.userpage.UserDetailsActivity;
+import com.google.gson.JsonObject;
+import com.youth.banner.Banner;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class MarketDetailsTest extends GoodsTestBase {
+
+    private static <T extends Activity> T open(Class<T> screen, String id) {
+        return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("id", id));
+    }
+
+    private static Intent waitForStarted(Activity activity) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = nextStarted(activity)) != null);
+        return started[0];
+    }
+
+    /** Home is under every details screen: it holds the WeChat client and logs the user into chat. */
+    private static void home() {
+        start(HomeActivity.class);
+        waitFor(() -> EventBus.getDefault().getStickyEvent(MessageUpdateEventBus.class) != null);
+    }
+
+    @Test
+    public void rentalDetailsShowTheListingAndActOnTheSeller() throws Exception {
+        String id = publish("13800092001", 4, "D-rent", "整租一居室");
+        String seller = seller(id);
+        String buyer = loginAs("13800092002");
+        home();
+        MarketDetailsActivity details = open(MarketDetailsActivity.class, id);
+        waitFor(() -> text(details, R.id.tv_content).equals("整租一居室"));
+        assertEquals("户型：两室一厅", text(details, R.id.tv_huxing));
+        assertEquals("面积：80m²", text(details, R.id.tv_mianji));
+        assertEquals("12.50/月", text(details, R.id.tv_price));
+        assertEquals("用户" + seller, text(details, R.id.market_tv_name));
+        assertEquals(1, ((MapView) details.findViewById(R.id.mv)).getChildCount());
+        waitFor(() -> has(server.store.browses, "targetId", id, "userId", buyer));
+
+        click(details.findViewById(R.id.market_tv_guanzhu));
+        waitFor(() -> text(details, R.id.market_tv_guanzhu).equals("已关注"));
+        assertTrue(has(server.store.follows, "userId", buyer, "targetUserId", seller));
+
+        ImageView collect = details.findViewById(R.id.iv_collect);
+        click(collect);
+        waitFor(() -> has(server.store.favorites, "userId", buyer, "targetId", id));
+        settle();
+        click(collect);
+        waitFor(() -> !has(server.store.favorites, "userId", buyer, "targetId", id));
+
+        click(details.findViewById(R.id.iv_share1));
+        click(popupEntry(R.id.ll_weixin));
+        waitFor(() -> has(server.store.shares, "targetId", id, "userId", buyer));
+        click(details.findViewById(R.id.iv_share1));
+        click(popupEntry(R.id.ll_jubao));
+        Intent report = nextStarted(details);
+        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(id, report.getStringExtra("targetId"));
+        assertEquals(seller, report.getStringExtra("userId"));
+        assertEquals("G" + id, report.getStringExtra("targetCode"));
+
+        click(details.findViewById(R.id.market_iv_header));
+        Intent profile = nextStarted(details);
+        assertEquals(UserDetailsActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(seller, profile.getStringExtra("userId"));
+        assertTrue(profile.getBooleanExtra("isFollow", false));
+
+        click(details.findViewById(R.id.tv_lxmj));
+        Intent chat = waitForStarted(details);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("c2c_" + seller, chat.getStringExtra("conversationId"));
+        assertEquals(seller, chat.getStringExtra("targetId"));
+    }
+
+    @Test
+    public void haowuDetailsShowTheBannerAndGoodsDetailsTheImageList() throws Exception {
+        String haowu = publish("13800092003", 2, "D-goods", "手工陶杯");
+        String old = publish("13800092003", 1, "D-goods", "旧书一箱");
+        loginAs("13800092004");
+        home();
+        MarketHaoWuDetailsActivity banner = open(MarketHaoWuDetailsActivity.class, haowu);
+        waitFor(() -> text(banner, R.id.tv_content).equals("手工陶杯"));
+        assertEquals(1, ((Banner) banner.findViewById(R.id.market_banner)).getRealCount());
+        MarketGoodsDetailsActivity goods = open(MarketGoodsDetailsActivity.class, old);
+        waitFor(() -> text(goods, R.id.tv_content).equals("旧书一箱"));
+        assertEquals(1, count(goods.findViewById(R.id.rcv)));
+        assertEquals("12.50", text(goods, R.id.tv_price));
+    }
+
+    @Test
+    public void aGuestReadsTheDetailsButMustLogInToFavouriteOrReport() throws Exception {
+        String id = publish("13800092005", 1, "D-guest", "儿童书桌");
+        start(HomeActivity.class);
+        MarketGoodsDetailsActivity details = open(MarketGoodsDetailsActivity.class, id);
+        waitFor(() -> text(details, R.id.tv_content).equals("儿童书桌"));
+        click(details.findViewById(R.id.iv_collect));
+        assertEquals(LoginActivity.class.getName(), nextStarted(details).getComponent().getClassName());
+        click(details.findViewById(R.id.iv_share));
+        click(popupEntry(R.id.ll_jubao));
+        assertEquals(LoginActivity.class.getName(), nextStarted(details).getComponent().getClassName());
+        open(MarketDetailsActivity.class, "404404");
+        assertToast("内容不存在");
+    }
+
+    @Test
+    public void commentsAreSentRepliedToAndExpanded() throws Exception {
+        String id = publish("13800092006", 4, "D-comment", "合租次卧");
+        loginAs("13800092007");
+        home();
+        MarketDetailsActivity details = open(MarketDetailsActivity.class, id);
+        waitFor(() -> text(details, R.id.tv_content).equals("合租次卧"));
+        EditText input = details.findViewById(R.id.edt_bottom);
+        input.setText("  ");
+        assertEquals("发送", text(details, R.id.tv_lxmj));
+        click(details.findViewById(R.id.tv_lxmj));
+        assertToast("请输入评论内容");
+        input.setText("有车位吗");
+        click(details.findViewById(R.id.tv_lxmj));
+        RecyclerView comments = details.findViewById(R.id.market_rv);
+        waitFor(() -> count(comments) == 1 && text(details, R.id.tv_liuyan).equals("留言(1)"));
+        assertEquals("有车位吗", rowText(comments, 0, R.id.tv_message_content));
+        assertEquals("联系卖家", text(details, R.id.tv_lxmj));
+
+        click(row(comments, 0, R.id.rl_comment));
+        assertTrue(input.getHint().toString().startsWith("回复 @"));
+        input.setText("有的");
+        click(details.findViewById(R.id.tv_lxmj));
+        RecyclerView replies = (RecyclerView) row(comments, 0, R.id.child_rv);
+        waitFor(() -> count(replies) == 1 && text(details, R.id.tv_liuyan).equals("留言(2)"));
+        assertEquals("有的", rowText(replies, 0, R.id.tv_message_content));
+
+        MarketDetailsActivity again = open(MarketDetailsActivity.class, id);
+        RecyclerView reopened = again.findViewById(R.id.market_rv);
+        waitFor(() -> count(reopened) == 1);
+        assertEquals("------展开1条回复", rowText(reopened, 0, R.id.tv_more));
+        click(row(reopened, 0, R.id.tv_more));
+        waitFor(() -> count((RecyclerView) row(reopened, 0, R.id.child_rv)) == 1);
+    }
+
+    @Test
+    public void theSecondPageOfCommentsIsAppendedAndTheListToldOfItsRowsOnly() throws Exception {
+        String id = publish("13800092008", 4, "D-pages", "带院子的平房");
+        String neighbour = token("13800092009");
+        for (int i = 0; i < 21; i++) {
+            JsonObject comment = new JsonObject();
+            comment.addProperty("content", "留言" + i);
+            comment.addProperty("type", "3");
+            comment.addProperty("parentId", "0");
+            comment.addProperty("targetId", id);
+            post(neighbour, "/app/user/comment", comment);
+        }
+        loginAs("13800092010");
+        home();
+        MarketDetailsActivity details = open(MarketDetailsActivity.class, id);
+        RecyclerView comments = details.findViewById(R.id.market_rv);
+        waitFor(() -> count(comments) == 20);
+        int[] told = {20};
+        comments.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                told[0] += itemCount;
+            }
+        });
+        loadMore(details.findViewById(R.id.message_refreshLayout));
+        waitFor(() -> count(comments) == 21);
+        assertEquals(21, told[0]);
+        assertEquals("留言0", rowText(comments, 20, R.id.tv_message_content));
+    }
+}

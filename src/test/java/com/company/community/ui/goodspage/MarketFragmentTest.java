@@ -1,0 +1,101 @@
+package com.company.community.ui.goodspage;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.company.community.R;
+import com.company.community.base.BaseApplication;
+import com.company.community.base.BaseStatusData;
+import com.company.community.bean.event.LoginEventBus;
+import com.company.community.bean.event.LoginOutEventBus;
+import com.company.community.ui.HomeActivity;
+import com.company.community.utils.SPUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+
+public class MarketFragmentTest extends GoodsTestBase {
+
+    private static HomeActivity market() {
+        HomeActivity home = start(HomeActivity.class);
+        click(home.findViewById(R.id.rl_market));
+        home.getSupportFragmentManager().executePendingTransactions();
+        return home;
+    }
+
+    @Test
+    public void theGridShowsTheCommunitysHaowuAndSearchesByKeyword() throws Exception {
+        publish("13800091001", 2, "M-search", "好物茶具");
+        publish("13800091001", 2, "M-search", "好物花瓶");
+        publish("13800091001", 1, "M-search", "二手茶具");
+        SPUtil.setString(RuntimeEnvironment.getApplication(), "communityCode", "M-search");
+        HomeActivity home = market();
+        RecyclerView grid = home.findViewById(R.id.rcv);
+        waitFor(() -> count(grid) == 2);
+        assertEquals("好物花瓶", rowText(grid, 0, R.id.tv_title));
+        click(home.findViewById(R.id.iv_search));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rl_search).getVisibility());
+        EditText search = home.findViewById(R.id.market_tv_search);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertToast("请输入搜索内容");
+        search.setText("茶具");
+        settle();
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertEquals(1, count(grid));
+        assertEquals("好物茶具", rowText(grid, 0, R.id.tv_title));
+    }
+
+    @Test
+    public void aCommunityPickedInTheSearchReloadsTheGrid() throws Exception {
+        publish("13800091002", 2, "B0FFA00003", "翠苑三区的绿植");
+        HomeActivity home = market();
+        click(home.findViewById(R.id.ll_community));
+        Intent search = nextStarted(home);
+        assertEquals(BaseStatusData.CALL_COMMUNITY_SELECT_GOODS, search.getIntExtra("type", -1));
+        pickCommunity(search, "翠苑三区");
+        assertEquals("翠苑三区", text(home, R.id.market_tv_location));
+        RecyclerView grid = home.findViewById(R.id.rcv);
+        waitFor(() -> count(grid) > 0 && rowText(grid, 0, R.id.tv_title).equals("翠苑三区的绿植"));
+    }
+
+    @Test
+    public void theGridPagesTenAtATime() throws Exception {
+        for (int i = 0; i < 11; i++) publish("13800091003", 2, "M-pages", "好物" + i);
+        SPUtil.setString(RuntimeEnvironment.getApplication(), "communityCode", "M-pages");
+        HomeActivity home = market();
+        RecyclerView grid = home.findViewById(R.id.rcv);
+        waitFor(() -> count(grid) == 10);
+        loadMore(home.findViewById(R.id.market_refreshLayout));
+        waitFor(() -> count(grid) == 11);
+        assertEquals("好物0", rowText(grid, 10, R.id.tv_title));
+    }
+
+    @Test
+    public void loggingInLoadsTheUsersCommunityAndLoggingOutResetsTheLabel() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        publish("13800091004", 2, "M-login", "登录后的好物");
+        loginAs("13800091005");
+        profileCommunity("M-login");
+        SPUtil.clear(context);
+        BaseApplication.newIns.isLogin = false;
+        HomeActivity home = market();
+        settle();
+        loginAs("13800091005");
+        EventBus.getDefault().post(new LoginEventBus());
+        RecyclerView grid = home.findViewById(R.id.rcv);
+        waitFor(() -> count(grid) == 1 && rowText(grid, 0, R.id.tv_title).equals("登录后的好物"));
+        EventBus.getDefault().post(new LoginOutEventBus());
+        ShadowLooper.idleMainLooper();
+        assertEquals("未选择社区", text(home, R.id.market_tv_location));
+    }
+}

@@ -1,0 +1,80 @@
+package com.company.community.ui.homepage;
+
+import android.content.Intent;
+
+import android.view.View;
+
+
+import com.company.community.R;
+import com.company.community.base.BaseStatusData;
+import com.company.community.ui.HomeActivity;
+import com.company.community.ui.LoginActivity;
+import com.company.community.ui.goodspage.GoodsTestBase;
+import com.company.community.ui.goodspage.MarketDetailsActivity;
+import com.company.community.ui.goodspage.MarketGoodsDetailsActivity;
+import com.company.community.utils.SPUtil;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+
+public class HomeFragmentTest extends GoodsTestBase {
+
+    @Test
+    public void guestSeesEachSectionAndARowAsksToLogIn() throws Exception {
+        publish("13800090001", 1, "H-guest", "闲置台灯");
+        publish("13800090001", 3, "H-guest", "上门保洁");
+        SPUtil.setString(RuntimeEnvironment.getApplication(), "communityCode", "H-guest");
+        HomeActivity home = start(HomeActivity.class);
+        waitFor(() -> count(homeRows(home, "1")) == 1 && count(homeRows(home, "3")) == 1);
+        assertEquals(0, count(homeRows(home, "4")));
+        assertEquals("闲置台灯", rowText(homeRows(home, "1"), 0, R.id.tv_title));
+        assertEquals("￥12.5", rowText(homeRows(home, "1"), 0, R.id.tv_price));
+        click(row(homeRows(home, "1"), 0, R.id.rl_root));
+        assertEquals(LoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedInUserIsLoadedByTheUserInfoEventAndOpensTheDetailsOfTheRowsType() throws Exception {
+        String house = publish("13800090002", 4, "H-user", "整租两居");
+        String service = publish("13800090002", 3, "H-user", "管道疏通");
+        loginAs("13800090003");
+        profileCommunity("H-user");
+        HomeActivity home = start(HomeActivity.class);
+        waitFor(() -> count(homeRows(home, "4")) == 1 && count(homeRows(home, "3")) == 1);
+        click(row(homeRows(home, "4"), 0, R.id.rl_root));
+        Intent details = nextStarted(home);
+        assertEquals(MarketDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(house, details.getStringExtra("id"));
+        click(row(homeRows(home, "3"), 0, R.id.rl_root));
+        details = nextStarted(home);
+        assertEquals(MarketGoodsDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(service, details.getStringExtra("id"));
+    }
+
+    @Test
+    public void aCommunityPickedInTheSearchReloadsEverySection() throws Exception {
+        publish("13800090004", 1, "B0FFA00002", "翠苑二区的自行车");
+        HomeActivity home = start(HomeActivity.class);
+        assertEquals("请选择社区", text(home, R.id.tv_location));
+        click(home.findViewById(R.id.tv_location));
+        Intent search = nextStarted(home);
+        assertEquals(BaseStatusData.CALL_COMMUNITY_SELECT_HOME, search.getIntExtra("type", -1));
+        pickCommunity(search, "翠苑二区");
+        assertEquals("翠苑二区", text(home, R.id.tv_location));
+        waitFor(() -> count(homeRows(home, "1")) > 0 && rowText(homeRows(home, "1"), 0, R.id.tv_title).equals("翠苑二区的自行车"));
+    }
+
+    @Test
+    public void aSectionPagesTenRowsAtATime() throws Exception {
+        for (int i = 0; i < 11; i++) publish("13800090005", 3, "H-pages", "服务" + i);
+        SPUtil.setString(RuntimeEnvironment.getApplication(), "communityCode", "H-pages");
+        HomeActivity home = start(HomeActivity.class);
+        waitFor(() -> count(homeRows(home, "3")) == 10);
+        loadMore((SmartRefreshLayout) ((View) homeRows(home, "3").getParent()));
+        waitFor(() -> count(homeRows(home, "3")) == 11);
+        assertEquals("服务0", rowText(homeRows(home, "3"), 10, R.id.tv_title));
+    }
+}

@@ -1,0 +1,210 @@
+package com.company.community.ui.publiccreatepage;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.company.community.R;
+import com.company.community.bean.event.UserInfoEventBus;
+import com.company.community.ui.HomeActivity;
+import com.company.community.ui.goodspage.GoodsTestBase;
+import com.company.community.utils.SPUtil;
+import com.google.gson.JsonObject;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PublicGoodsActivityTest extends GoodsTestBase {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Home, logged in, with the user's profile and OSS client loaded, showing the market tab once so that it exists. */
+    private HomeActivity home(String phone) throws Exception {
+        loginAs(phone);
+        HomeActivity home = start(HomeActivity.class);
+        waitFor(() -> home.oss != null && EventBus.getDefault().getStickyEvent(UserInfoEventBus.class) != null);
+        click(home.findViewById(R.id.rl_market));
+        click(home.findViewById(R.id.rl_home));
+        return home;
+    }
+
+    /** The user's own community, kept as the app keeps it from the profile. */
+    private void community(String name, String code) {
+        SPUtil.setString(app, "communityName", name);
+        SPUtil.setString(app, "communityCode", code);
+    }
+
+    private static PublicGoodsActivity opened(Activity from) {
+        return start(PublicGoodsActivity.class, nextStarted(from));
+    }
+
+    private File photo() throws Exception {
+        File photo = new File(app.getCacheDir(), "album.png");
+        try (InputStream in = PublicGoodsActivityTest.class.getResourceAsStream("/stubserver/banner2.png")) {
+            Files.write(photo.toPath(), in.readAllBytes());
+        }
+        return photo;
+    }
+
+    private static void fill(PublicGoodsActivity publish, String content, String price) {
+        ((EditText) publish.findViewById(R.id.edt_content)).setText(content);
+        ((EditText) publish.findViewById(R.id.edt_price)).setText(price);
+    }
+
+    private static void submit(PublicGoodsActivity publish, String toast) {
+        click(publish.findViewById(R.id.tv_next));
+        assertToast(toast);
+    }
+
+    /** Taps the add tile and the photo way; returns what the screen started for a result. */
+    private static ShadowActivity.IntentForResult addPhoto(PublicGoodsActivity publish, int way) {
+        RecyclerView grid = publish.findViewById(R.id.rcv);
+        click(row(grid, count(grid) - 1, R.id.rl_add));
+        click(popupEntry(way));
+        return shadowOf(publish).getNextStartedActivityForResult();
+    }
+
+    private void albumPhoto(PublicGoodsActivity publish) throws Exception {
+        ShadowActivity.IntentForResult pick = addPhoto(publish, R.id.tv_way2);
+        shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        RecyclerView grid = publish.findViewById(R.id.rcv);
+        waitFor(() -> count(grid) == 2);
+    }
+
+    private JsonObject published(String content) {
+        synchronized (server.store) {
+            return json(server.store.goods.get(goodsId(content)));
+        }
+    }
+
+    @Test
+    public void theMenuPublishesSecondHandAndHaowuListingsWithAlbumPhotos() throws Exception {
+        HomeActivity home = home("13800093001");
+        click(home.findViewById(R.id.rl_public));
+        click(popupEntry(R.id.ll_public_ershou));
+        PublicGoodsActivity publish = opened(home);
+        assertEquals("二手闲置", text(publish, R.id.tv_title));
+        submit(publish, "请输入物品描述");
+        ((EditText) publish.findViewById(R.id.edt_content)).setText("九成新电饭煲");
+        submit(publish, "请输入物品价格");
+        ((EditText) publish.findViewById(R.id.edt_price)).setText("88.5");
+        submit(publish, "请选择社区");
+        click(publish.findViewById(R.id.ll_school));
+        pickCommunity(nextStarted(publish), "翠苑一区");
+        assertEquals("翠苑一区", text(publish, R.id.tv_school));
+        submit(publish, "请上传图片");
+
+        addPhoto(publish, R.id.tv_way2);
+        assertEquals("权限使用说明", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        albumPhoto(publish);
+        click(publish.findViewById(R.id.tv_next));
+        waitFor(publish::isFinishing);
+        animate();
+        JsonObject goods = published("九成新电饭煲");
+        assertEquals("1", goods.get("type").getAsString());
+        assertEquals("8850", goods.get("price").getAsString());
+        assertEquals("B0FFA00001", goods.get("communityCode").getAsString());
+        String url = goods.getAsJsonArray("sysAttachList").get(0).getAsJsonObject().get("url").getAsString();
+        assertTrue(url.startsWith(server.baseUrl()));
+        synchronized (server.store) {
+            assertTrue(server.store.files.containsKey(Uri.parse(url).getPath()));
+        }
+        waitFor(() -> count(homeRows(home, "1")) > 0 && rowText(homeRows(home, "1"), 0, R.id.tv_title).equals("九成新电饭煲"));
+
+        community("翠苑三区", "B0FFA00003");
+        click(home.findViewById(R.id.rl_public));
+        click(popupEntry(R.id.ll_public_haowu));
+        publish = opened(home);
+        assertEquals("好物", text(publish, R.id.tv_title));
+        fill(publish, "手作香薰", "39");
+        albumPhoto(publish);
+        click(publish.findViewById(R.id.tv_next));
+        waitFor(publish::isFinishing);
+        animate();
+        assertEquals("2", published("手作香薰").get("type").getAsString());
+        RecyclerView market = home.findViewById(R.id.rcv);
+        waitFor(() -> count(market) > 0 && rowText(market, 0, R.id.tv_title).equals("手作香薰"));
+    }
+
+    @Test
+    public void homesMenuPublishesARentalWithACameraPhotoAndAService() throws Exception {
+        HomeActivity home = home("13800093002");
+        community("翠苑二区", "B0FFA00002");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+
+        click(home.findViewById(R.id.iv_public));
+        click(home.findViewById(R.id.ll_fwzz));
+        PublicGoodsActivity publish = opened(home);
+        assertEquals("房东直租", text(publish, R.id.tv_title));
+        assertEquals(View.VISIBLE, publish.findViewById(R.id.ll_huxing).getVisibility());
+        fill(publish, "近地铁一室户", "2500");
+        submit(publish, "请输入户型信息");
+        ((EditText) publish.findViewById(R.id.edt_huxing)).setText("一室一厅");
+        submit(publish, "请输入户型面积");
+        ((EditText) publish.findViewById(R.id.edt_mianji)).setText("45");
+        ShadowActivity.IntentForResult shot = addPhoto(publish, R.id.tv_way1);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        File[] taken = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
+        assertEquals(1, taken.length);
+        byte[] original = Files.readAllBytes(photo().toPath());
+        Files.write(taken[0].toPath(), original);
+        shadowOf(publish).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        RecyclerView grid = publish.findViewById(R.id.rcv);
+        waitFor(() -> count(grid) == 2);
+        click(publish.findViewById(R.id.tv_next));
+        waitFor(publish::isFinishing);
+        JsonObject goods = published("近地铁一室户");
+        assertEquals("4", goods.get("type").getAsString());
+        assertEquals("一室一厅", goods.get("houseType").getAsString());
+        assertEquals("45", goods.get("extent").getAsString());
+        String path = Uri.parse(goods.getAsJsonArray("sysAttachList").get(0).getAsJsonObject().get("url").getAsString()).getPath();
+        byte[] uploaded;
+        synchronized (server.store) {
+            uploaded = ((Map<String, byte[]>) (Map<String, ?>) server.store.files).get(path);
+        }
+        assertFalse(Arrays.equals(original, uploaded));
+        boolean compressed = false;
+        for (File file : app.getCacheDir().listFiles()) compressed |= file.isFile() && Arrays.equals(Files.readAllBytes(file.toPath()), uploaded);
+        assertTrue(compressed);
+
+        click(home.findViewById(R.id.iv_public));
+        click(home.findViewById(R.id.ll_shfw));
+        publish = opened(home);
+        assertEquals("生活服务", text(publish, R.id.tv_title));
+        fill(publish, "家电清洗", "60");
+        albumPhoto(publish);
+        click(publish.findViewById(R.id.tv_next));
+        waitFor(publish::isFinishing);
+        assertEquals("3", published("家电清洗").get("type").getAsString());
+    }
+}
