@@ -106,7 +106,8 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
-    public void weChatLoginBindsAPhoneWhenTheAccountHasNone() {
+    public void weChatLoginBindsAPhoneWhenTheAccountHasNoneAndLaterGoesStraightIn() {
+        System.setProperty("community.wechat.user", "wx" + System.nanoTime());
         start(HomeActivity.class);
         LoginActivity login = start(LoginActivity.class);
         click(login.findViewById(R.id.iv_check));
@@ -124,5 +125,12 @@ public class LoginActivityTest extends AppTest {
             assertEquals(unionId, server.store.users.get(SPUtil.getString(context, "userId", "")).get("unionId").getAsString());
             assertEquals("13810100014", server.store.users.get(SPUtil.getString(context, "userId", "")).get("phone").getAsString());
         }
+        BaseApplication.newIns.isLogin = false;
+        LoginActivity again = start(LoginActivity.class);
+        click(again.findViewById(R.id.iv_check));
+        click(again.findViewById(R.id.iv_wx_login));
+        start(WXEntryActivity.class, waitForStart(again, WXEntryActivity.class));
+        waitFor(again::isFinishing);
+        assertTrue(BaseApplication.newIns.isLogin);
     }
 }

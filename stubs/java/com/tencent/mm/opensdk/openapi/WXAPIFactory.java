@@ -1,4 +1,5 @@
-// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk): a plain sign-in service that answers every sign-in with a fresh code and accepts shares.
+// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk): a plain sign-in service that answers every sign-in with the code of
+// this device's WeChat user (the setting community.wechat.user, which the replacement server takes as the identity) and accepts shares.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
@@ -6,8 +7,6 @@ import android.content.Intent;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-
-import java.util.UUID;
 
 public class WXAPIFactory {
     private static final String EXTRA_ERR_CODE = "wx_auth_err_code";
@@ -30,7 +29,7 @@ public class WXAPIFactory {
                             .setClassName(appContext, appContext.getPackageName() + ".wxapi.WXEntryActivity")
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             .putExtra(EXTRA_ERR_CODE, 0)
-                            .putExtra(EXTRA_CODE, UUID.randomUUID().toString().replace("-", ""))
+                            .putExtra(EXTRA_CODE, System.getProperty("community.wechat.user", "wechat-user"))
                             .putExtra(EXTRA_STATE, ((SendAuth.Req) req).state));
                 }
                 return true;
