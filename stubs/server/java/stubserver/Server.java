@@ -1,3 +1,4 @@
+// Stand-in for the app's server at http://203.0.113.10:8088: every endpoint HttpUtils calls, working on in-memory data, and the object storage the OSS client uploads to.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -15,10 +16,7 @@ import java.net.URI;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -26,7 +24,6 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -41,7 +38,6 @@ import static stubserver.Store.first;
 import static stubserver.Store.text;
 import static stubserver.Store.where;
 
-// Stand-in for the app's server at http://203.0.113.10:8088: every endpoint HttpUtils calls, working on in-memory data, and the object storage the OSS client uploads to.
 public final class Server {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final Set<String> SERVER_FIELDS = Set.of("id", "userId", "type", "status", "goodsCode", "dynamicCode", "publishTime", "isEdit", "data");
@@ -79,10 +75,6 @@ public final class Server {
     public static void main(String[] args) throws IOException {
         Server server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8088);
         System.out.println("Community server on " + server.baseUrl() + " (SMS codes are printed here)");
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     public String baseUrl() {
@@ -127,8 +119,6 @@ public final class Server {
                     send(exchange, 200, "application/json;charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
                 } else if (call.method.equals("PUT")) {
                     store.files.put(call.path, call.raw);
-                    exchange.getResponseHeaders().set("ETag", "\"" + md5(call.raw) + "\"");
-                    exchange.getResponseHeaders().set("x-oss-request-id", UUID.randomUUID().toString());
                     send(exchange, 200, null, new byte[0]);
                 } else {
                     byte[] bytes = file(call.path);
@@ -398,7 +388,6 @@ public final class Server {
         user.addProperty("nickName", "用户" + id);
         user.addProperty("sex", "0");
         user.addProperty("firstLogin", true);
-        user.addProperty("createTime", now());
         user.addProperty(key, value);
         store.users.put(id, user);
         return user;
@@ -416,7 +405,6 @@ public final class Server {
     private JsonObject accessKey() {
         JsonObject key = store.seed.getAsJsonObject("oss").deepCopy();
         key.addProperty("securityToken", UUID.randomUUID().toString());
-        key.addProperty("expiration", Instant.now().plusSeconds(3600).toString());
         key.addProperty("endpoint", baseUrl);
         return data(key);
     }
@@ -429,7 +417,6 @@ public final class Server {
             JsonObject follow = new JsonObject();
             follow.addProperty("userId", c.user);
             follow.addProperty("targetUserId", target);
-            follow.addProperty("createTime", now());
             store.follows.add(follow);
         } else if (!on && existing != null) {
             store.follows.remove(existing);
@@ -533,7 +520,6 @@ public final class Server {
         counts.addProperty("starCount", "" + where(store.stars, "targetId", id).size());
         counts.addProperty("commentCount", "" + where(store.comments.values(), "targetId", id).size());
         counts.addProperty("favoriteCount", "" + where(store.favorites, "targetId", id).size());
-        counts.addProperty("shareCount", "" + where(store.shares, "targetId", id).size());
         counts.addProperty("browseCount", "" + where(store.browses, "targetId", id).size());
         row.add("sqTargetCount", counts);
         row.add("xyTargetCount", counts);
@@ -619,7 +605,6 @@ public final class Server {
             mark.addProperty("targetType", c.p("targetType", ""));
             JsonObject item = store.content(target);
             mark.addProperty("targetUserId", item != null ? text(item, "userId") : c.p("targetUserId", ""));
-            mark.addProperty("createTime", now());
             edges.add(mark);
         } else if (!on && existing != null) {
             edges.remove(existing);
@@ -664,12 +649,11 @@ public final class Server {
         return rows;
     }
 
-    /** Stores what the app sent (share, report, browse, activity) with an id, the sender and the time. */
+    /** Stores what the app sent (share, report, browse, activity) with an id and the sender. */
     private JsonObject record(List<JsonObject> into, Call c) {
         JsonObject record = c.body.deepCopy();
         record.addProperty("id", store.newId());
         if (c.user != null) record.addProperty("userId", c.user);
-        record.addProperty("createTime", now());
         into.add(record);
         return record;
     }
@@ -781,13 +765,5 @@ public final class Server {
 
     private static String now() {
         return LocalDateTime.now().format(TIME);
-    }
-
-    private static String md5(byte[] bytes) {
-        try {
-            return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(bytes));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

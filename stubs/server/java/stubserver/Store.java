@@ -1,3 +1,4 @@
+// The stand-in server's data: the seed file plus everything the app has sent since the start, in memory.
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -14,7 +15,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-// The stand-in server's data: the seed file plus everything the app has sent since the start, in memory.
 public final class Store {
     public final JsonObject seed;
     /** userId → user; tokens: token → userId; smsCodes: phone → last code sent. */

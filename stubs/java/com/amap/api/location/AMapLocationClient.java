@@ -10,7 +10,7 @@ import android.os.Looper;
  * Starting a stopped client delivers one fix on the main thread; starting a started one does nothing.
  */
 public class AMapLocationClient {
-    public static final String DEFAULT_LOCATION = "30.2790,120.1290,浙江省,杭州市,0571,浙江省杭州市西湖区文三路靠近翠苑一区";
+    private static final String DEFAULT_LOCATION = "30.2790,120.1290,浙江省,杭州市,0571,浙江省杭州市西湖区文三路靠近翠苑一区";
     private static boolean privacyShown;
     private static boolean privacyAgreed;
     private final Handler handler = new Handler(Looper.getMainLooper());

@@ -1,4 +1,4 @@
-// Stand-in for AMap's 2D map (com.amap.api.maps2d.AMap): keeps markers and the camera; draws no map.
+// Stand-in for AMap's 2D map (com.amap.api.maps2d.AMap): a clickable dot per marker; draws no map.
 package com.amap.api.maps2d;
 
 import android.graphics.Color;
@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 
@@ -17,14 +16,13 @@ public class AMap {
 
     private final MapView mapView;
     private OnMarkerClickListener markerClickListener;
-    private CameraPosition cameraPosition;
 
     AMap(MapView mapView) {
         this.mapView = mapView;
     }
 
     public Marker addMarker(MarkerOptions options) {
-        final Marker marker = new Marker(options.getPosition());
+        final Marker marker = new Marker();
         View dot = new View(mapView.getContext());
         dot.setBackgroundColor(Color.RED);
         int size = (int) (24 * mapView.getResources().getDisplayMetrics().density);
@@ -38,11 +36,6 @@ public class AMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        cameraPosition = update.cameraPosition;
-    }
-
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {

@@ -1,12 +1,5 @@
-// Stand-in for AMap's camera change (com.amap.api.maps2d.CameraUpdate).
+// Stand-in for AMap's camera change (com.amap.api.maps2d.CameraUpdate): the stand-in map has no camera to change.
 package com.amap.api.maps2d;
 
-import com.amap.api.maps2d.model.CameraPosition;
-
 public final class CameraUpdate {
-    final CameraPosition cameraPosition;
-
-    CameraUpdate(CameraPosition cameraPosition) {
-        this.cameraPosition = cameraPosition;
-    }
 }

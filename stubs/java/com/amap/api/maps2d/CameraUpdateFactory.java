@@ -5,6 +5,6 @@ import com.amap.api.maps2d.model.CameraPosition;
 
 public final class CameraUpdateFactory {
     public static CameraUpdate newCameraPosition(CameraPosition position) {
-        return new CameraUpdate(position);
+        return new CameraUpdate();
     }
 }

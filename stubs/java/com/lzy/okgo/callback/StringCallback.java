@@ -1,23 +1,10 @@
-// Stand-in for OkGo's StringCallback (com.lzy.okgo.callback): a callback that reads the body as text.
+// Stand-in for OkGo's StringCallback (com.lzy.okgo.callback): the answer to a call, its body read as text, on the main thread.
 package com.lzy.okgo.callback;
 
 import com.lzy.okgo.model.Response;
 
-public abstract class StringCallback implements Callback<String> {
-    @Override
-    public void onStart() {
-    }
+public abstract class StringCallback {
+    public abstract void onSuccess(Response<String> response);
 
-    @Override
-    public void onError(Response<String> response) {
-    }
-
-    @Override
-    public void onFinish() {
-    }
-
-    @Override
-    public String convertResponse(okhttp3.Response response) throws Throwable {
-        return response.body().string();
-    }
+    public abstract void onError(Response<String> response);
 }

@@ -60,14 +60,12 @@ public class V2TIMManager {
         return send(new V2TIMMessage(text), userID, callback);
     }
 
-    /** For tests and the server: the user senderUserID sends text to userID, as from another device. */
-    public static V2TIMMessage sendC2CTextMessageFrom(String senderUserID, String text, String userID) {
-        V2TIMMessage message = new V2TIMMessage(text);
-        deliver(senderUserID, userID, message);
-        return message;
+    /** For tests: the user senderUserID sends text to userID, as from another device. */
+    public static void sendC2CTextMessageFrom(String senderUserID, String text, String userID) {
+        deliver(senderUserID, userID, new V2TIMMessage(text));
     }
 
-    /** For tests and the server: the profile other users see (empty until set). */
+    /** For tests: the profile other users see (empty until set). */
     public static void setUserProfile(String userID, String nickName, String faceUrl) {
         V2TIMUserInfo user = user(userID);
         user.nickName = nickName;

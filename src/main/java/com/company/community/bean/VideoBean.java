@@ -12,20 +12,10 @@ public class VideoBean extends BaseData {
     }
 
     public static class DataBean extends BaseData {
-        private String id;
-        private String userId;
         private String coverUrl;
         private String content;
         private String publishTime;
         private String playUrl;
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public void setUserId(String userId) {
-            this.userId = userId;
-        }
 
         public String getCoverUrl() {
             return coverUrl;

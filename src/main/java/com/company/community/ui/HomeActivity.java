@@ -328,7 +328,7 @@ public class HomeActivity extends BaseActivity implements IUserView, IOtherView,
         }
         JSONObject file = files.optJSONObject(index);
         String path = file.optString("url");
-        if (TextUtils.isEmpty(path) || path.startsWith("http")) {
+        if (TextUtils.isEmpty(path)) {
             upFiles(files, index + 1, done);
             return;
         }

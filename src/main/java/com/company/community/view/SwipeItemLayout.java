@@ -21,16 +21,14 @@ public class SwipeItemLayout extends ViewGroup {
     }
 
     private int getMenuWidth() {
-        return getChildCount() > 1 ? getChildAt(1).getMeasuredWidth() : 0;
+        return getChildAt(1).getMeasuredWidth();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         View main = getChildAt(0);
         measureChild(main, widthMeasureSpec, heightMeasureSpec);
-        if (getChildCount() > 1) {
-            measureChild(getChildAt(1), widthMeasureSpec, MeasureSpec.makeMeasureSpec(main.getMeasuredHeight(), MeasureSpec.EXACTLY));
-        }
+        measureChild(getChildAt(1), widthMeasureSpec, MeasureSpec.makeMeasureSpec(main.getMeasuredHeight(), MeasureSpec.EXACTLY));
         setMeasuredDimension(main.getMeasuredWidth(), main.getMeasuredHeight());
     }
 
@@ -38,9 +36,7 @@ public class SwipeItemLayout extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         View main = getChildAt(0);
         main.layout(0, 0, main.getMeasuredWidth(), main.getMeasuredHeight());
-        if (getChildCount() > 1) {
-            getChildAt(1).layout(main.getMeasuredWidth(), 0, main.getMeasuredWidth() + getMenuWidth(), main.getMeasuredHeight());
-        }
+        getChildAt(1).layout(main.getMeasuredWidth(), 0, main.getMeasuredWidth() + getMenuWidth(), main.getMeasuredHeight());
     }
 
     /**

@@ -39,14 +39,14 @@ public class ChatActivityTest extends PeopleTestBase {
         chatHome();
         ChatActivity chat = chat(mei, "阿美").get();
         assertEquals("阿美", text(chat, R.id.tv_title_title));
-        waitFor(() -> list(chat, R.id.rcv).getAdapter().getItemCount() == 1);
-        assertEquals("消息6", message(list(chat, R.id.rcv), 0));
-        assertEquals("阿美", text(row(list(chat, R.id.rcv), 0), R.id.tv_chat_name));
+        waitFor(() -> count(chat.findViewById(R.id.rcv)) == 1);
+        assertEquals("消息6", message(chat.findViewById(R.id.rcv), 0));
+        assertEquals("阿美", text(row(chat.findViewById(R.id.rcv), 0), R.id.tv_chat_name));
         pull(chat.findViewById(R.id.sml_chatlist), false);
-        waitFor(() -> list(chat, R.id.rcv).getAdapter().getItemCount() == 5);
+        waitFor(() -> count(chat.findViewById(R.id.rcv)) == 5);
         pull(chat.findViewById(R.id.sml_chatlist), false);
-        waitFor(() -> list(chat, R.id.rcv).getAdapter().getItemCount() == 6);
-        for (int i = 0; i < 6; i++) assertEquals("消息" + (i + 1), message(list(chat, R.id.rcv), i));
+        waitFor(() -> count(chat.findViewById(R.id.rcv)) == 6);
+        for (int i = 0; i < 6; i++) assertEquals("消息" + (i + 1), message(chat.findViewById(R.id.rcv), i));
     }
 
     @Test
@@ -60,8 +60,8 @@ public class ChatActivityTest extends PeopleTestBase {
         assertToast("请输入发送消息");
         input.setText("你好，还在吗");
         click(chat.findViewById(R.id.tv_send));
-        waitFor(() -> list(chat, R.id.rcv).getAdapter().getItemCount() == 1);
-        assertEquals("我:你好，还在吗", message(list(chat, R.id.rcv), 0));
+        waitFor(() -> count(chat.findViewById(R.id.rcv)) == 1);
+        assertEquals("我:你好，还在吗", message(chat.findViewById(R.id.rcv), 0));
         assertEquals("", input.getText().toString());
     }
 
@@ -73,13 +73,13 @@ public class ChatActivityTest extends PeopleTestBase {
         ActivityController<ChatActivity> controller = chat(mei, "阿美");
         ChatActivity chat = controller.get();
         V2TIMManager.sendC2CTextMessageFrom(mei, "在吗", me);
-        waitFor(() -> list(chat, R.id.rcv).getAdapter().getItemCount() == 1);
-        assertEquals("在吗", message(list(chat, R.id.rcv), 0));
+        waitFor(() -> count(chat.findViewById(R.id.rcv)) == 1);
+        assertEquals("在吗", message(chat.findViewById(R.id.rcv), 0));
         View dot = home.findViewById(R.id.rl_message).findViewById(R.id.unread_point);
         assertEquals(View.GONE, dot.getVisibility());
         V2TIMManager.sendC2CTextMessageFrom(qiang, "你好", me);
         waitFor(() -> dot.getVisibility() == View.VISIBLE);
-        assertEquals(1, list(chat, R.id.rcv).getAdapter().getItemCount());
+        assertEquals(1, count(chat.findViewById(R.id.rcv)));
 
         controller.pause().stop().destroy();
         assertEquals("", home.currentConversationId);

@@ -23,13 +23,13 @@ public class AttentionActivityTest extends PeopleTestBase {
         follow(me, mei);
         AttentionActivity activity = start(AttentionActivity.class);
         RecyclerView rows = activity.findViewById(R.id.rcv);
-        waitFor(() -> rows.getAdapter().getItemCount() == 2);
-        assertEquals("阿美", text(row(list(activity, R.id.rcv), 0), R.id.tv_attention_user_name));
+        waitFor(() -> count(rows) == 2);
+        assertEquals("阿美", text(row(activity.findViewById(R.id.rcv), 0), R.id.tv_attention_user_name));
         click(row(rows, 0).findViewById(R.id.tv_attention_quxiaoguanzhu));
-        waitFor(() -> rows.getAdapter().getItemCount() == 1);
-        assertFalse(follows(me, mei));
-        assertTrue(follows(me, qiang));
-        View left = row(list(activity, R.id.rcv), 0);
+        waitFor(() -> count(rows) == 1);
+        assertFalse(has(server.store.follows, "userId", me, "targetUserId", mei));
+        assertTrue(has(server.store.follows, "userId", me, "targetUserId", qiang));
+        View left = row(activity.findViewById(R.id.rcv), 0);
         assertEquals("阿强", text(left, R.id.tv_attention_user_name));
         click(left.findViewById(R.id.rl_attention_user));
         Intent profile = nextStarted(activity);
@@ -38,7 +38,7 @@ public class AttentionActivityTest extends PeopleTestBase {
         assertTrue(profile.getBooleanExtra("isFollow", false));
 
         click(left.findViewById(R.id.tv_attention_quxiaoguanzhu));
-        waitFor(() -> rows.getAdapter().getItemCount() == 0);
+        waitFor(() -> count(rows) == 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_nodata).getVisibility());
     }
 
@@ -49,11 +49,11 @@ public class AttentionActivityTest extends PeopleTestBase {
         follow(me, qiang);
         AttentionActivity activity = start(AttentionActivity.class);
         RecyclerView rows = activity.findViewById(R.id.rcv);
-        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        waitFor(() -> count(rows) == 1);
         expireSession();
-        click(row(list(activity, R.id.rcv), 0).findViewById(R.id.tv_attention_quxiaoguanzhu));
+        click(row(activity.findViewById(R.id.rcv), 0).findViewById(R.id.tv_attention_quxiaoguanzhu));
         assertToast("登录状态已过期，请重新登录");
-        assertEquals(1, rows.getAdapter().getItemCount());
-        assertTrue(follows(me, qiang));
+        assertEquals(1, count(rows));
+        assertTrue(has(server.store.follows, "userId", me, "targetUserId", qiang));
     }
 }

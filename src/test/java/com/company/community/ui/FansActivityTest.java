@@ -12,7 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 public class FansActivityTest extends PeopleTestBase {
     private static String button(FansActivity activity) {
-        return text(row(list(activity, R.id.rcv), 0), R.id.tv_user_guanzhu);
+        return text(row(activity.findViewById(R.id.rcv), 0), R.id.tv_user_guanzhu);
     }
 
     @Test
@@ -21,22 +21,22 @@ public class FansActivityTest extends PeopleTestBase {
         String me = me("小明", "0");
         follow(qiang, me);
         FansActivity activity = start(FansActivity.class);
-        waitFor(() -> list(activity, R.id.rcv).getAdapter().getItemCount() == 1);
-        View fan = row(list(activity, R.id.rcv), 0);
+        waitFor(() -> count(activity.findViewById(R.id.rcv)) == 1);
+        View fan = row(activity.findViewById(R.id.rcv), 0);
         assertEquals("阿强", text(fan, R.id.tv_search_user_name));
         assertEquals("关注", button(activity));
         click(fan.findViewById(R.id.tv_user_guanzhu));
         waitFor(() -> button(activity).equals("已关注"));
-        assertTrue(follows(me, qiang));
-        click(row(list(activity, R.id.rcv), 0).findViewById(R.id.tv_user_guanzhu));
+        assertTrue(has(server.store.follows, "userId", me, "targetUserId", qiang));
+        click(row(activity.findViewById(R.id.rcv), 0).findViewById(R.id.tv_user_guanzhu));
         waitFor(() -> button(activity).equals("关注"));
-        assertFalse(follows(me, qiang));
+        assertFalse(has(server.store.follows, "userId", me, "targetUserId", qiang));
 
         expireSession();
-        click(row(list(activity, R.id.rcv), 0).findViewById(R.id.tv_user_guanzhu));
+        click(row(activity.findViewById(R.id.rcv), 0).findViewById(R.id.tv_user_guanzhu));
         assertToast("登录状态已过期，请重新登录");
         assertEquals("关注", button(activity));
-        assertFalse(follows(me, qiang));
+        assertFalse(has(server.store.follows, "userId", me, "targetUserId", qiang));
     }
 
     @Test

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
-
 import com.company.community.R;
 import com.company.community.ui.fragment.message.LikeFragment;
 import com.company.community.ui.fragment.message.MessageFragment;
@@ -30,25 +28,22 @@ public class HomeMessageActivityTest extends PeopleTestBase {
         return ((TabLayout) activity.findViewById(R.id.ty_message)).getTabAt(index).getText().toString();
     }
 
-    private static View page(HomeMessageActivity activity, Class<?> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) return fragment.getView();
-        }
-        throw new AssertionError("no " + type);
+    private void star(String userId, String targetId) throws Exception {
+        api(userId, "POST", "/app/user/star", json("targetId", targetId, "targetType", "1"));
     }
 
     @Test
     public void bothTabsShowTheirCountsAndACommentAndAFollowGoThrough() throws Exception {
         String mei = register("阿美", "1"), qiang = register("阿强", "0");
-        String postId = post(mei, "阿美的新动态");
-        comment(qiang, postId, mei, "真好看");
-        comment(qiang, postId, mei, "在哪拍的");
+        String postId = publishPost(mei, "U-message", "阿美的新动态");
+        comment(qiang, "1", postId, mei, "真好看");
+        comment(qiang, "1", postId, mei, "在哪拍的");
         star(qiang, postId);
         String me = me("小明", "0");
         HomeMessageActivity activity = open(postId, mei);
         waitFor(() -> tab(activity, 0).equals("评论(2)") && tab(activity, 1).equals("点赞(1)"));
         View comments = page(activity, MessageFragment.class);
-        assertEquals("在哪拍的", text(row(list(comments, R.id.rcv), 0), R.id.tv_message_content));
+        assertEquals("在哪拍的", text(row(comments.findViewById(R.id.rcv), 0), R.id.tv_message_content));
 
         ((EditText) comments.findViewById(R.id.edt_bottom)).setText("我也想去");
         click(comments.findViewById(R.id.tv_send));
@@ -58,25 +53,25 @@ public class HomeMessageActivityTest extends PeopleTestBase {
         for (String[] field : new String[][]{{"content", "我也想去"}, {"userId", me}, {"targetId", postId}, {"targetUserId", mei}, {"parentId", "0"}}) {
             assertEquals(field[1], sent.get(field[0]).getAsString());
         }
-        waitFor(() -> text(row(list(comments, R.id.rcv), 0), R.id.tv_message_content).equals("我也想去"));
+        waitFor(() -> text(row(comments.findViewById(R.id.rcv), 0), R.id.tv_message_content).equals("我也想去"));
 
         View likes = page(activity, LikeFragment.class);
-        View liker = row(list(likes, R.id.rcv), 0);
+        View liker = row(likes.findViewById(R.id.rcv), 0);
         assertEquals("阿强", text(liker, R.id.tv_search_user_name));
         assertEquals("关注", text(liker, R.id.tv_user_guanzhu));
         click(liker.findViewById(R.id.tv_user_guanzhu));
-        waitFor(() -> text(row(list(likes, R.id.rcv), 0), R.id.tv_user_guanzhu).equals("已关注"));
-        assertTrue(follows(me, qiang));
+        waitFor(() -> text(row(likes.findViewById(R.id.rcv), 0), R.id.tv_user_guanzhu).equals("已关注"));
+        assertTrue(has(server.store.follows, "userId", me, "targetUserId", qiang));
     }
 
     @Test
     public void theLikeCountIsTheServersTotalNotTheRowsLoaded() throws Exception {
         String mei = register("阿美", "1");
-        String postId = post(mei, "阿美的热门动态");
+        String postId = publishPost(mei, "U-message", "阿美的热门动态");
         for (int i = 0; i < 21; i++) star(register("邻居" + i, "0"), postId);
         me("小明", "0");
         HomeMessageActivity activity = open(postId, mei);
-        waitFor(() -> list(page(activity, LikeFragment.class), R.id.rcv).getAdapter().getItemCount() == 20);
+        waitFor(() -> count(page(activity, LikeFragment.class).findViewById(R.id.rcv)) == 20);
         assertEquals("点赞(21)", tab(activity, 1));
     }
 }

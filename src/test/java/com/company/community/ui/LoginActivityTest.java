@@ -21,7 +21,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class LoginActivityTest extends AppTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -33,13 +32,6 @@ public class LoginActivityTest extends AppTest {
         waitFor(() -> server.smsCode(phone) != null);
         ((EditText) activity.findViewById(R.id.edt_code)).setText(server.smsCode(phone));
         click(activity.findViewById(R.id.tv_login_submit));
-    }
-
-    private Intent waitForStart(Activity activity, Class<?> type) {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent intent = nextStarted(activity);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     /** Saves the profile the first login opens; the login screens wait for the user this logs in. */
@@ -56,7 +48,7 @@ public class LoginActivityTest extends AppTest {
         LoginActivity login = start(LoginActivity.class);
         click(login.findViewById(R.id.iv_check));
         sendCodeAndSubmit(login, "13810100011");
-        saveProfile(waitForStart(login, UserInfoActivity.class));
+        saveProfile(waitForStarted(login, UserInfoActivity.class));
         waitFor(login::isFinishing);
         assertTrue(BaseApplication.newIns.isLogin);
         waitFor(() -> EventBus.getDefault().getStickyEvent(UserInfoEventBus.class) != null);
@@ -112,13 +104,13 @@ public class LoginActivityTest extends AppTest {
         LoginActivity login = start(LoginActivity.class);
         click(login.findViewById(R.id.iv_check));
         click(login.findViewById(R.id.iv_wx_login));
-        start(WXEntryActivity.class, waitForStart(login, WXEntryActivity.class));
-        Intent bindIntent = waitForStart(login, WXLoginBindActivity.class);
+        start(WXEntryActivity.class, waitForStarted(login, WXEntryActivity.class));
+        Intent bindIntent = waitForStarted(login, WXLoginBindActivity.class);
         String unionId = bindIntent.getStringExtra("unionId");
         assertEquals("wechat", SPUtil.getString(context, "userType", ""));
         WXLoginBindActivity bind = start(WXLoginBindActivity.class, bindIntent);
         sendCodeAndSubmit(bind, "13810100014");
-        saveProfile(waitForStart(bind, UserInfoActivity.class));
+        saveProfile(waitForStarted(bind, UserInfoActivity.class));
         waitFor(() -> bind.isFinishing() && login.isFinishing());
         assertTrue(BaseApplication.newIns.isLogin);
         synchronized (server.store) {
@@ -129,7 +121,7 @@ public class LoginActivityTest extends AppTest {
         LoginActivity again = start(LoginActivity.class);
         click(again.findViewById(R.id.iv_check));
         click(again.findViewById(R.id.iv_wx_login));
-        start(WXEntryActivity.class, waitForStart(again, WXEntryActivity.class));
+        start(WXEntryActivity.class, waitForStarted(again, WXEntryActivity.class));
         waitFor(again::isFinishing);
         assertTrue(BaseApplication.newIns.isLogin);
     }

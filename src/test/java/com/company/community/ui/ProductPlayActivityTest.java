@@ -2,7 +2,6 @@ package com.company.community.ui;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,20 +13,19 @@ import com.youth.banner.Banner;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ProductPlayActivityTest extends PostTestBase {
     private static final Class<DynamicStateCommunityFragment> FEED = DynamicStateCommunityFragment.class;
 
     @Test
     public void showsAPostsPicturesFromTheOneTappedAndPlaysItsVideo() throws Exception {
-        publish("13910300041", "三张图片", "P-play", "banner1.png", "banner2.png", "banner3.png");
-        publish("13910300041", "一段视频", "P-play", "video:banner1.png");
-        loginAs("13910300042");
-        setCommunity("P-play", "播放小区");
+        String author = serverLogin("13910300041");
+        publishPost(author, "P-play", "三张图片", "banner1.png", "banner2.png", "banner3.png");
+        publishPost(author, "P-play", "一段视频", "video:banner1.png");
+        setProfile(loginAs("13910300042"), "communityCode", "P-play", "communityName", "播放小区");
         HomeActivity home = start(HomeActivity.class);
         click(home.findViewById(R.id.ll_dynamicstate));
-        waitFor(() -> count(list(home, FEED)) == 2);
+        waitFor(() -> count(feed(home, FEED)) == 2);
 
         RecyclerView pictures = row(feed(home, FEED), "三张图片").findViewById(R.id.rcv_image);
         click(pictures.getChildAt(2).findViewById(R.id.iv_show));
@@ -41,7 +39,7 @@ public class ProductPlayActivityTest extends PostTestBase {
         Intent video = nextStarted(home);
         assertEquals(server.baseUrl() + "/seed/banner1.png", video.getStringExtra("path"));
         ProductPlayActivity player = start(ProductPlayActivity.class, video);
-        waitFor(() -> shadowOf(((ImageView) player.findViewById(R.id.start)).getDrawable()).getCreatedFromResId() == android.R.drawable.ic_media_pause);
+        waitFor(() -> image(player.findViewById(R.id.start)) == android.R.drawable.ic_media_pause);
         assertEquals(View.GONE, player.findViewById(R.id.pic_banner).getVisibility());
     }
 }

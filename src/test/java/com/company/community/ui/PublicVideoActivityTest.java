@@ -3,25 +3,21 @@ package com.company.community.ui;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
 import com.amap.api.services.core.PoiItem;
+import com.company.community.AppTest;
 import com.company.community.R;
 import com.company.community.base.BaseStatusData;
 import com.company.community.ui.communityslectpage.CommunitySearchActivity;
-import com.company.community.ui.dynamicpage.PostTestBase;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,11 +29,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class PublicVideoActivityTest extends PostTestBase {
-
-    private byte[] download(String url) throws Exception {
-        return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes();
-    }
+public class PublicVideoActivityTest extends AppTest {
 
     @Test
     public void publishesAShortVideoFromTheGalleryInThePickedCommunity() throws Exception {
@@ -46,7 +38,7 @@ public class PublicVideoActivityTest extends PostTestBase {
         HomeActivity home = start(HomeActivity.class);
         waitFor(() -> home.oss != null);
         click(home.findViewById(R.id.rl_public));
-        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_public_video));
+        click(popupEntry(R.id.ll_public_video));
         PublicVideoActivity screen = start(PublicVideoActivity.class, shadowOf(home).getNextStartedActivityForResult().intent);
 
         click(screen.findViewById(R.id.tv_next));
@@ -55,13 +47,9 @@ public class PublicVideoActivityTest extends PostTestBase {
         click(screen.findViewById(R.id.tv_next));
         assertToast("请上传短视频");
 
-        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "short.mp4");
-        Files.write(video.toPath(), "一段短视频".getBytes());
-        DataSource source = DataSource.toDataSource(video.getPath());
-        ShadowMediaMetadataRetriever.addFrame(source, -1, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        File video = videoFile("short.mp4");
         click(screen.findViewById(R.id.rl_add));
-        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_way2));
+        click(popupEntry(R.id.tv_way2));
         ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
         waitFor(() -> screen.findViewById(R.id.rl_show).getVisibility() == View.VISIBLE);

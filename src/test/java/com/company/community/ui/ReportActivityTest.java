@@ -29,7 +29,7 @@ public class ReportActivityTest extends PeopleTestBase {
     @Test
     public void aReportIsSentWithItsReasonAndTargetThenTheScreenCloses() throws Exception {
         String mei = register("阿美", "1");
-        String postId = post(mei, "阿美的广告");
+        String postId = publishPost(mei, "U-report", "阿美的广告");
         String me = me("小明", "0");
         ReportActivity activity = report(postId, mei, "发广告");
         assertToast("反馈已提交");
@@ -37,7 +37,7 @@ public class ReportActivityTest extends PeopleTestBase {
         List<JsonObject> reports = records(server.store.accusations);
         JsonObject sent = reports.get(reports.size() - 1);
         assertEquals(json("content", "发广告", "targetCode", "D" + postId, "targetId", postId, "targetType", "1", "targetUserId", mei, "type", "3",
-                "userId", me), withoutIdAndTime(sent));
+                "userId", me), withoutId(sent));
     }
 
     @Test
@@ -50,9 +50,8 @@ public class ReportActivityTest extends PeopleTestBase {
         assertEquals(before, records(server.store.accusations).size());
     }
 
-    private static JsonObject withoutIdAndTime(JsonObject record) {
+    private static JsonObject withoutId(JsonObject record) {
         record.remove("id");
-        record.remove("createTime");
         return record;
     }
 }

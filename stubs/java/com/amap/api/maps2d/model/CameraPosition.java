@@ -1,16 +1,7 @@
-// Stand-in for AMap's CameraPosition (com.amap.api.maps2d.model).
+// Stand-in for AMap's CameraPosition (com.amap.api.maps2d.model): the stand-in map has no camera, so the position is not kept.
 package com.amap.api.maps2d.model;
 
 public final class CameraPosition {
-    public final LatLng target;
-    public final float zoom;
-    public final float tilt;
-    public final float bearing;
-
     public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
-        this.target = target;
-        this.zoom = zoom;
-        this.tilt = tilt;
-        this.bearing = bearing;
     }
 }

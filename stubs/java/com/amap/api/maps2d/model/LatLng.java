@@ -1,12 +1,7 @@
-// Stand-in for AMap's LatLng (com.amap.api.maps2d.model).
+// Stand-in for AMap's LatLng (com.amap.api.maps2d.model): the stand-in map draws no map, so the point is not kept.
 package com.amap.api.maps2d.model;
 
 public final class LatLng {
-    public final double latitude;
-    public final double longitude;
-
     public LatLng(double latitude, double longitude) {
-        this.latitude = latitude;
-        this.longitude = longitude;
     }
 }

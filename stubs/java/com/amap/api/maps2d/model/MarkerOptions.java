@@ -1,15 +1,8 @@
-// Stand-in for AMap's MarkerOptions (com.amap.api.maps2d.model).
+// Stand-in for AMap's MarkerOptions (com.amap.api.maps2d.model): the stand-in map shows every marker at its centre.
 package com.amap.api.maps2d.model;
 
 public final class MarkerOptions {
-    private LatLng position;
-
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.callback.Callback;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.Response;
 
@@ -19,7 +19,6 @@ public abstract class Request<R extends Request<R>> {
     protected final String url;
     protected final LinkedHashMap<String, String> params = new LinkedHashMap<>();
     private final HttpHeaders headers = new HttpHeaders();
-    private Object tag;
 
     protected Request(String url) {
         this.url = url;
@@ -30,8 +29,8 @@ public abstract class Request<R extends Request<R>> {
         return (R) this;
     }
 
+    /** Nothing cancels by tag, so the tag is not kept. */
     public R tag(Object tag) {
-        this.tag = tag;
         return self();
     }
 
@@ -51,13 +50,12 @@ public abstract class Request<R extends Request<R>> {
 
     protected abstract okhttp3.Request.Builder generateRequest();
 
-    public void execute(Callback<String> callback) {
-        okhttp3.Request.Builder builder = generateRequest().tag(tag);
+    public void execute(StringCallback callback) {
+        okhttp3.Request.Builder builder = generateRequest();
         for (Map.Entry<String, String> header : headers.headersMap.entrySet()) {
             builder.header(header.getKey(), header.getValue());
         }
         Handler mainHandler = new Handler(Looper.getMainLooper());
-        mainHandler.post(callback::onStart);
         OkGo.getInstance().getOkHttpClient().newCall(builder.build()).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -71,8 +69,8 @@ public abstract class Request<R extends Request<R>> {
                 try (raw) {
                     response = code == 404 || code >= 500
                             ? new Response<>(null, code, new IOException("HTTP " + code + " " + raw.message()))
-                            : new Response<>(callback.convertResponse(raw), code, null);
-                } catch (Throwable e) {
+                            : new Response<>(raw.body().string(), code, null);
+                } catch (IOException e) {
                     response = new Response<>(null, code, e);
                 }
                 deliver(mainHandler, callback, response);
@@ -80,14 +78,13 @@ public abstract class Request<R extends Request<R>> {
         });
     }
 
-    private static void deliver(Handler mainHandler, Callback<String> callback, Response<String> response) {
+    private static void deliver(Handler mainHandler, StringCallback callback, Response<String> response) {
         mainHandler.post(() -> {
             if (response.getException() == null) {
                 callback.onSuccess(response);
             } else {
                 callback.onError(response);
             }
-            callback.onFinish();
         });
     }
 }

@@ -3,24 +3,17 @@ package com.tencent.mm.opensdk.modelmsg;
 
 import android.graphics.Bitmap;
 
-import java.io.ByteArrayOutputStream;
-
 public class WXMediaMessage {
     public interface IMediaObject {
     }
 
-    public IMediaObject mediaObject;
     public String title;
     public String description;
-    public byte[] thumbData;
 
     public WXMediaMessage(IMediaObject mediaObject) {
-        this.mediaObject = mediaObject;
     }
 
+    /** No WeChat shows the share here, so the thumbnail is not kept. */
     public void setThumbImage(Bitmap bitmap) {
-        ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, stream);
-        thumbData = stream.toByteArray();
     }
 }

@@ -6,12 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 public class WXAPIFactory {
-    private static final String EXTRA_ERR_CODE = "wx_auth_err_code";
     private static final String EXTRA_CODE = "wx_auth_code";
-    private static final String EXTRA_STATE = "wx_auth_state";
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         Context appContext = context.getApplicationContext();
@@ -28,9 +27,7 @@ public class WXAPIFactory {
                     appContext.startActivity(new Intent()
                             .setClassName(appContext, appContext.getPackageName() + ".wxapi.WXEntryActivity")
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                            .putExtra(EXTRA_ERR_CODE, 0)
-                            .putExtra(EXTRA_CODE, System.getProperty("community.wechat.user", "wechat-user"))
-                            .putExtra(EXTRA_STATE, ((SendAuth.Req) req).state));
+                            .putExtra(EXTRA_CODE, System.getProperty("community.wechat.user", "wechat-user")));
                 }
                 return true;
             }
@@ -41,9 +38,8 @@ public class WXAPIFactory {
                     return false;
                 }
                 SendAuth.Resp resp = new SendAuth.Resp();
-                resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, 0);
+                resp.errCode = BaseResp.ErrCode.ERR_OK;
                 resp.code = intent.getStringExtra(EXTRA_CODE);
-                resp.state = intent.getStringExtra(EXTRA_STATE);
                 handler.onResp(resp);
                 return true;
             }

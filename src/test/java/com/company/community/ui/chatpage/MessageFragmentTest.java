@@ -3,7 +3,6 @@ package com.company.community.ui.chatpage;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.company.community.R;
@@ -20,18 +19,14 @@ import static org.junit.Assert.assertEquals;
 public class MessageFragmentTest extends PeopleTestBase {
     private static View messageTab(HomeActivity home) {
         click(home.findViewById(R.id.rl_message));
-        home.getSupportFragmentManager().executePendingTransactions();
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MessageFragment) return fragment.getView();
-        }
-        throw new AssertionError("no Message tab");
+        return page(home, MessageFragment.class);
     }
 
     /** Each row as "name|unread badge or -|last message". */
     private static String rows(View tab) {
-        RecyclerView rows = list(tab, R.id.rv);
+        RecyclerView rows = tab.findViewById(R.id.rv);
         StringBuilder text = new StringBuilder();
-        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+        for (int i = 0; i < count(rows); i++) {
             View row = row(rows, i);
             boolean badge = row.findViewById(R.id.tv_notic_num).getVisibility() == View.VISIBLE;
             text.append(i == 0 ? "" : ",").append(text(row, R.id.tv_title)).append('|').append(badge ? text(row, R.id.tv_notic_num) : "-")
@@ -60,7 +55,7 @@ public class MessageFragmentTest extends PeopleTestBase {
         click(tab.findViewById(R.id.ll_allread));
         waitFor(() -> rows(tab).equals("阿美|-|到了,阿强|-|你好") && dot.getVisibility() == View.GONE);
 
-        click(row(list(tab, R.id.rv), 0).findViewById(R.id.rl_pg));
+        click(row(tab.findViewById(R.id.rv), 0).findViewById(R.id.rl_pg));
         Intent chat = nextStarted(home);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("c2c_" + mei, chat.getStringExtra("conversationId"));
@@ -78,11 +73,11 @@ public class MessageFragmentTest extends PeopleTestBase {
         V2TIMManager.sendC2CTextMessageFrom(qiang, "你好", me);
         View tab = messageTab(chatHome());
         waitFor(() -> rows(tab).equals("阿强|1|你好,阿美|1|在吗"));
-        click(row(list(tab, R.id.rv), 0).findViewById(R.id.tv_delete));
+        click(row(tab.findViewById(R.id.rv), 0).findViewById(R.id.tv_delete));
         waitFor(() -> rows(tab).equals("阿美|1|在吗"));
         pull(tab.findViewById(R.id.sml), false);
         waitFor(() -> rows(tab).equals("阿美|1|在吗"));
-        click(row(list(tab, R.id.rv), 0).findViewById(R.id.tv_delete));
+        click(row(tab.findViewById(R.id.rv), 0).findViewById(R.id.tv_delete));
         waitFor(() -> tab.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
     }
 

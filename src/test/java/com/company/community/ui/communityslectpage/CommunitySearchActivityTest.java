@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.company.community.AppTest;
 import com.company.community.R;
 import com.company.community.ui.HomeActivity;
 import com.company.community.ui.publiccreatepage.PublicDynamicStateActivity;
 import com.company.community.ui.publiccreatepage.PublicGoodsActivity;
-import com.company.community.ui.searchpage.ContentTestBase;
 import com.company.community.ui.userpage.UserInfoActivity;
 import com.company.community.utils.SPUtil;
 import com.google.android.material.tabs.TabLayout;
@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class CommunitySearchActivityTest extends ContentTestBase {
+public class CommunitySearchActivityTest extends AppTest {
     private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_BACKGROUND_LOCATION};
 
@@ -49,7 +49,7 @@ public class CommunitySearchActivityTest extends ContentTestBase {
     }
 
     private static void pickFirst(CommunitySearchActivity picker) {
-        click(row(picker.findViewById(R.id.rcv), 0, R.id.rl_search_school));
+        click(row(picker.findViewById(R.id.rcv), 0).findViewById(R.id.rl_search_school));
         assertTrue(picker.isFinishing());
     }
 
@@ -64,11 +64,11 @@ public class CommunitySearchActivityTest extends ContentTestBase {
         allowLocation();
         HomeActivity home = start(HomeActivity.class);
         CommunitySearchActivity picker = openPicker(home, R.id.tv_location);
-        View list = picker.findViewById(R.id.rcv);
+        RecyclerView list = picker.findViewById(R.id.rcv);
         assertEquals("杭州市", text(picker, R.id.tv_cityname));
-        assertEquals("翠苑一区", rowText(list, 0, R.id.tv_school_name));
-        assertEquals("522m", rowText(list, 0, R.id.tv_school_distance));
-        assertEquals("嘉绿苑", rowText(list, 9, R.id.tv_school_name));
+        assertEquals("翠苑一区", text(row(list, 0), R.id.tv_school_name));
+        assertEquals("522m", text(row(list, 0), R.id.tv_school_distance));
+        assertEquals("嘉绿苑", text(row(list, 9), R.id.tv_school_name));
         pickFirst(picker);
         assertEquals("翠苑一区", text(home, R.id.tv_location));
     }
@@ -77,15 +77,15 @@ public class CommunitySearchActivityTest extends ContentTestBase {
     public void pagesNearbyAndSearchesTheWholeCityByKeyword() throws Exception {
         allowLocation();
         CommunitySearchActivity picker = start(CommunitySearchActivity.class);
-        View list = picker.findViewById(R.id.rcv);
+        RecyclerView list = picker.findViewById(R.id.rcv);
         waitFor(() -> count(list) == 10);
-        loadMore(picker.findViewById(R.id.ss_refreshLayout));
+        pull(picker.findViewById(R.id.ss_refreshLayout), true);
         waitFor(() -> count(list) == 14);
-        assertEquals("蒋村花园", rowText(list, 13, R.id.tv_school_name));
+        assertEquals("蒋村花园", text(row(list, 13), R.id.tv_school_name));
         search(picker, "新村");
         waitFor(() -> count(list) == 3);
         assertEquals(View.GONE, picker.findViewById(R.id.tv_community_title).getVisibility());
-        assertEquals(View.GONE, row(list, 0, R.id.tv_school_distance).getVisibility());
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.tv_school_distance).getVisibility());
         search(picker, "没有这个小区");
         waitFor(() -> picker.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
         ((EditText) picker.findViewById(R.id.search_edt_search)).setText("");
@@ -148,21 +148,21 @@ public class CommunitySearchActivityTest extends ContentTestBase {
         RecyclerView groups = cities.findViewById(R.id.rcv);
         waitFor(() -> count(groups) == 3);
         assertEquals("杭州市", text(cities, R.id.tv_cityname));
-        assertEquals("S", rowText(groups, 2, R.id.tv_title));
-        click(row(row(groups, 2, R.id.rv), 0, R.id.rl_search_city));
+        assertEquals("S", text(row(groups, 2), R.id.tv_title));
+        click(row(row(groups, 2).findViewById(R.id.rv), 0).findViewById(R.id.rl_search_city));
         assertTrue(cities.isFinishing());
         assertEquals("上海市", text(picker, R.id.tv_cityname));
         assertEquals("021", SPUtil.getString(picker, "currentCityCode", ""));
         search(picker, "新村");
         waitFor(() -> count(picker.findViewById(R.id.rcv)) == 5);
-        assertEquals("曹杨新村", rowText(picker.findViewById(R.id.rcv), 0, R.id.tv_school_name));
+        assertEquals("曹杨新村", text(row(picker.findViewById(R.id.rcv), 0), R.id.tv_school_name));
 
         click(picker.findViewById(R.id.ll_search_city));
         CitySearchActivity again = start(CitySearchActivity.class, nextStarted(picker));
         assertFalse(again.isFinishing());
         search(again, "南");
         waitFor(() -> count(again.findViewById(R.id.rcv)) == 1);
-        assertEquals("南京市", rowText(row(again.findViewById(R.id.rcv), 0, R.id.rv), 0, R.id.tv_city_name));
+        assertEquals("南京市", text(row(row(again.findViewById(R.id.rcv), 0).findViewById(R.id.rv), 0), R.id.tv_city_name));
         click(again.findViewById(R.id.ll_current_city));
         assertTrue(again.isFinishing());
         assertEquals("杭州市", text(picker, R.id.tv_cityname));

@@ -2,9 +2,7 @@ package com.company.community.ui.dynamicpage;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,7 +10,6 @@ import com.company.community.R;
 import com.company.community.ui.HomeActivity;
 import com.company.community.ui.ReportActivity;
 import com.company.community.ui.userpage.UserDetailsActivity;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -36,77 +33,57 @@ public class DynamicStateDetailsActivityTest extends PostTestBase {
         return open(new Intent(RuntimeEnvironment.getApplication(), DynamicStateDetailsActivity.class).putExtra("id", id));
     }
 
-    private void comment(String phone, String postId, String content) throws Exception {
-        loginAs(phone);
-        JsonObject body = new JsonObject();
-        body.addProperty("content", content);
-        body.addProperty("type", "2");
-        body.addProperty("parentId", "0");
-        body.addProperty("commentParentId", "0");
-        body.addProperty("targetId", postId);
-        api("POST", "/app/user/comment", body);
-    }
-
-    private void follow(String userId) throws Exception {
-        JsonObject body = new JsonObject();
-        body.addProperty("userId", userId);
-        api("POST", "/app/user/follow", body);
-    }
-
-    private static int icon(View view) {
-        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void showsThePostItsCommentsAndTheirCount() throws Exception {
-        String id = publish(AUTHOR, "小区的桂花开了", "P-details", "banner1.png", "banner2.png");
-        comment("13910300012", id, "真香");
-        comment("13910300012", id, "在哪栋楼");
+        String author = serverLogin(AUTHOR), neighbour = serverLogin("13910300012");
+        String id = publishPost(author, "P-details", "小区的桂花开了", "banner1.png", "banner2.png");
+        comment(neighbour, "2", id, "", "真香");
+        comment(neighbour, "2", id, "", "在哪栋楼");
         loginAs("13910300013");
         DynamicStateDetailsActivity details = open(id);
-        assertEquals("用户" + stored(id).get("userId").getAsString(), text(details, R.id.ds_tv_name));
+        assertEquals("用户" + author, text(details, R.id.ds_tv_name));
         assertEquals("小区的桂花开了", text(details, R.id.tv_content));
-        assertEquals(2, ((RecyclerView) details.findViewById(R.id.rcv_image)).getAdapter().getItemCount());
+        assertEquals(2, count(details.findViewById(R.id.rcv_image)));
         waitFor(() -> "评论（2）".equals(text(details, R.id.tv_pinglun)));
-        assertEquals(2, ((RecyclerView) details.findViewById(R.id.comment_rv)).getAdapter().getItemCount());
+        assertEquals(2, count(details.findViewById(R.id.comment_rv)));
         assertEquals(View.GONE, details.findViewById(R.id.rl_nodata).getVisibility());
-        assertTrue(records(server.store.browses).contains("\"targetId\":\"" + id + "\""));
+        assertTrue(has(server.store.browses, "targetId", id));
     }
 
     @Test
     public void collectingLeavesTheFollowStateAlone() throws Exception {
-        String id = publish(AUTHOR, "收藏不是关注", "P-details");
-        String author = stored(id).get("userId").getAsString();
+        String author = serverLogin(AUTHOR);
+        String id = publishPost(author, "P-details", "收藏不是关注");
         String me = loginAs("13910300014");
-        follow(author);
+        follow(me, author);
         DynamicStateDetailsActivity details = open(id);
         assertEquals("已关注", text(details, R.id.tv_guanzhu));
-        assertEquals(R.drawable.shoucang_us_black, icon(details.findViewById(R.id.iv_shoucang)));
+        assertEquals(R.drawable.shoucang_us_black, image(details.findViewById(R.id.iv_shoucang)));
         click(details.findViewById(R.id.iv_shoucang));
-        waitFor(() -> icon(details.findViewById(R.id.iv_shoucang)) == R.drawable.shoucang_s);
-        assertTrue(records(server.store.favorites).contains("\"userId\":\"" + me + "\",\"targetId\":\"" + id + "\""));
+        waitFor(() -> image(details.findViewById(R.id.iv_shoucang)) == R.drawable.shoucang_s);
+        assertTrue(has(server.store.favorites, "userId", me, "targetId", id));
         assertEquals("已关注", text(details, R.id.tv_guanzhu));
         click(details.findViewById(R.id.tv_guanzhu));
         waitFor(() -> "+ 关注".equals(text(details, R.id.tv_guanzhu)));
-        assertFalse(records(server.store.follows).contains("\"userId\":\"" + me + "\",\"targetUserId\":\"" + author + "\""));
-        assertEquals(R.drawable.shoucang_s, icon(details.findViewById(R.id.iv_shoucang)));
+        assertFalse(has(server.store.follows, "userId", me, "targetUserId", author));
+        assertEquals(R.drawable.shoucang_s, image(details.findViewById(R.id.iv_shoucang)));
     }
 
     @Test
     public void sharesReportsAndOpensTheAuthor() throws Exception {
-        String id = publish(AUTHOR, "分享举报作者", "P-details", "banner1.png");
-        String author = stored(id).get("userId").getAsString();
+        String author = serverLogin(AUTHOR);
+        String id = publishPost(author, "P-details", "分享举报作者", "banner1.png");
         loginAs("13910300015");
         DynamicStateDetailsActivity details = open(id);
         click(details.findViewById(R.id.iv_share));
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(share.isShowing());
-        click(share.getContentView().findViewById(R.id.ll_weixin));
-        waitFor(() -> records(server.store.shares).contains("\"targetId\":\"" + id + "\""));
-        click(share.getContentView().findViewById(R.id.ll_jubao));
+        click(popupEntry(R.id.ll_weixin));
+        waitFor(() -> has(server.store.shares, "targetId", id));
+        click(popupEntry(R.id.ll_jubao));
         Intent report = nextStarted(details);
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
-        assertEquals(stored(id).get("dynamicCode").getAsString(), report.getStringExtra("targetCode"));
+        assertEquals(record(server.store.dynamics, id).get("dynamicCode").getAsString(), report.getStringExtra("targetCode"));
         assertEquals(id, report.getStringExtra("targetId"));
         assertEquals(author, report.getStringExtra("userId"));
         click(details.findViewById(R.id.ds_iv_header));
@@ -117,31 +94,31 @@ public class DynamicStateDetailsActivityTest extends PostTestBase {
 
     @Test
     public void goingBackUpdatesOnlyTheFeedRowOfThePost() throws Exception {
-        publish("13910300017", "另一个作者", "P-other-author");
-        String id = publish(AUTHOR, "回到列表更新", "P-back");
-        loginAs("13910300016");
-        follow(stored(id).get("userId").getAsString());
-        setCommunity("P-back", "回来小区");
+        publishPost(serverLogin("13910300017"), "P-other-author", "另一个作者");
+        String author = serverLogin(AUTHOR);
+        String id = publishPost(author, "P-back", "回到列表更新");
+        String me = loginAs("13910300016");
+        follow(me, author);
+        setProfile(me, "communityCode", "P-back", "communityName", "回来小区");
         HomeActivity home = start(HomeActivity.class);
         click(home.findViewById(R.id.ll_dynamicstate));
-        waitFor(() -> count(list(home, DynamicStateCommunityFragment.class)) == 1 && count(list(home, DynamicStateDefaultFragment.class)) > 1);
+        waitFor(() -> count(feed(home, DynamicStateCommunityFragment.class)) == 1 && count(feed(home, DynamicStateDefaultFragment.class)) > 1);
         View row = row(feed(home, DynamicStateCommunityFragment.class), "回到列表更新");
-        assertEquals("0", ((TextView) row.findViewById(R.id.ds_tv_huifu)).getText().toString());
+        assertEquals("0", text(row, R.id.ds_tv_huifu));
         click(row.findViewById(R.id.rl_dynamicstate));
         Intent opened = nextStarted(home);
         // as a longer list (the hot feed, a search) would send it: a position past this feed's end, naming another author's post in the hot feed
         RecyclerView hot = feed(home, DynamicStateDefaultFragment.class);
-        String authorName = ((TextView) row.findViewById(R.id.ds_tv_name)).getText().toString();
+        String authorName = text(row, R.id.ds_tv_name);
         int other = 1;
-        while (authorName.equals(((TextView) hot.getChildAt(other).findViewById(R.id.ds_tv_name)).getText().toString())) other++;
-        comment("13910300012", id, "评论数会更新");
-        loginAs("13910300016");
+        while (authorName.equals(text(hot.getChildAt(other), R.id.ds_tv_name))) other++;
+        comment(serverLogin("13910300012"), "2", id, "", "评论数会更新");
         DynamicStateDetailsActivity details = open(opened.putExtra("position", other));
         click(details.findViewById(R.id.iv_shoucang));
-        waitFor(() -> icon(details.findViewById(R.id.iv_shoucang)) == R.drawable.shoucang_s);
+        waitFor(() -> image(details.findViewById(R.id.iv_shoucang)) == R.drawable.shoucang_s);
         details.finish();
-        waitFor(() -> "1".equals(((TextView) row(feed(home, DynamicStateCommunityFragment.class), "回到列表更新").findViewById(R.id.ds_tv_huifu)).getText().toString()));
+        waitFor(() -> "1".equals(text(row(feed(home, DynamicStateCommunityFragment.class), "回到列表更新"), R.id.ds_tv_huifu)));
         hot.getAdapter().notifyItemChanged(other);
-        assertEquals("+ 关注", ((TextView) feed(home, DynamicStateDefaultFragment.class).getChildAt(other).findViewById(R.id.tv_guanzhu)).getText().toString());
+        assertEquals("+ 关注", text(feed(home, DynamicStateDefaultFragment.class).getChildAt(other), R.id.tv_guanzhu));
     }
 }

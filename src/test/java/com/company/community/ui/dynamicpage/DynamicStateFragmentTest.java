@@ -2,8 +2,6 @@ package com.company.community.ui.dynamicpage;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,25 +29,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class DynamicStateFragmentTest extends PostTestBase {
     private static final String AUTHOR = "13910300001";
     private static final Class<DynamicStateDefaultFragment> HOT = DynamicStateDefaultFragment.class;
     private static final Class<DynamicStateCommunityFragment> COMMUNITY = DynamicStateCommunityFragment.class;
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void guestSeesTheHotFeedWithItsBannerPageByPageAndLogsInToLike() throws Exception {
+        String author = serverLogin(AUTHOR);
         for (int i = 1; i <= 11; i++) {
-            publish(AUTHOR, "热门动态" + i, "P-hot", "banner1.png");
+            publishPost(author, "P-hot", "热门动态" + i, "banner1.png");
         }
         HomeActivity home = start(HomeActivity.class);
         click(home.findViewById(R.id.ll_dynamicstate));
-        waitFor(() -> count(list(home, HOT)) == 10);
+        waitFor(() -> count(feed(home, HOT)) == 10);
         Banner<?, ?> banner = page(home, HOT).findViewById(R.id.dsd_banner);
         waitFor(() -> banner.getAdapter() != null);
         assertEquals(View.VISIBLE, page(home, HOT).findViewById(R.id.cv_banner).getVisibility());
@@ -58,34 +52,33 @@ public class DynamicStateFragmentTest extends PostTestBase {
         while (row(feed(home, HOT), "热门动态1") == null) {
             int shown = count(feed(home, HOT));
             refresh.autoLoadMore();
-            waitFor(() -> count(list(home, HOT)) > shown);
+            waitFor(() -> count(feed(home, HOT)) > shown);
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         }
         RecyclerView list = feed(home, HOT);
         View newest = row(list, "热门动态11");
         assertTrue(list.indexOfChild(newest) < list.indexOfChild(row(list, "热门动态10")));
-        assertEquals("用户" + stored(postId("热门动态11")).get("userId").getAsString(), text(newest, R.id.ds_tv_name));
+        assertEquals("用户" + author, text(newest, R.id.ds_tv_name));
         assertTrue(text(newest, R.id.ds_tv_school).endsWith("  社区P-hot"));
         assertEquals("0", text(newest, R.id.ds_tv_dianzan));
         click(newest.findViewById(R.id.ll_dianzan));
         assertEquals(LoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
-        refresh.autoRefresh();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        waitFor(() -> count(list(home, HOT)) == 10);
+        pull(refresh, false);
+        waitFor(() -> count(feed(home, HOT)) == 10);
         assertNull(row(feed(home, HOT), "热门动态1"));
     }
 
     @Test
     public void loggingInShowsTheCommunityFeedAndAPickedCommunityShowsItsOwn() throws Exception {
-        publish(AUTHOR, "本社区的动态", "P-mine", "banner1.png", "banner2.png");
-        publish(AUTHOR, "别的社区的动态", "B0FFA00002", "video:banner3.png");
+        String author = serverLogin(AUTHOR);
+        publishPost(author, "P-mine", "本社区的动态", "banner1.png", "banner2.png");
+        publishPost(author, "B0FFA00002", "别的社区的动态", "video:banner3.png");
         HomeActivity home = start(HomeActivity.class);
         click(home.findViewById(R.id.ll_dynamicstate));
         assertEquals(View.VISIBLE, page(home, COMMUNITY).findViewById(R.id.rl_login).getVisibility());
-        loginAs("13910300002");
-        setCommunity("P-mine", "阳光花园小区");
+        setProfile(loginAs("13910300002"), "communityCode", "P-mine", "communityName", "阳光花园小区");
         EventBus.getDefault().post(new LoginEventBus());
-        waitFor(() -> count(list(home, COMMUNITY)) == 1);
+        waitFor(() -> count(feed(home, COMMUNITY)) == 1);
         assertEquals(View.GONE, page(home, COMMUNITY).findViewById(R.id.rl_login).getVisibility());
         assertEquals(2, count(row(feed(home, COMMUNITY), "本社区的动态").findViewById(R.id.rcv_image)));
         Banner<?, ?> banner = page(home, COMMUNITY).findViewById(R.id.dsd_banner);
@@ -106,29 +99,28 @@ public class DynamicStateFragmentTest extends PostTestBase {
 
     @Test
     public void likesAndFollowsFromAFeedRow() throws Exception {
-        String liked = publish("13910300003", "点个赞吧", "P-like");
-        publish("13910300003", "同一个作者", "P-like");
+        String author = serverLogin("13910300003");
+        String liked = publishPost(author, "P-like", "点个赞吧");
+        publishPost(author, "P-like", "同一个作者");
         String me = loginAs("13910300004");
-        setCommunity("P-like", "点赞小区");
-        String author = stored(liked).get("userId").getAsString();
+        setProfile(me, "communityCode", "P-like", "communityName", "点赞小区");
         HomeActivity home = start(HomeActivity.class);
         click(home.findViewById(R.id.ll_dynamicstate));
-        waitFor(() -> count(list(home, COMMUNITY)) == 2);
+        waitFor(() -> count(feed(home, COMMUNITY)) == 2);
         View row = row(feed(home, COMMUNITY), "点个赞吧");
         click(row.findViewById(R.id.ll_dianzan));
         waitFor(() -> "1".equals(text(row, R.id.ds_tv_dianzan)));
-        assertEquals(R.drawable.dianzan_s, shadowOf(((ImageView) row.findViewById(R.id.iv_dianzan)).getDrawable()).getCreatedFromResId());
-        assertTrue(records(server.store.stars).contains("\"userId\":\"" + me + "\",\"targetId\":\"" + liked + "\""));
+        assertEquals(R.drawable.dianzan_s, image(row.findViewById(R.id.iv_dianzan)));
+        assertTrue(has(server.store.stars, "userId", me, "targetId", liked));
         click(row.findViewById(R.id.ll_dianzan));
         waitFor(() -> "0".equals(text(row, R.id.ds_tv_dianzan)));
-        assertFalse(records(server.store.stars).contains("\"targetId\":\"" + liked + "\""));
-        String follow = "\"userId\":\"" + me + "\",\"targetUserId\":\"" + author + "\"";
+        assertFalse(has(server.store.stars, "targetId", liked));
         click(row.findViewById(R.id.tv_guanzhu));
         waitFor(() -> "已关注".equals(text(row(feed(home, COMMUNITY), "同一个作者"), R.id.tv_guanzhu)));
         assertEquals("已关注", text(row(feed(home, COMMUNITY), "点个赞吧"), R.id.tv_guanzhu));
-        assertTrue(records(server.store.follows).contains(follow));
+        assertTrue(has(server.store.follows, "userId", me, "targetUserId", author));
         click(row(feed(home, COMMUNITY), "点个赞吧").findViewById(R.id.tv_guanzhu));
         waitFor(() -> "+ 关注".equals(text(row(feed(home, COMMUNITY), "同一个作者"), R.id.tv_guanzhu)));
-        assertFalse(records(server.store.follows).contains(follow));
+        assertFalse(has(server.store.follows, "userId", me, "targetUserId", author));
     }
 }

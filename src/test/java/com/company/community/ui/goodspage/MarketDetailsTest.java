@@ -9,16 +9,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.maps2d.MapView;
 import com.company.community.R;
-import com.company.community.bean.event.updateData.MessageUpdateEventBus;
 import com.company.community.chat.ChatActivity;
 import com.company.community.ui.HomeActivity;
 import com.company.community.ui.LoginActivity;
 import com.company.community.ui.ReportActivity;
 import com.company.community.ui.userpage.UserDetailsActivity;
-import com.google.gson.JsonObject;
 import com.youth.banner.Banner;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,24 +28,12 @@ public class MarketDetailsTest extends GoodsTestBase {
         return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("id", id));
     }
 
-    private static Intent waitForStarted(Activity activity) {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = nextStarted(activity)) != null);
-        return started[0];
-    }
-
-    /** Home is under every details screen: it holds the WeChat client and logs the user into chat. */
-    private static void home() {
-        start(HomeActivity.class);
-        waitFor(() -> EventBus.getDefault().getStickyEvent(MessageUpdateEventBus.class) != null);
-    }
-
     @Test
     public void rentalDetailsShowTheListingAndActOnTheSeller() throws Exception {
-        String id = publish("13800092001", 4, "D-rent", "整租一居室");
-        String seller = seller(id);
+        String seller = serverLogin("13800092001");
+        String id = publishGoods(seller, 4, "D-rent", "整租一居室");
         String buyer = loginAs("13800092002");
-        home();
+        chatHome();
         MarketDetailsActivity details = open(MarketDetailsActivity.class, id);
         waitFor(() -> text(details, R.id.tv_content).equals("整租一居室"));
         assertEquals("户型：两室一厅", text(details, R.id.tv_huxing));
@@ -87,18 +72,18 @@ public class MarketDetailsTest extends GoodsTestBase {
         assertTrue(profile.getBooleanExtra("isFollow", false));
 
         click(details.findViewById(R.id.tv_lxmj));
-        Intent chat = waitForStarted(details);
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = waitForStarted(details, ChatActivity.class);
         assertEquals("c2c_" + seller, chat.getStringExtra("conversationId"));
         assertEquals(seller, chat.getStringExtra("targetId"));
     }
 
     @Test
     public void haowuDetailsShowTheBannerAndGoodsDetailsTheImageList() throws Exception {
-        String haowu = publish("13800092003", 2, "D-goods", "手工陶杯");
-        String old = publish("13800092003", 1, "D-goods", "旧书一箱");
+        String seller = serverLogin("13800092003");
+        String haowu = publishGoods(seller, 2, "D-goods", "手工陶杯");
+        String old = publishGoods(seller, 1, "D-goods", "旧书一箱");
         loginAs("13800092004");
-        home();
+        chatHome();
         MarketHaoWuDetailsActivity banner = open(MarketHaoWuDetailsActivity.class, haowu);
         waitFor(() -> text(banner, R.id.tv_content).equals("手工陶杯"));
         assertEquals(1, ((Banner) banner.findViewById(R.id.market_banner)).getRealCount());
@@ -110,7 +95,7 @@ public class MarketDetailsTest extends GoodsTestBase {
 
     @Test
     public void aGuestReadsTheDetailsButMustLogInToFavouriteOrReport() throws Exception {
-        String id = publish("13800092005", 1, "D-guest", "儿童书桌");
+        String id = publishGoods(serverLogin("13800092005"), 1, "D-guest", "儿童书桌");
         start(HomeActivity.class);
         MarketGoodsDetailsActivity details = open(MarketGoodsDetailsActivity.class, id);
         waitFor(() -> text(details, R.id.tv_content).equals("儿童书桌"));
@@ -125,9 +110,9 @@ public class MarketDetailsTest extends GoodsTestBase {
 
     @Test
     public void commentsAreSentRepliedToAndExpanded() throws Exception {
-        String id = publish("13800092006", 4, "D-comment", "合租次卧");
+        String id = publishGoods(serverLogin("13800092006"), 4, "D-comment", "合租次卧");
         loginAs("13800092007");
-        home();
+        chatHome();
         MarketDetailsActivity details = open(MarketDetailsActivity.class, id);
         waitFor(() -> text(details, R.id.tv_content).equals("合租次卧"));
         EditText input = details.findViewById(R.id.edt_bottom);
@@ -139,39 +124,34 @@ public class MarketDetailsTest extends GoodsTestBase {
         click(details.findViewById(R.id.tv_lxmj));
         RecyclerView comments = details.findViewById(R.id.market_rv);
         waitFor(() -> count(comments) == 1 && text(details, R.id.tv_liuyan).equals("留言(1)"));
-        assertEquals("有车位吗", rowText(comments, 0, R.id.tv_message_content));
+        assertEquals("有车位吗", text(row(comments, 0), R.id.tv_message_content));
         assertEquals("联系卖家", text(details, R.id.tv_lxmj));
 
-        click(row(comments, 0, R.id.rl_comment));
+        click(row(comments, 0).findViewById(R.id.rl_comment));
         assertTrue(input.getHint().toString().startsWith("回复 @"));
         input.setText("有的");
         click(details.findViewById(R.id.tv_lxmj));
-        RecyclerView replies = (RecyclerView) row(comments, 0, R.id.child_rv);
+        RecyclerView replies = (RecyclerView) row(comments, 0).findViewById(R.id.child_rv);
         waitFor(() -> count(replies) == 1 && text(details, R.id.tv_liuyan).equals("留言(2)"));
-        assertEquals("有的", rowText(replies, 0, R.id.tv_message_content));
+        assertEquals("有的", text(row(replies, 0), R.id.tv_message_content));
 
         MarketDetailsActivity again = open(MarketDetailsActivity.class, id);
         RecyclerView reopened = again.findViewById(R.id.market_rv);
         waitFor(() -> count(reopened) == 1);
-        assertEquals("------展开1条回复", rowText(reopened, 0, R.id.tv_more));
-        click(row(reopened, 0, R.id.tv_more));
-        waitFor(() -> count((RecyclerView) row(reopened, 0, R.id.child_rv)) == 1);
+        assertEquals("------展开1条回复", text(row(reopened, 0), R.id.tv_more));
+        click(row(reopened, 0).findViewById(R.id.tv_more));
+        waitFor(() -> count((RecyclerView) row(reopened, 0).findViewById(R.id.child_rv)) == 1);
     }
 
     @Test
     public void theSecondPageOfCommentsIsAppendedAndTheListToldOfItsRowsOnly() throws Exception {
-        String id = publish("13800092008", 4, "D-pages", "带院子的平房");
-        String neighbour = token("13800092009");
+        String id = publishGoods(serverLogin("13800092008"), 4, "D-pages", "带院子的平房");
+        String neighbour = serverLogin("13800092009");
         for (int i = 0; i < 21; i++) {
-            JsonObject comment = new JsonObject();
-            comment.addProperty("content", "留言" + i);
-            comment.addProperty("type", "3");
-            comment.addProperty("parentId", "0");
-            comment.addProperty("targetId", id);
-            post(neighbour, "/app/user/comment", comment);
+            comment(neighbour, "3", id, "", "留言" + i);
         }
         loginAs("13800092010");
-        home();
+        chatHome();
         MarketDetailsActivity details = open(MarketDetailsActivity.class, id);
         RecyclerView comments = details.findViewById(R.id.market_rv);
         waitFor(() -> count(comments) == 20);
@@ -182,9 +162,9 @@ public class MarketDetailsTest extends GoodsTestBase {
                 told[0] += itemCount;
             }
         });
-        loadMore(details.findViewById(R.id.message_refreshLayout));
+        pull(details.findViewById(R.id.message_refreshLayout), true);
         waitFor(() -> count(comments) == 21);
         assertEquals(21, told[0]);
-        assertEquals("留言0", rowText(comments, 20, R.id.tv_message_content));
+        assertEquals("留言0", text(row(comments, 20), R.id.tv_message_content));
     }
 }

@@ -1,6 +1,5 @@
 package com.company.community.ui.goodspage;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -9,7 +8,6 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.company.community.R;
-import com.company.community.base.BaseApplication;
 import com.company.community.base.BaseStatusData;
 import com.company.community.bean.event.LoginEventBus;
 import com.company.community.bean.event.LoginOutEventBus;
@@ -34,14 +32,15 @@ public class MarketFragmentTest extends GoodsTestBase {
 
     @Test
     public void theGridShowsTheCommunitysHaowuAndSearchesByKeyword() throws Exception {
-        publish("13800091001", 2, "M-search", "好物茶具");
-        publish("13800091001", 2, "M-search", "好物花瓶");
-        publish("13800091001", 1, "M-search", "二手茶具");
+        String seller = serverLogin("13800091001");
+        publishGoods(seller, 2, "M-search", "好物茶具");
+        publishGoods(seller, 2, "M-search", "好物花瓶");
+        publishGoods(seller, 1, "M-search", "二手茶具");
         SPUtil.setString(RuntimeEnvironment.getApplication(), "communityCode", "M-search");
         HomeActivity home = market();
         RecyclerView grid = home.findViewById(R.id.rcv);
         waitFor(() -> count(grid) == 2);
-        assertEquals("好物花瓶", rowText(grid, 0, R.id.tv_title));
+        assertEquals("好物花瓶", text(row(grid, 0), R.id.tv_title));
         click(home.findViewById(R.id.iv_search));
         assertEquals(View.VISIBLE, home.findViewById(R.id.rl_search).getVisibility());
         EditText search = home.findViewById(R.id.market_tv_search);
@@ -52,12 +51,12 @@ public class MarketFragmentTest extends GoodsTestBase {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         settle();
         assertEquals(1, count(grid));
-        assertEquals("好物茶具", rowText(grid, 0, R.id.tv_title));
+        assertEquals("好物茶具", text(row(grid, 0), R.id.tv_title));
     }
 
     @Test
     public void aCommunityPickedInTheSearchReloadsTheGrid() throws Exception {
-        publish("13800091002", 2, "B0FFA00003", "翠苑三区的绿植");
+        publishGoods(serverLogin("13800091002"), 2, "B0FFA00003", "翠苑三区的绿植");
         HomeActivity home = market();
         click(home.findViewById(R.id.ll_community));
         Intent search = nextStarted(home);
@@ -65,35 +64,32 @@ public class MarketFragmentTest extends GoodsTestBase {
         pickCommunity(search, "翠苑三区");
         assertEquals("翠苑三区", text(home, R.id.market_tv_location));
         RecyclerView grid = home.findViewById(R.id.rcv);
-        waitFor(() -> count(grid) > 0 && rowText(grid, 0, R.id.tv_title).equals("翠苑三区的绿植"));
+        waitFor(() -> count(grid) > 0 && text(row(grid, 0), R.id.tv_title).equals("翠苑三区的绿植"));
     }
 
     @Test
     public void theGridPagesTenAtATime() throws Exception {
-        for (int i = 0; i < 11; i++) publish("13800091003", 2, "M-pages", "好物" + i);
+        String seller = serverLogin("13800091003");
+        for (int i = 0; i < 11; i++) publishGoods(seller, 2, "M-pages", "好物" + i);
         SPUtil.setString(RuntimeEnvironment.getApplication(), "communityCode", "M-pages");
         HomeActivity home = market();
         RecyclerView grid = home.findViewById(R.id.rcv);
         waitFor(() -> count(grid) == 10);
-        loadMore(home.findViewById(R.id.market_refreshLayout));
+        pull(home.findViewById(R.id.market_refreshLayout), true);
         waitFor(() -> count(grid) == 11);
-        assertEquals("好物0", rowText(grid, 10, R.id.tv_title));
+        assertEquals("好物0", text(row(grid, 10), R.id.tv_title));
     }
 
     @Test
     public void loggingInLoadsTheUsersCommunityAndLoggingOutResetsTheLabel() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        publish("13800091004", 2, "M-login", "登录后的好物");
-        loginAs("13800091005");
-        profileCommunity("M-login");
-        SPUtil.clear(context);
-        BaseApplication.newIns.isLogin = false;
+        publishGoods(serverLogin("13800091004"), 2, "M-login", "登录后的好物");
+        setProfile(serverLogin("13800091005"), "communityCode", "M-login", "communityName", "社区M-login");
         HomeActivity home = market();
         settle();
         loginAs("13800091005");
         EventBus.getDefault().post(new LoginEventBus());
         RecyclerView grid = home.findViewById(R.id.rcv);
-        waitFor(() -> count(grid) == 1 && rowText(grid, 0, R.id.tv_title).equals("登录后的好物"));
+        waitFor(() -> count(grid) == 1 && text(row(grid, 0), R.id.tv_title).equals("登录后的好物"));
         EventBus.getDefault().post(new LoginOutEventBus());
         ShadowLooper.idleMainLooper();
         assertEquals("未选择社区", text(home, R.id.market_tv_location));

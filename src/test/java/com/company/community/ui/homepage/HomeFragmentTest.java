@@ -2,9 +2,6 @@ package com.company.community.ui.homepage;
 
 import android.content.Intent;
 
-import android.view.View;
-
-
 import com.company.community.R;
 import com.company.community.base.BaseStatusData;
 import com.company.community.ui.HomeActivity;
@@ -24,31 +21,32 @@ public class HomeFragmentTest extends GoodsTestBase {
 
     @Test
     public void guestSeesEachSectionAndARowAsksToLogIn() throws Exception {
-        publish("13800090001", 1, "H-guest", "闲置台灯");
-        publish("13800090001", 3, "H-guest", "上门保洁");
+        String seller = serverLogin("13800090001");
+        publishGoods(seller, 1, "H-guest", "闲置台灯");
+        publishGoods(seller, 3, "H-guest", "上门保洁");
         SPUtil.setString(RuntimeEnvironment.getApplication(), "communityCode", "H-guest");
         HomeActivity home = start(HomeActivity.class);
         waitFor(() -> count(homeRows(home, "1")) == 1 && count(homeRows(home, "3")) == 1);
         assertEquals(0, count(homeRows(home, "4")));
-        assertEquals("闲置台灯", rowText(homeRows(home, "1"), 0, R.id.tv_title));
-        assertEquals("￥12.5", rowText(homeRows(home, "1"), 0, R.id.tv_price));
-        click(row(homeRows(home, "1"), 0, R.id.rl_root));
+        assertEquals("闲置台灯", text(row(homeRows(home, "1"), 0), R.id.tv_title));
+        assertEquals("￥12.5", text(row(homeRows(home, "1"), 0), R.id.tv_price));
+        click(row(homeRows(home, "1"), 0).findViewById(R.id.rl_root));
         assertEquals(LoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
     }
 
     @Test
     public void loggedInUserIsLoadedByTheUserInfoEventAndOpensTheDetailsOfTheRowsType() throws Exception {
-        String house = publish("13800090002", 4, "H-user", "整租两居");
-        String service = publish("13800090002", 3, "H-user", "管道疏通");
-        loginAs("13800090003");
-        profileCommunity("H-user");
+        String seller = serverLogin("13800090002");
+        String house = publishGoods(seller, 4, "H-user", "整租两居");
+        String service = publishGoods(seller, 3, "H-user", "管道疏通");
+        setProfile(loginAs("13800090003"), "communityCode", "H-user", "communityName", "社区H-user");
         HomeActivity home = start(HomeActivity.class);
         waitFor(() -> count(homeRows(home, "4")) == 1 && count(homeRows(home, "3")) == 1);
-        click(row(homeRows(home, "4"), 0, R.id.rl_root));
+        click(row(homeRows(home, "4"), 0).findViewById(R.id.rl_root));
         Intent details = nextStarted(home);
         assertEquals(MarketDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(house, details.getStringExtra("id"));
-        click(row(homeRows(home, "3"), 0, R.id.rl_root));
+        click(row(homeRows(home, "3"), 0).findViewById(R.id.rl_root));
         details = nextStarted(home);
         assertEquals(MarketGoodsDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(service, details.getStringExtra("id"));
@@ -56,7 +54,7 @@ public class HomeFragmentTest extends GoodsTestBase {
 
     @Test
     public void aCommunityPickedInTheSearchReloadsEverySection() throws Exception {
-        publish("13800090004", 1, "B0FFA00002", "翠苑二区的自行车");
+        publishGoods(serverLogin("13800090004"), 1, "B0FFA00002", "翠苑二区的自行车");
         HomeActivity home = start(HomeActivity.class);
         assertEquals("请选择社区", text(home, R.id.tv_location));
         click(home.findViewById(R.id.tv_location));
@@ -64,17 +62,18 @@ public class HomeFragmentTest extends GoodsTestBase {
         assertEquals(BaseStatusData.CALL_COMMUNITY_SELECT_HOME, search.getIntExtra("type", -1));
         pickCommunity(search, "翠苑二区");
         assertEquals("翠苑二区", text(home, R.id.tv_location));
-        waitFor(() -> count(homeRows(home, "1")) > 0 && rowText(homeRows(home, "1"), 0, R.id.tv_title).equals("翠苑二区的自行车"));
+        waitFor(() -> count(homeRows(home, "1")) > 0 && text(row(homeRows(home, "1"), 0), R.id.tv_title).equals("翠苑二区的自行车"));
     }
 
     @Test
     public void aSectionPagesTenRowsAtATime() throws Exception {
-        for (int i = 0; i < 11; i++) publish("13800090005", 3, "H-pages", "服务" + i);
+        String seller = serverLogin("13800090005");
+        for (int i = 0; i < 11; i++) publishGoods(seller, 3, "H-pages", "服务" + i);
         SPUtil.setString(RuntimeEnvironment.getApplication(), "communityCode", "H-pages");
         HomeActivity home = start(HomeActivity.class);
         waitFor(() -> count(homeRows(home, "3")) == 10);
-        loadMore((SmartRefreshLayout) ((View) homeRows(home, "3").getParent()));
+        pull((SmartRefreshLayout) homeRows(home, "3").getParent(), true);
         waitFor(() -> count(homeRows(home, "3")) == 11);
-        assertEquals("服务0", rowText(homeRows(home, "3"), 10, R.id.tv_title));
+        assertEquals("服务0", text(row(homeRows(home, "3"), 10), R.id.tv_title));
     }
 }

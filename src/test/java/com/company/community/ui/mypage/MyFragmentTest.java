@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.company.community.R;
@@ -29,11 +28,7 @@ import static org.junit.Assert.assertEquals;
 public class MyFragmentTest extends PeopleTestBase {
     private static View myTab(HomeActivity home) {
         click(home.findViewById(R.id.rl_my));
-        home.getSupportFragmentManager().executePendingTransactions();
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MyFragment) return fragment.getView();
-        }
-        throw new AssertionError("no My tab");
+        return page(home, MyFragment.class);
     }
 
     private static void assertOpens(HomeActivity home, View my, int id, Class<?> screen, int type) {
@@ -59,7 +54,7 @@ public class MyFragmentTest extends PeopleTestBase {
         String fan = register("阿强", "0");
         String me = me("小红", "1");
         follow(fan, me);
-        for (int i = 1; i <= 7; i++) post(me, "小红的动态" + i);
+        for (int i = 1; i <= 7; i++) publishPost(me, "U-my", "小红的动态" + i);
         HomeActivity home = start(HomeActivity.class);
         View my = myTab(home);
         waitFor(() -> text(my, R.id.tv_zuopin).equals("我的动态 7") && text(my, R.id.tv_my_name).equals("小红"));
@@ -68,9 +63,9 @@ public class MyFragmentTest extends PeopleTestBase {
         assertEquals("我是小红", text(my, R.id.tv_content));
         assertEquals("1", text(my, R.id.tv_fensi_v));
         assertEquals("0", text(my, R.id.tv_guanzhu_v));
-        assertEquals(R.drawable.girl, image(my, R.id.iv_sex));
-        RecyclerView posts = list(my, R.id.rcv);
-        assertEquals(6, posts.getAdapter().getItemCount());
+        assertEquals(R.drawable.girl, image(my.findViewById(R.id.iv_sex)));
+        RecyclerView posts = my.findViewById(R.id.rcv);
+        assertEquals(6, count(posts));
         assertEquals("小红的动态7", text(row(posts, 0), R.id.tv_title));
 
         assertOpens(home, my, R.id.iv_my_more, SettingActivity.class, -1);
@@ -94,6 +89,6 @@ public class MyFragmentTest extends PeopleTestBase {
         SPUtil.setString(context, "sex", "1");
         View my = myTab(start(HomeActivity.class));
         assertEquals("小红", text(my, R.id.tv_my_name));
-        assertEquals(R.drawable.girl, image(my, R.id.iv_sex));
+        assertEquals(R.drawable.girl, image(my.findViewById(R.id.iv_sex)));
     }
 }

@@ -3,12 +3,9 @@ package com.company.community.ui.publiccreatepage;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,19 +25,15 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PublicDynamicStateActivityTest extends PostTestBase {
@@ -68,16 +61,9 @@ public class PublicDynamicStateActivityTest extends PostTestBase {
     private static void pick(PublicDynamicStateActivity screen, int way, File file) {
         RecyclerView grid = screen.findViewById(R.id.rcv);
         click(grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.rl_add));
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        click(menu.getContentView().findViewById(way));
+        click(popupEntry(way));
         ShadowActivity.IntentForResult device = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf(screen).receiveResult(device.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-    }
-
-    private static File file(String name, String bytes) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Files.write(file.toPath(), bytes.getBytes());
-        return file;
     }
 
     private static void chooseCommunity(String code, String title) throws Exception {
@@ -92,30 +78,26 @@ public class PublicDynamicStateActivityTest extends PostTestBase {
         shadowOf(home).receiveResult(new Intent(home, PublicDynamicStateActivity.class), 40001, shadowOf(screen).getResultIntent());
     }
 
-    private byte[] download(String url) throws Exception {
-        return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes();
-    }
-
     @Test
     public void publishesAPostWithAGalleryPhotoThatShowsInTheFeed() throws Exception {
         HomeActivity home = home("13910300021");
         PublicDynamicStateActivity screen = compose(home);
         File photo = file("post-photo.jpg", "一张照片");
         pick(screen, R.id.tv_way2, photo);
-        waitFor(() -> ((RecyclerView) screen.findViewById(R.id.rcv)).getAdapter().getItemCount() == 2);
+        waitFor(() -> count(screen.findViewById(R.id.rcv)) == 2);
         RecyclerView grid = screen.findViewById(R.id.rcv);
         click(grid.getChildAt(0).findViewById(R.id.rl_show));
         ProductPlayActivity preview = start(ProductPlayActivity.class, nextStarted(screen));
         assertEquals(View.VISIBLE, preview.findViewById(R.id.pic_banner).getVisibility());
         click(grid.getChildAt(1).findViewById(R.id.rl_add));
-        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_way4));
+        click(popupEntry(R.id.tv_way4));
         assertToast("请先删除图片，再上传视频");
         ((EditText) screen.findViewById(R.id.edt_content)).setText("新发布的图文动态");
         chooseCommunity("P-publish", "发布小区");
         assertEquals("发布小区", text(screen, R.id.tv_school));
         send(home, screen);
         assertToast("发布动态成功");
-        JsonObject post = stored(postId("新发布的图文动态"));
+        JsonObject post = newest(server.store.dynamics, "新发布的图文动态");
         assertEquals("P-publish", post.get("communityCode").getAsString());
         JsonObject attachment = post.getAsJsonArray("sysAttachList").get(0).getAsJsonObject();
         assertEquals("image", attachment.get("type").getAsString());
@@ -130,12 +112,9 @@ public class PublicDynamicStateActivityTest extends PostTestBase {
     public void publishesAPostWithAGalleryVideoOnceItHasTextAndACommunity() throws Exception {
         HomeActivity home = home("13910300022");
         PublicDynamicStateActivity screen = compose(home);
-        File video = file("post-video.mp4", "一段视频");
-        DataSource source = DataSource.toDataSource(video.getPath());
-        ShadowMediaMetadataRetriever.addFrame(source, -1, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        File video = videoFile("post-video.mp4");
         pick(screen, R.id.tv_way4, video);
-        waitFor(() -> ((RecyclerView) screen.findViewById(R.id.rcv)).getAdapter().getItemCount() == 1);
+        waitFor(() -> count(screen.findViewById(R.id.rcv)) == 1);
         click(screen.findViewById(R.id.tv_next));
         assertToast("请输入动态内容");
         ((EditText) screen.findViewById(R.id.edt_content)).setText("新发布的视频动态");
@@ -144,7 +123,7 @@ public class PublicDynamicStateActivityTest extends PostTestBase {
         chooseCommunity("P-publish", "发布小区");
         send(home, screen);
         assertToast("发布动态成功");
-        JsonObject attachment = stored(postId("新发布的视频动态")).getAsJsonArray("sysAttachList").get(0).getAsJsonObject();
+        JsonObject attachment = newest(server.store.dynamics, "新发布的视频动态").getAsJsonArray("sysAttachList").get(0).getAsJsonObject();
         assertEquals("video", attachment.get("type").getAsString());
         assertArrayEquals(Files.readAllBytes(video.toPath()), download(attachment.get("url").getAsString()));
     }
@@ -155,12 +134,12 @@ public class PublicDynamicStateActivityTest extends PostTestBase {
         PublicDynamicStateActivity screen = compose(home);
         File photo = file("gone-photo.jpg", "会被删掉的照片");
         pick(screen, R.id.tv_way2, photo);
-        waitFor(() -> ((RecyclerView) screen.findViewById(R.id.rcv)).getAdapter().getItemCount() == 2);
+        waitFor(() -> count(screen.findViewById(R.id.rcv)) == 2);
         ((EditText) screen.findViewById(R.id.edt_content)).setText("上传失败的动态");
         chooseCommunity("P-publish", "发布小区");
         new File(screen.list.get(0).getPath()).delete();
         send(home, screen);
         assertToast("上传失败，请重试");
-        assertEquals(null, postId("上传失败的动态"));
+        assertNull(newest(server.store.dynamics, "上传失败的动态"));
     }
 }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -26,12 +25,13 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,7 +82,7 @@ public class PublicGoodsActivityTest extends GoodsTestBase {
     /** Taps the add tile and the photo way; returns what the screen started for a result. */
     private static ShadowActivity.IntentForResult addPhoto(PublicGoodsActivity publish, int way) {
         RecyclerView grid = publish.findViewById(R.id.rcv);
-        click(row(grid, count(grid) - 1, R.id.rl_add));
+        click(row(grid, count(grid) - 1).findViewById(R.id.rl_add));
         click(popupEntry(way));
         return shadowOf(publish).getNextStartedActivityForResult();
     }
@@ -92,12 +92,6 @@ public class PublicGoodsActivityTest extends GoodsTestBase {
         shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
         RecyclerView grid = publish.findViewById(R.id.rcv);
         waitFor(() -> count(grid) == 2);
-    }
-
-    private JsonObject published(String content) {
-        synchronized (server.store) {
-            return json(server.store.goods.get(goodsId(content)));
-        }
     }
 
     @Test
@@ -124,8 +118,8 @@ public class PublicGoodsActivityTest extends GoodsTestBase {
         albumPhoto(publish);
         click(publish.findViewById(R.id.tv_next));
         waitFor(publish::isFinishing);
-        animate();
-        JsonObject goods = published("九成新电饭煲");
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        JsonObject goods = newest(server.store.goods, "九成新电饭煲");
         assertEquals("1", goods.get("type").getAsString());
         assertEquals("8850", goods.get("price").getAsString());
         assertEquals("B0FFA00001", goods.get("communityCode").getAsString());
@@ -134,7 +128,7 @@ public class PublicGoodsActivityTest extends GoodsTestBase {
         synchronized (server.store) {
             assertTrue(server.store.files.containsKey(Uri.parse(url).getPath()));
         }
-        waitFor(() -> count(homeRows(home, "1")) > 0 && rowText(homeRows(home, "1"), 0, R.id.tv_title).equals("九成新电饭煲"));
+        waitFor(() -> count(homeRows(home, "1")) > 0 && text(row(homeRows(home, "1"), 0), R.id.tv_title).equals("九成新电饭煲"));
 
         community("翠苑三区", "B0FFA00003");
         click(home.findViewById(R.id.rl_public));
@@ -145,10 +139,10 @@ public class PublicGoodsActivityTest extends GoodsTestBase {
         albumPhoto(publish);
         click(publish.findViewById(R.id.tv_next));
         waitFor(publish::isFinishing);
-        animate();
-        assertEquals("2", published("手作香薰").get("type").getAsString());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals("2", newest(server.store.goods, "手作香薰").get("type").getAsString());
         RecyclerView market = home.findViewById(R.id.rcv);
-        waitFor(() -> count(market) > 0 && rowText(market, 0, R.id.tv_title).equals("手作香薰"));
+        waitFor(() -> count(market) > 0 && text(row(market, 0), R.id.tv_title).equals("手作香薰"));
     }
 
     @Test
@@ -156,11 +150,7 @@ public class PublicGoodsActivityTest extends GoodsTestBase {
         HomeActivity home = home("13800093002");
         community("翠苑二区", "B0FFA00002");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new android.content.pm.ActivityInfo();
-        camera.activityInfo.packageName = "camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        installCamera();
 
         click(home.findViewById(R.id.iv_public));
         click(home.findViewById(R.id.ll_fwzz));
@@ -183,14 +173,14 @@ public class PublicGoodsActivityTest extends GoodsTestBase {
         waitFor(() -> count(grid) == 2);
         click(publish.findViewById(R.id.tv_next));
         waitFor(publish::isFinishing);
-        JsonObject goods = published("近地铁一室户");
+        JsonObject goods = newest(server.store.goods, "近地铁一室户");
         assertEquals("4", goods.get("type").getAsString());
         assertEquals("一室一厅", goods.get("houseType").getAsString());
         assertEquals("45", goods.get("extent").getAsString());
         String path = Uri.parse(goods.getAsJsonArray("sysAttachList").get(0).getAsJsonObject().get("url").getAsString()).getPath();
         byte[] uploaded;
         synchronized (server.store) {
-            uploaded = ((Map<String, byte[]>) (Map<String, ?>) server.store.files).get(path);
+            uploaded = server.store.files.get(path);
         }
         assertFalse(Arrays.equals(original, uploaded));
         boolean compressed = false;
@@ -205,6 +195,6 @@ public class PublicGoodsActivityTest extends GoodsTestBase {
         albumPhoto(publish);
         click(publish.findViewById(R.id.tv_next));
         waitFor(publish::isFinishing);
-        assertEquals("3", published("家电清洗").get("type").getAsString());
+        assertEquals("3", newest(server.store.goods, "家电清洗").get("type").getAsString());
     }
 }

@@ -1,10 +1,7 @@
 package com.company.community.ui.publicpage;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,8 +19,6 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -63,23 +58,20 @@ public class MyPublicActivityTest extends GoodsTestBase {
     }
 
     private String status(String id) {
-        synchronized (server.store) {
-            return json(server.store.goods.get(id)).get("status").getAsString();
-        }
+        return record(server.store.goods, id).get("status").getAsString();
     }
 
     @Test
     public void eachTabListsItsTypeAndARowIsTakenOffAndPutBackOnSale() throws Exception {
-        String phone = "13800094001";
-        String old = publish(phone, 1, "P-mine", "我的旧书架");
-        publish(phone, 3, "P-mine", "我的家教服务");
-        String house = publish(phone, 4, "P-mine", "我的出租房");
-        publish(phone, 2, "P-mine", "我的好物");
-        loginAs(phone);
+        String me = loginAs("13800094001");
+        String old = publishGoods(me, 1, "P-mine", "我的旧书架");
+        publishGoods(me, 3, "P-mine", "我的家教服务");
+        String house = publishGoods(me, 4, "P-mine", "我的出租房");
+        publishGoods(me, 2, "P-mine", "我的好物");
         MyPublicActivity mine = myListings(2);
         waitFor(() -> count(tab(mine, "3")) == 1);
-        assertEquals("¥ 12.50", rowText(tab(mine, "3"), 0, R.id.tv_price));
-        click(row(tab(mine, "3"), 0, R.id.rl_public_goods));
+        assertEquals("¥ 12.50", text(row(tab(mine, "3"), 0), R.id.tv_price));
+        click(row(tab(mine, "3"), 0).findViewById(R.id.rl_public_goods));
         Intent details = nextStarted(mine);
         assertEquals(MarketDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(house, details.getStringExtra("id"));
@@ -88,31 +80,29 @@ public class MyPublicActivityTest extends GoodsTestBase {
             String type = "" + (i + 1);
             select(mine, i);
             waitFor(() -> count(tab(mine, type)) == 1);
-            assertEquals(contents[i], rowText(tab(mine, type), 0, R.id.tv_goods_name));
+            assertEquals(contents[i], text(row(tab(mine, type), 0), R.id.tv_goods_name));
             assertEquals(i == 3 ? View.VISIBLE : View.GONE, page(mine, type).findViewById(R.id.tv_add).getVisibility());
         }
-        click(row(tab(mine, "1"), 0, R.id.rl_public_goods));
+        click(row(tab(mine, "1"), 0).findViewById(R.id.rl_public_goods));
         assertEquals(MarketGoodsDetailsActivity.class.getName(), nextStarted(mine).getComponent().getClassName());
 
-        click(row(tab(mine, "1"), 0, R.id.tv_down));
+        click(row(tab(mine, "1"), 0).findViewById(R.id.tv_down));
         confirm("是否下架该商品？");
-        waitFor(() -> rowText(tab(mine, "1"), 0, R.id.tv_down).equals("已下架"));
+        waitFor(() -> text(row(tab(mine, "1"), 0), R.id.tv_down).equals("已下架"));
         assertEquals("2", status(old));
-        click(row(tab(mine, "1"), 0, R.id.tv_down));
+        click(row(tab(mine, "1"), 0).findViewById(R.id.tv_down));
         confirm("是否上架该商品？");
-        waitFor(() -> rowText(tab(mine, "1"), 0, R.id.tv_down).equals("下架"));
+        waitFor(() -> text(row(tab(mine, "1"), 0), R.id.tv_down).equals("下架"));
         assertEquals("0", status(old));
     }
 
     @Test
     public void aRentalIsEditedWithItsFieldsFilledInAndALongPressDeletesWithoutOpeningIt() throws Exception {
-        String phone = "13800094002";
-        String house = publish(phone, 4, "P-edit", "待修改的出租房");
-        loginAs(phone);
+        String house = publishGoods(loginAs("13800094002"), 4, "P-edit", "待修改的出租房");
         MyPublicActivity mine = myListings(2);
         RecyclerView rentals = tab(mine, "3");
         waitFor(() -> count(rentals) == 1);
-        click(row(rentals, 0, R.id.tv_edit));
+        click(row(rentals, 0).findViewById(R.id.tv_edit));
         Intent intent = nextStarted(mine);
         assertEquals(house, intent.getStringExtra("id"));
         PublicGoodsActivity edit = start(PublicGoodsActivity.class, intent);
@@ -124,22 +114,13 @@ public class MyPublicActivityTest extends GoodsTestBase {
         ((EditText) edit.findViewById(R.id.edt_content)).setText("已修改的出租房");
         click(edit.findViewById(R.id.tv_next));
         waitFor(edit::isFinishing);
-        synchronized (server.store) {
-            assertEquals("已修改的出租房", json(server.store.goods.get(house)).get("content").getAsString());
-        }
-        waitFor(() -> rowText(rentals, 0, R.id.tv_goods_name).equals("已修改的出租房"));
+        assertEquals("已修改的出租房", record(server.store.goods, house).get("content").getAsString());
+        waitFor(() -> text(row(rentals, 0), R.id.tv_goods_name).equals("已修改的出租房"));
 
-        View row = row(rentals, 0, R.id.rl_public_goods);
-        long down = SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
-        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
-        ShadowLooper.idleMainLooper();
+        longPress(row(rentals, 0).findViewById(R.id.rl_public_goods));
         assertNull(nextStarted(mine));
         confirm("是否删除该商品？");
         waitFor(() -> count(rentals) == 0);
-        synchronized (server.store) {
-            assertNull(server.store.goods.get(house));
-        }
+        assertNull(record(server.store.goods, house));
     }
 }

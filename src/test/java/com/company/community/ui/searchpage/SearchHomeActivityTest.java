@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.company.community.AppTest;
 import com.company.community.R;
 import com.company.community.base.BaseApplication;
 import com.company.community.ui.HomeActivity;
 import com.company.community.utils.SPUtil;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class SearchHomeActivityTest extends ContentTestBase {
+public class SearchHomeActivityTest extends AppTest {
 
     private static void search(android.app.Activity activity, String keyword) {
         ((EditText) activity.findViewById(R.id.search_edt_search)).setText(keyword);
@@ -26,17 +26,17 @@ public class SearchHomeActivityTest extends ContentTestBase {
 
     @Test
     public void guestSearchesGoodsFromHome() throws Exception {
-        String seller = token("13803100001");
-        goods(seller, 1, "C31-a", "J31台灯九成新");
-        goods(seller, 2, "C31-b", "J31台灯好物");
-        goods(seller, 1, "C31-a", "J31书架");
+        String seller = serverLogin("13803100001");
+        publishGoods(seller, 1, "C31-a", "J31台灯九成新");
+        publishGoods(seller, 2, "C31-b", "J31台灯好物");
+        publishGoods(seller, 1, "C31-a", "J31书架");
         HomeActivity home = start(HomeActivity.class);
         click(home.findViewById(R.id.rl_search));
         SearchHomeActivity search = start(SearchHomeActivity.class, nextStarted(home));
         search(search, "J31台灯");
         waitFor(() -> count(search.findViewById(R.id.rcv)) == 2);
-        assertEquals("J31台灯好物", rowText(search.findViewById(R.id.rcv), 0, R.id.tv_title));
-        assertEquals("J31台灯九成新", rowText(search.findViewById(R.id.rcv), 1, R.id.tv_title));
+        assertEquals("J31台灯好物", text(row(search.findViewById(R.id.rcv), 0), R.id.tv_title));
+        assertEquals("J31台灯九成新", text(row(search.findViewById(R.id.rcv), 1), R.id.tv_title));
         ((EditText) search.findViewById(R.id.search_edt_search)).setText("");
         waitFor(() -> count(search.findViewById(R.id.rcv)) > 2);
     }
@@ -44,10 +44,10 @@ public class SearchHomeActivityTest extends ContentTestBase {
     @Test
     public void userSearchesInTheProfileCommunityPageByPage() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        String seller = token("13803100002");
-        goods(seller, 1, "C31-other", "J31p灯 其他社区");
+        String seller = serverLogin("13803100002");
+        publishGoods(seller, 1, "C31-other", "J31p灯 其他社区");
         for (int i = 0; i < 11; i++) {
-            goods(seller, 3, "C31-mine", "J31p灯 " + i);
+            publishGoods(seller, 3, "C31-mine", "J31p灯 " + i);
         }
         loginAs("13803100003");
         SPUtil.setString(context, "communityCode", "C31-mine");
@@ -56,9 +56,9 @@ public class SearchHomeActivityTest extends ContentTestBase {
         SearchHomeActivity search = start(SearchHomeActivity.class);
         search(search, "J31p灯");
         waitFor(() -> count(search.findViewById(R.id.rcv)) == 10);
-        loadMore(search.findViewById(R.id.search_child_refreshLayout));
+        pull(search.findViewById(R.id.search_child_refreshLayout), true);
         waitFor(() -> count(search.findViewById(R.id.rcv)) == 11);
-        assertEquals("J31p灯 0", rowText(search.findViewById(R.id.rcv), 10, R.id.tv_title));
+        assertEquals("J31p灯 0", text(row(search.findViewById(R.id.rcv), 10), R.id.tv_title));
     }
 
     @Test
@@ -76,10 +76,10 @@ public class SearchHomeActivityTest extends ContentTestBase {
 
     @Test
     public void guestSearchesHotPostsFromTheDynamicTab() throws Exception {
-        String author = token("13803200001");
-        post(author, "C32-a", "J32 跳蚤市场周末");
-        post(author, "C32-b", "J32 跳蚤市场摊位");
-        post(author, "C32-a", "J32 停车位出租");
+        String author = serverLogin("13803200001");
+        publishPost(author, "C32-a", "J32 跳蚤市场周末");
+        publishPost(author, "C32-b", "J32 跳蚤市场摊位");
+        publishPost(author, "C32-a", "J32 停车位出租");
         HomeActivity home = start(HomeActivity.class);
         click(home.findViewById(R.id.ll_dynamicstate));
         click(home.findViewById(R.id.ll_search));
@@ -88,18 +88,15 @@ public class SearchHomeActivityTest extends ContentTestBase {
         SearchDynamicStateActivity search = start(SearchDynamicStateActivity.class, intent);
         search(search, "J32 跳蚤市场");
         waitFor(() -> count(search.findViewById(R.id.rcv)) == 2);
-        assertEquals("J32 跳蚤市场摊位", rowText(search.findViewById(R.id.rcv), 0, R.id.tv_content));
+        assertEquals("J32 跳蚤市场摊位", text(row(search.findViewById(R.id.rcv), 0), R.id.tv_content));
     }
 
     @Test
     public void userSearchesThePostsOfTheCommunityTab() throws Exception {
-        String author = token("13803200002");
-        post(author, "C32-mine", "J32c 团购水果");
-        post(author, "C32-other", "J32c 团购蔬菜");
-        JsonObject profile = new JsonObject();
-        profile.addProperty("communityCode", "C32-mine");
-        api(token("13803200003"), "PUT", "/app/user/userInfo", profile);
-        loginAs("13803200003");
+        String author = serverLogin("13803200002");
+        publishPost(author, "C32-mine", "J32c 团购水果");
+        publishPost(author, "C32-other", "J32c 团购蔬菜");
+        setProfile(loginAs("13803200003"), "communityCode", "C32-mine");
         HomeActivity home = start(HomeActivity.class);
         click(home.findViewById(R.id.ll_dynamicstate));
         TabLayout tabs = home.findViewById(R.id.ty_ds);
@@ -111,7 +108,7 @@ public class SearchHomeActivityTest extends ContentTestBase {
         SearchDynamicStateActivity search = start(SearchDynamicStateActivity.class, intent);
         search(search, "J32c 团购");
         waitFor(() -> count(search.findViewById(R.id.rcv)) == 1);
-        assertEquals("J32c 团购水果", rowText(search.findViewById(R.id.rcv), 0, R.id.tv_content));
+        assertEquals("J32c 团购水果", text(row(search.findViewById(R.id.rcv), 0), R.id.tv_content));
         assertTrue(search.findViewById(R.id.rl_nodata).getVisibility() != android.view.View.VISIBLE);
     }
 }

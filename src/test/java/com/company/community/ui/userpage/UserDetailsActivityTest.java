@@ -26,7 +26,7 @@ public class UserDetailsActivityTest extends PeopleTestBase {
     @Test
     public void itShowsTheUserAndTheirPostsPageByPage() throws Exception {
         String mei = register("阿美", "1");
-        for (int i = 1; i <= 12; i++) post(mei, "阿美的动态" + i);
+        for (int i = 1; i <= 12; i++) publishPost(mei, "U-details", "阿美的动态" + i);
         me("小明", "0");
         SPUtil.setString(RuntimeEnvironment.getApplication(), "communityName", "小明的小区");
         UserDetailsActivity activity = open(mei);
@@ -35,12 +35,12 @@ public class UserDetailsActivityTest extends PeopleTestBase {
         assertEquals("阿美", text(activity, R.id.tv_ud_name));
         assertEquals("阿美的小区", text(activity, R.id.tv_ud_schoolname));
         assertEquals("我是阿美", text(activity, R.id.tv_content));
-        assertEquals(R.drawable.girl, image(activity.getWindow().getDecorView(), R.id.iv_sex));
-        assertEquals(10, list(activity, R.id.rcv).getAdapter().getItemCount());
-        assertEquals("阿美的动态12", text(row(list(activity, R.id.rcv), 0), R.id.tv_title));
+        assertEquals(R.drawable.girl, image(activity.findViewById(R.id.iv_sex)));
+        assertEquals(10, count(activity.findViewById(R.id.rcv)));
+        assertEquals("阿美的动态12", text(row(activity.findViewById(R.id.rcv), 0), R.id.tv_title));
         pull(activity.findViewById(R.id.video_sr), true);
-        waitFor(() -> list(activity, R.id.rcv).getAdapter().getItemCount() == 12);
-        assertEquals("阿美的动态1", text(row(list(activity, R.id.rcv), 11), R.id.tv_title));
+        waitFor(() -> count(activity.findViewById(R.id.rcv)) == 12);
+        assertEquals("阿美的动态1", text(row(activity.findViewById(R.id.rcv), 11), R.id.tv_title));
     }
 
     @Test
@@ -53,11 +53,11 @@ public class UserDetailsActivityTest extends PeopleTestBase {
         waitFor(() -> text(activity, R.id.tv_guanzhu_control).equals("取消关注"));
         assertEquals("1", text(activity, R.id.tv_fensi_v));
         assertEquals("0", text(activity, R.id.tv_guanzhu_v));
-        assertTrue(follows(me, mei));
+        assertTrue(has(server.store.follows, "userId", me, "targetUserId", mei));
         click(activity.findViewById(R.id.tv_guanzhu_control));
         waitFor(() -> text(activity, R.id.tv_guanzhu_control).equals("关注"));
         assertEquals("0", text(activity, R.id.tv_fensi_v));
-        assertFalse(follows(me, mei));
+        assertFalse(has(server.store.follows, "userId", me, "targetUserId", mei));
         expireSession();
         click(activity.findViewById(R.id.tv_guanzhu_control));
         assertToast("登录状态已过期，请重新登录");

@@ -5,14 +5,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -56,10 +53,6 @@ public class UserInfoActivityTest extends AppTest {
         shadowOf(application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private static void clickInPopup(int id) {
-        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id));
-    }
-
     /** The last activity started (for a result or not), or null; forgets the earlier ones. */
     private static ShadowActivity.IntentForResult lastStarted(Activity activity) {
         ShadowActivity.IntentForResult last = shadowOf(activity).getNextStartedActivityForResult();
@@ -83,23 +76,21 @@ public class UserInfoActivityTest extends AppTest {
         grantPhotoPermissions();
         UserInfoActivity profile = start(UserInfoActivity.class);
         click(profile.findViewById(R.id.rl_sex));
-        clickInPopup(R.id.tv_sex1);
+        click(popupEntry(R.id.tv_sex1));
         assertEquals("男", text(profile, R.id.tv_sex_v));
         ((EditText) profile.findViewById(R.id.tv_nickname)).setText("楼下老王");
 
         click(profile.findViewById(R.id.rl_community));
         CommunitySearchActivity community = start(CommunitySearchActivity.class, lastStarted(profile).intent);
         RecyclerView rows = community.findViewById(R.id.rcv);
-        waitFor(() -> rows.getAdapter().getItemCount() > 0);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
-        click(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_search_school));
+        waitFor(() -> count(rows) > 0);
+        click(row(rows, 0).findViewById(R.id.rl_search_school));
         assertTrue(community.isFinishing());
         String communityName = text(profile, R.id.tv_community);
         assertFalse(communityName.isEmpty());
 
         click(profile.findViewById(R.id.iv_header));
-        clickInPopup(R.id.tv_way2);
+        click(popupEntry(R.id.tv_way2));
         ShadowActivity.IntentForResult album = lastStarted(profile);
         assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
         File photo = new File(application.getCacheDir(), "album.jpg");
@@ -132,14 +123,10 @@ public class UserInfoActivityTest extends AppTest {
     @Test
     public void cropsThePhotoTheCameraTook() throws Exception {
         grantPhotoPermissions();
-        ResolveInfo cameraApp = new ResolveInfo();
-        cameraApp.activityInfo = new ActivityInfo();
-        cameraApp.activityInfo.packageName = "com.android.camera";
-        cameraApp.activityInfo.name = "com.android.camera.Camera";
-        shadowOf(application.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        installCamera();
         UserInfoActivity profile = start(UserInfoActivity.class);
         click(profile.findViewById(R.id.iv_header));
-        clickInPopup(R.id.tv_way1);
+        click(popupEntry(R.id.tv_way1));
         ShadowActivity.IntentForResult camera = lastStarted(profile);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -152,7 +139,7 @@ public class UserInfoActivityTest extends AppTest {
     public void asksForPhotoPermissionsFirstAndLeadsToTheSettingsWhenRefused() {
         UserInfoActivity profile = start(UserInfoActivity.class);
         click(profile.findViewById(R.id.iv_header));
-        clickInPopup(R.id.tv_way2);
+        click(popupEntry(R.id.tv_way2));
         assertNull(lastStarted(profile));
         Dialog explain = ShadowDialog.getLatestDialog();
         assertEquals("权限使用说明", ((TextView) explain.findViewById(R.id.tv_title)).getText().toString());
