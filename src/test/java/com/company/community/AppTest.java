@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.company.community.base.BaseApplication;
 import com.company.community.bean.event.updateData.MessageUpdateEventBus;
 import com.company.community.ui.HomeActivity;
@@ -84,6 +85,9 @@ public abstract class AppTest {
         // The requests still running answer in this test, not in the next one.
         Dispatcher dispatcher = OkGo.getInstance().getOkHttpClient().dispatcher();
         waitFor(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        // Glide's loads still running would answer between tests, when there is no application.
+        Glide.tearDown();
+        ShadowLooper.idleMainLooper();
         Field eventBus = EventBus.class.getDeclaredField("defaultInstance");
         eventBus.setAccessible(true);
         eventBus.set(null, null);
@@ -296,6 +300,8 @@ public abstract class AppTest {
 
     /** Pulls the layout down to refresh, or up to load more, and lets its animation end. */
     protected static void pull(SmartRefreshLayout layout, boolean loadMore) {
+        // A refresh or load that is still finishing refuses a new pull: let it end first.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         if (loadMore) layout.autoLoadMore();
         else layout.autoRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -44,8 +44,7 @@ public class DynamicStateDetailsActivityTest extends PostTestBase {
         assertEquals("用户" + author, text(details, R.id.ds_tv_name));
         assertEquals("小区的桂花开了", text(details, R.id.tv_content));
         assertEquals(2, count(details.findViewById(R.id.rcv_image)));
-        waitFor(() -> "评论（2）".equals(text(details, R.id.tv_pinglun)));
-        assertEquals(2, count(details.findViewById(R.id.comment_rv)));
+        waitFor(() -> "评论（2）".equals(text(details, R.id.tv_pinglun)) && count(details.findViewById(R.id.comment_rv)) == 2);
         assertEquals(View.GONE, details.findViewById(R.id.rl_nodata).getVisibility());
         assertTrue(has(server.store.browses, "targetId", id));
     }
