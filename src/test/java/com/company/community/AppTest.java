@@ -83,8 +83,7 @@ public abstract class AppTest {
     @After
     public void resetStatics() throws Exception {
         // The requests still running answer in this test, not in the next one.
-        Dispatcher dispatcher = OkGo.getInstance().getOkHttpClient().dispatcher();
-        waitFor(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        awaitAnswers();
         // Glide's loads still running would answer between tests, when there is no application.
         Glide.tearDown();
         ShadowLooper.idleMainLooper();
@@ -96,6 +95,12 @@ public abstract class AppTest {
         fileProviderCache.setAccessible(true);
         ((Map<?, ?>) fileProviderCache.get(null)).clear();
         HomeActivity.newIns = null;
+    }
+
+    /** Runs the main looper until every request the app has sent is answered and handled. */
+    protected static void awaitAnswers() {
+        Dispatcher dispatcher = OkGo.getInstance().getOkHttpClient().dispatcher();
+        waitFor(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Runs the main looper until the condition holds (the app's requests answer on other threads). */
@@ -124,7 +129,9 @@ public abstract class AppTest {
         return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
+    /** A tap, as a person makes it: once the screen has its answers. */
     protected static void click(View view) {
+        awaitAnswers();
         view.performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -301,6 +308,7 @@ public abstract class AppTest {
     /** Pulls the layout down to refresh, or up to load more, and lets its animation end. */
     protected static void pull(SmartRefreshLayout layout, boolean loadMore) {
         // A refresh or load that is still finishing refuses a new pull: let it end first.
+        awaitAnswers();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         if (loadMore) layout.autoLoadMore();
         else layout.autoRefresh();
