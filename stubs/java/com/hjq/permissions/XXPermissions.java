@@ -1,8 +1,12 @@
 // Stand-in for XXPermissions (com.hjq.permissions): asks Android for runtime permissions and reports the answer.
 package com.hjq.permissions;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.Settings;
 
 import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResultCallback;
@@ -30,7 +34,11 @@ public final class XXPermissions {
 
     public static boolean isGranted(Context context, String... permissions) {
         for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            // Installing packages is a special permission, granted in the system settings rather than at run time.
+            boolean granted = Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(permission)
+                    ? context.getPackageManager().canRequestPackageInstalls()
+                    : ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+            if (!granted) {
                 return false;
             }
         }
@@ -43,7 +51,8 @@ public final class XXPermissions {
     }
 
     /**
-     * Answers at once when all are granted; otherwise the system asks the user through the activity's result
+     * Answers at once when all are granted; the install-packages permission is asked for in the system settings
+     * and reported denied; otherwise the system asks the user through the activity's result
      * registry, and the callback hears the granted ones (all = none denied) and then the denied ones.
      */
     @SuppressWarnings("unchecked")
@@ -51,6 +60,11 @@ public final class XXPermissions {
         final String[] asked = permissions.toArray(new String[0]);
         if (isGranted(context, asked)) {
             callback.onGranted(permissions, true);
+            return;
+        }
+        if (permissions.contains(Manifest.permission.REQUEST_INSTALL_PACKAGES)) {
+            context.startActivity(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + context.getPackageName())));
+            callback.onDenied(permissions, false);
             return;
         }
         final ComponentActivity activity = (ComponentActivity) context;

@@ -13,6 +13,7 @@ public class UpdateBean extends BaseData {
         private String versionName;
         private int versionCode;
         private int type;
+        private String url;
 
         public String getVersionName() {
             return versionName;
@@ -24,6 +25,10 @@ public class UpdateBean extends BaseData {
 
         public int getType() {
             return type;
+        }
+
+        public String getUrl() {
+            return url;
         }
     }
 }

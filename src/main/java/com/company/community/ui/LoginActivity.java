@@ -247,19 +247,19 @@ public class LoginActivity extends BaseActivity implements IUserView {
             SPUtil.setString(LoginActivity.this,"token",loginBean.getToken());
             SPUtil.setString(LoginActivity.this,"userId",loginBean.getUserId());
             SPUtil.setString(LoginActivity.this,"phone",loginBean.getPhone());
-            // WeChat profile fields are written only when non-empty, so previously saved values
+            // Profile fields are written only when non-empty, so previously saved values
             // survive blanks.
+            if (!TextUtils.isEmpty(loginBean.getAvatar()))
+                SPUtil.setString(LoginActivity.this,"imageResult",loginBean.getAvatar());
+            if (!TextUtils.isEmpty(loginBean.getNickName()))
+                SPUtil.setString(LoginActivity.this,"nickName",loginBean.getNickName());
+
+            if (!TextUtils.isEmpty(loginBean.getSex())){
+                SPUtil.setString(LoginActivity.this,"sex",loginBean.getSex());
+            }
             if (isWechat){
                 SPUtil.setString(LoginActivity.this,"code",loginBean.getWechatCode());
                 SPUtil.setString(LoginActivity.this,"userType","wechat");
-                if (!TextUtils.isEmpty(loginBean.getAvatar()))
-                    SPUtil.setString(LoginActivity.this,"imageResult",loginBean.getAvatar());
-                if (!TextUtils.isEmpty(loginBean.getNickName()))
-                    SPUtil.setString(LoginActivity.this,"nickName",loginBean.getNickName());
-
-                if (!TextUtils.isEmpty(loginBean.getSex())){
-                    SPUtil.setString(LoginActivity.this,"sex",loginBean.getSex());
-                }
             }else {
                 SPUtil.setString(LoginActivity.this,"code",loginBean.getLastVerificationCode());
                 SPUtil.setString(LoginActivity.this,"userType","phone");

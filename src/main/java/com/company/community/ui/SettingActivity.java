@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.company.community.R;
 import com.company.community.base.BaseActivity;
@@ -29,9 +32,13 @@ import com.company.community.utils.VersionUtils;
 import com.company.community.view.MessageDialog;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.model.Response;
 import com.tencent.qcloud.tuicore.TUILogin;
 import com.tencent.qcloud.tuicore.interfaces.TUICallback;
 
+import java.io.File;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -290,8 +297,23 @@ public class SettingActivity extends BaseActivity implements IOtherView{
         }
     }
 
-    // Downloading the update package is not implemented.
+    // Downloads the package, then hands it to the system installer.
     private void update(UpdateBean updateBean) {
+        ll_progress_bar.setVisibility(View.VISIBLE);
+        OkGo.<File>get(updateBean.getData().getUrl()).execute(new FileCallback(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath(), "update.apk") {
+            @Override
+            public void onSuccess(Response<File> response) {
+                ll_progress_bar.setVisibility(View.GONE);
+                Uri uri = FileProvider.getUriForFile(SettingActivity.this, "com.company.community.fileprovider", response.body());
+                startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/vnd.android.package-archive")
+                        .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+            }
+
+            @Override
+            public void onError(Response<File> response) {
+                ll_progress_bar.setVisibility(View.GONE);
+            }
+        });
     }
 
 }

@@ -12,6 +12,7 @@ import com.company.community.bean.event.UserInfoEventBus;
 import com.company.community.ui.userpage.UserInfoActivity;
 import com.company.community.utils.SPUtil;
 import com.company.community.wxapi.WXEntryActivity;
+import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -58,11 +59,10 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
-    public void returningPhoneLoginClosesAtOnce() throws Exception {
+    public void returningPhoneLoginClosesAtOnceAndKeepsTheProfile() throws Exception {
         String userId = loginAs("13810100012");
-        synchronized (server.store) {
-            server.store.users.get(userId).addProperty("firstLogin", false);
-        }
+        String avatar = server.baseUrl() + "/seed/banner1.png";
+        setProfile(userId, "nickName", "老住户", "avatar", avatar, "sex", "0");
         SPUtil.clear(context);
         BaseApplication.newIns.isLogin = false;
         start(HomeActivity.class);
@@ -75,6 +75,19 @@ public class LoginActivityTest extends AppTest {
         assertEquals(userId, SPUtil.getString(context, "userId", ""));
         assertEquals("phone", SPUtil.getString(context, "userType", ""));
         waitFor(() -> EventBus.getDefault().getStickyEvent(UserInfoEventBus.class) != null);
+
+        UserInfoActivity profile = start(UserInfoActivity.class);
+        assertEquals("老住户", text(profile, R.id.tv_nickname));
+        assertEquals("男", text(profile, R.id.tv_sex_v));
+        ((EditText) profile.findViewById(R.id.tv_nickname)).setText("新住户");
+        click(profile.findViewById(R.id.tv_title_save));
+        waitFor(profile::isFinishing);
+        synchronized (server.store) {
+            JsonObject user = server.store.users.get(userId);
+            assertEquals("新住户", user.get("nickName").getAsString());
+            assertEquals(avatar, user.get("avatar").getAsString());
+            assertEquals("0", user.get("sex").getAsString());
+        }
     }
 
     @Test

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,12 +25,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SettingActivityTest extends AppTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -70,7 +75,7 @@ public class SettingActivityTest extends AppTest {
     }
 
     @Test
-    public void checksForAnUpdate() {
+    public void checksForAnUpdateAndInstallsIt() throws Exception {
         SettingActivity setting = start(SettingActivity.class);
         click(setting.findViewById(R.id.rl_update));
         waitFor(() -> setting.dialogUpdate != null);
@@ -87,6 +92,21 @@ public class SettingActivityTest extends AppTest {
             Dialog update = ShadowDialog.getLatestDialog();
             assertTrue(update.isShowing());
             assertEquals("发现新版本1.1.0,是否更新", ((TextView) update.findViewById(android.R.id.message)).getText().toString());
+
+            click(((AlertDialog) update).getButton(DialogInterface.BUTTON_POSITIVE));
+            assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, nextStarted(setting).getAction());
+            shadowOf(context.getPackageManager()).setCanRequestPackageInstalls(true);
+            click(setting.findViewById(R.id.rl_update));
+            waitFor(() -> setting.dialogUpdate != update && setting.dialogUpdate.isShowing());
+            click(((AlertDialog) setting.dialogUpdate).getButton(DialogInterface.BUTTON_POSITIVE));
+            waitFor(() -> shadowOf(setting).peekNextStartedActivity() != null);
+            Intent install = nextStarted(setting);
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            try (InputStream in = context.getContentResolver().openInputStream(install.getData())) {
+                assertArrayEquals(download(server.baseUrl() + "/seed/community.apk"), in.readAllBytes());
+            }
         } finally {
             synchronized (server.store) {
                 version.addProperty("versionCode", 1);

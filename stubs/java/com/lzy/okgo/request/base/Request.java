@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.Response;
 
@@ -50,7 +50,7 @@ public abstract class Request<R extends Request<R>> {
 
     protected abstract okhttp3.Request.Builder generateRequest();
 
-    public void execute(StringCallback callback) {
+    public <T> void execute(AbsCallback<T> callback) {
         okhttp3.Request.Builder builder = generateRequest();
         for (Map.Entry<String, String> header : headers.headersMap.entrySet()) {
             builder.header(header.getKey(), header.getValue());
@@ -65,12 +65,12 @@ public abstract class Request<R extends Request<R>> {
             @Override
             public void onResponse(Call call, okhttp3.Response raw) {
                 int code = raw.code();
-                Response<String> response;
+                Response<T> response;
                 try (raw) {
                     response = code == 404 || code >= 500
                             ? new Response<>(null, code, new IOException("HTTP " + code + " " + raw.message()))
-                            : new Response<>(raw.body().string(), code, null);
-                } catch (IOException e) {
+                            : new Response<>(callback.convertResponse(raw), code, null);
+                } catch (Throwable e) {
                     response = new Response<>(null, code, e);
                 }
                 deliver(mainHandler, callback, response);
@@ -78,7 +78,7 @@ public abstract class Request<R extends Request<R>> {
         });
     }
 
-    private static void deliver(Handler mainHandler, StringCallback callback, Response<String> response) {
+    private static <T> void deliver(Handler mainHandler, AbsCallback<T> callback, Response<T> response) {
         mainHandler.post(() -> {
             if (response.getException() == null) {
                 callback.onSuccess(response);
