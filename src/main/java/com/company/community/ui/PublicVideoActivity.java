@@ -222,8 +222,10 @@ public class PublicVideoActivity extends BaseActivity {
         iv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only the views are swapped; videoPath, imageResult and shortPath keep their
-                // values.
+                // The removed video is forgotten too, so it is neither played nor published.
+                videoPath = "";
+                imageResult = "";
+                shortPath = "";
                 rl_add.setVisibility(View.VISIBLE);
                 rl_show.setVisibility(View.GONE);
             }

@@ -31,6 +31,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PublicVideoActivityTest extends AppTest {
 
+    private static void pick(PublicVideoActivity screen, File video) {
+        click(screen.findViewById(R.id.rl_add));
+        click(popupEntry(R.id.tv_way2));
+        ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        waitFor(() -> screen.findViewById(R.id.rl_show).getVisibility() == View.VISIBLE);
+    }
+
     @Test
     public void publishesAShortVideoFromTheGalleryInThePickedCommunity() throws Exception {
         loginAs("13910300031");
@@ -43,16 +51,15 @@ public class PublicVideoActivityTest extends AppTest {
 
         click(screen.findViewById(R.id.tv_next));
         assertToast("请输入发布视频的描述");
+        File video = videoFile("short.mp4");
+        pick(screen, video);
+        click(screen.findViewById(R.id.iv_delete));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_add).getVisibility());
         ((EditText) screen.findViewById(R.id.edt_content)).setText("小区里的短视频");
         click(screen.findViewById(R.id.tv_next));
         assertToast("请上传短视频");
 
-        File video = videoFile("short.mp4");
-        click(screen.findViewById(R.id.rl_add));
-        click(popupEntry(R.id.tv_way2));
-        ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
-        waitFor(() -> screen.findViewById(R.id.rl_show).getVisibility() == View.VISIBLE);
+        pick(screen, video);
 
         click(screen.findViewById(R.id.ll_school));
         Intent pick = nextStarted(screen);

@@ -87,6 +87,16 @@ public class CommentChildAdapter extends RecyclerView.Adapter<CommentChildAdapte
             String date = result;
             holder.tv_message_date.setText(DateUtils.convert_before(rowsBean.getCommentTime()) + "·" + date);
         }
+
+        // Tapping the reply or its 回复 answers this reply.
+        View.OnClickListener reply = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                commentControl.replyChild(rowsBean, position);
+            }
+        };
+        holder.rl_comment_child.setOnClickListener(reply);
+        holder.tv_reply.setOnClickListener(reply);
     }
 
     @Override

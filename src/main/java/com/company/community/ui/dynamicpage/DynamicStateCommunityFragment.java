@@ -118,8 +118,8 @@ public class DynamicStateCommunityFragment extends Fragment implements IDynamicS
         }
         // Registration follows the view's lifetime and is undone in onDestroyView, so events reach
         // this fragment only while its views exist.
-        EventBus.getDefault().register(this);
         setView();
+        EventBus.getDefault().register(this);
         return view;
     }
 

@@ -209,6 +209,8 @@ public class DynamicStateDetailsActivity extends BaseActivity implements IOtherV
                     adapter.notifyDataSetChanged();
                 }
             }
+            // Every page result also refreshes the total.
+            commentTotal();
             // listIsChild is cleared after every page result. The next result, such as a
             // pull-to-refresh, therefore lands in the top-level list unless reply, replyChild or
             // showChild set it again first.
@@ -427,7 +429,6 @@ public class DynamicStateDetailsActivity extends BaseActivity implements IOtherV
      */
     private void questData() {
         otherPresenter.commentPage(DynamicStateDetailsActivity.this, rowsBean.getId(), "2", parentId, "" + commentPageIndex, "20");
-        commentTotal();
     }
 
     /**

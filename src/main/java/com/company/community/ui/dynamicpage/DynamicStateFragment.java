@@ -76,8 +76,8 @@ public class DynamicStateFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_dynamic_state, container, false);
-        EventBus.getDefault().register(this);
         setView();
+        EventBus.getDefault().register(this);
         return view;
     }
 

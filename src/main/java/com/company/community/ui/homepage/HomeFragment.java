@@ -297,8 +297,8 @@ public class HomeFragment extends BaseFragment implements IUserView {
             String StorageLocation = SPUtil.getString(getActivity(), "communityName", "");
             String CurrenLocation=tv_location.getText().toString().trim();
             // Only the placeholder is replaced, so a community the user has already picked is not
-            // overwritten by the stored name.
-            if (TextUtils.equals(CurrenLocation, "请选择社区")) {
+            // overwritten by the stored name. An empty stored name leaves the placeholder.
+            if (TextUtils.equals(CurrenLocation, "请选择社区") && !TextUtils.isEmpty(StorageLocation)) {
                 tv_location.setText(StorageLocation);
             }
         }else if (object instanceof DialogCloseEventBus){

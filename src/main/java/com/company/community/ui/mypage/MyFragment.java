@@ -163,14 +163,14 @@ public class MyFragment extends BaseFragment implements IProductView, IUserView 
             activity = (HomeActivity) getActivity();
         }
         setView();
+        // Registered here in onCreateView and unregistered in onDestroyView, so the subscription
+        // lasts as long as the view does. A recreated view registers again.
+        EventBus.getDefault().register(this);
         return view;
     }
 
 
     private void setView() {
-        // Registered here in onCreateView and unregistered in onDestroyView, so the subscription
-        // lasts as long as the view does. A recreated view registers again.
-        EventBus.getDefault().register(this);
         iv_bg = view.findViewById(R.id.iv_bg);
         nsv = view.findViewById(R.id.nsv);
         rl_top = view.findViewById(R.id.rl_my_top);

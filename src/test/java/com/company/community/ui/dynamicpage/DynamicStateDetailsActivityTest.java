@@ -2,6 +2,7 @@ package com.company.community.ui.dynamicpage;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,6 +11,7 @@ import com.company.community.R;
 import com.company.community.ui.HomeActivity;
 import com.company.community.ui.ReportActivity;
 import com.company.community.ui.userpage.UserDetailsActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +49,32 @@ public class DynamicStateDetailsActivityTest extends PostTestBase {
         waitFor(() -> "评论（2）".equals(text(details, R.id.tv_pinglun)) && count(details.findViewById(R.id.comment_rv)) == 2);
         assertEquals(View.GONE, details.findViewById(R.id.rl_nodata).getVisibility());
         assertTrue(has(server.store.browses, "targetId", id));
+    }
+
+    @Test
+    public void aReplyToAReplyGoesUnderItAndTheCountFollows() throws Exception {
+        String author = serverLogin(AUTHOR), neighbour = serverLogin("13910300018");
+        String id = publishPost(author, "P-details", "楼下新开了面包店");
+        comment(neighbour, "2", id, "", "几点开门");
+        String top = newest(server.store.comments, "几点开门").get("id").getAsString();
+        api(author, "POST", "/app/user/comment", json("content", "七点", "type", "2", "targetId", id, "targetUserId", neighbour, "parentId", top));
+        String reply = newest(server.store.comments, "七点").get("id").getAsString();
+        loginAs("13910300019");
+        DynamicStateDetailsActivity details = open(id);
+        RecyclerView comments = details.findViewById(R.id.comment_rv);
+        waitFor(() -> "评论（2）".equals(text(details, R.id.tv_pinglun)) && count(comments) == 1);
+        click(row(comments, 0).findViewById(R.id.tv_more));
+        RecyclerView replies = (RecyclerView) row(comments, 0).findViewById(R.id.child_rv);
+        waitFor(() -> count(replies) == 1);
+        click(row(replies, 0).findViewById(R.id.tv_reply));
+        EditText input = details.findViewById(R.id.edt_bottom);
+        assertEquals("回复 @" + text(row(replies, 0), R.id.tv_user_name), input.getHint().toString());
+        input.setText("谢谢");
+        click(details.findViewById(R.id.tv_lxmj));
+        waitFor(() -> "评论（3）".equals(text(details, R.id.tv_pinglun)) && count(replies) == 2);
+        JsonObject sent = newest(server.store.comments, "谢谢");
+        assertEquals(reply, sent.get("parentId").getAsString());
+        assertEquals(top, sent.get("commentParentId").getAsString());
     }
 
     @Test

@@ -107,6 +107,7 @@ public class DynamicStateFragmentTest extends PostTestBase {
         HomeActivity home = start(HomeActivity.class);
         click(home.findViewById(R.id.ll_dynamicstate));
         waitFor(() -> count(feed(home, COMMUNITY)) == 2);
+        assertEquals(View.GONE, page(home, COMMUNITY).findViewById(R.id.rl_login).getVisibility());
         View row = row(feed(home, COMMUNITY), "点个赞吧");
         click(row.findViewById(R.id.ll_dianzan));
         waitFor(() -> "1".equals(text(row, R.id.ds_tv_dianzan)));

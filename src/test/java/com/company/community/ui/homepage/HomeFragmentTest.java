@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.company.community.R;
 import com.company.community.base.BaseStatusData;
+import com.company.community.bean.event.UserInfoEventBus;
 import com.company.community.ui.HomeActivity;
 import com.company.community.ui.LoginActivity;
 import com.company.community.ui.goodspage.GoodsTestBase;
@@ -12,6 +13,7 @@ import com.company.community.ui.goodspage.MarketGoodsDetailsActivity;
 import com.company.community.utils.SPUtil;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,7 +57,9 @@ public class HomeFragmentTest extends GoodsTestBase {
     @Test
     public void aCommunityPickedInTheSearchReloadsEverySection() throws Exception {
         publishGoods(serverLogin("13800090004"), 1, "B0FFA00002", "翠苑二区的自行车");
+        loginAs("13800090006");
         HomeActivity home = start(HomeActivity.class);
+        waitFor(() -> EventBus.getDefault().getStickyEvent(UserInfoEventBus.class) != null);
         assertEquals("请选择社区", text(home, R.id.tv_location));
         click(home.findViewById(R.id.tv_location));
         Intent search = nextStarted(home);
