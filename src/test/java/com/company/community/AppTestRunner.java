@@ -5,7 +5,10 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
-/** Robolectric, with the replacement server (and Gson, the type of its data) loaded once per process, outside the Android sandbox. */
+/**
+ * Robolectric, with the replacement server (and Gson, the type of its data) loaded once per process, outside the Android
+ * sandbox, and the chat replacement's clock the device's (so a test can let time pass between messages).
+ */
 public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
@@ -16,6 +19,7 @@ public class AppTestRunner extends RobolectricTestRunner {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("stubserver")
                 .doNotAcquirePackage("com.google.gson")
+                .addInstrumentedPackage("com.tencent.imsdk")
                 .build();
     }
 }

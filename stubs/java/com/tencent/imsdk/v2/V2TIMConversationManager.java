@@ -34,6 +34,18 @@ public class V2TIMConversationManager {
         V2TIMManager.post(() -> callback.onSuccess(result));
     }
 
+    public void getTotalUnreadMessageCount(V2TIMValueCallback<Long> callback) {
+        if (V2TIMManager.loggedOut(callback::onError)) {
+            return;
+        }
+        long total = 0;
+        for (V2TIMManager.C2CConversation conversation : V2TIMManager.conversations().values()) {
+            total += conversation.unreadCount;
+        }
+        long unread = total;
+        V2TIMManager.post(() -> callback.onSuccess(unread));
+    }
+
     public void deleteConversation(String conversationID, V2TIMCallback callback) {
         if (V2TIMManager.loggedOut(callback::onError)) {
             return;

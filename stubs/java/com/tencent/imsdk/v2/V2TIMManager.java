@@ -56,6 +56,10 @@ public class V2TIMManager {
         simpleMsgListeners.add(listener);
     }
 
+    public void removeSimpleMsgListener(V2TIMSimpleMsgListener listener) {
+        simpleMsgListeners.remove(listener);
+    }
+
     public String sendC2CTextMessage(String text, String userID, V2TIMValueCallback<V2TIMMessage> callback) {
         return send(new V2TIMMessage(text), userID, callback);
     }

@@ -84,6 +84,7 @@ public class ChatActivity extends BaseActivity implements IOtherView {
      * Paging cursor for history pulls: the oldest message shown, null while none is.
      */
     V2TIMMessage lastMsg;
+    V2TIMSimpleMsgListener msgListener;
 
     @Override
     protected void setView() {
@@ -287,8 +288,8 @@ public class ChatActivity extends BaseActivity implements IOtherView {
             }
         });
         // Registers a listener every time this method runs. Incoming one-to-one texts from
-        // targetId are appended.
-        V2TIMManager.getInstance().addSimpleMsgListener(new V2TIMSimpleMsgListener() {
+        // targetId are appended and marked read; onDestroy removes it.
+        V2TIMManager.getInstance().addSimpleMsgListener(msgListener = new V2TIMSimpleMsgListener() {
             @Override
             public void onRecvC2CTextMessage(String msgID, V2TIMUserInfo sender, String text) {
                 super.onRecvC2CTextMessage(msgID, sender, text);
@@ -299,7 +300,17 @@ public class ChatActivity extends BaseActivity implements IOtherView {
                 int i = messages.size();
                 messages.add(v2TIMMessage);
                 adapter.notifyItemInserted(i);
+                V2TIMManager.getMessageManager().markC2CMessageAsRead(targetId, new V2TIMCallback() {
+                    @Override
+                    public void onSuccess() {
 
+                    }
+
+                    @Override
+                    public void onError(int code, String desc) {
+
+                    }
+                });
             }
 
             // Custom and group messages only reach the default handlers, so nothing is shown for
@@ -335,6 +346,7 @@ public class ChatActivity extends BaseActivity implements IOtherView {
         // Clears the open-conversation marker; HomeActivity.newIns must be non-null when this
         // screen is destroyed.
         HomeActivity.newIns.currentConversationId = "";
+        V2TIMManager.getInstance().removeSimpleMsgListener(msgListener);
     }
 
     @Override

@@ -56,6 +56,7 @@ import com.company.community.utils.locationutils.LocationUtils;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMSimpleMsgListener;
 import com.tencent.imsdk.v2.V2TIMUserInfo;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.qcloud.tuicore.TUILogin;
@@ -375,6 +376,19 @@ public class HomeActivity extends BaseActivity implements IUserView, IOtherView,
                 @Override
                 public void onSuccess() {
                     EventBus.getDefault().postSticky(new MessageUpdateEventBus());
+                    // Conversations left unread since the last session show the dot at once.
+                    V2TIMManager.getConversationManager().getTotalUnreadMessageCount(new V2TIMValueCallback<Long>() {
+                        @Override
+                        public void onSuccess(Long unread) {
+                            if (unread > 0) {
+                                unread_point.setVisibility(View.VISIBLE);
+                            }
+                        }
+
+                        @Override
+                        public void onError(int code, String desc) {
+                        }
+                    });
                 }
 
                 @Override

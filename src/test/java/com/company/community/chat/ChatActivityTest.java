@@ -10,12 +10,16 @@ import com.company.community.R;
 import com.company.community.ui.HomeActivity;
 import com.company.community.ui.PeopleTestBase;
 import com.company.community.ui.ReportActivity;
+import com.company.community.ui.chatpage.MessageFragment;
 import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 
@@ -35,7 +39,10 @@ public class ChatActivityTest extends PeopleTestBase {
     public void itShowsTheLastMessageThenOlderOnesOnEachPull() throws Exception {
         String mei = register("阿美", "1");
         String me = me("小明", "0");
-        for (int i = 1; i <= 6; i++) V2TIMManager.sendC2CTextMessageFrom(mei, "消息" + i, me);
+        for (int i = 1; i <= 6; i++) {
+            if (i == 4) ShadowSystemClock.advanceBy(Duration.ofMinutes(4));
+            V2TIMManager.sendC2CTextMessageFrom(mei, "消息" + i, me);
+        }
         chatHome();
         ChatActivity chat = chat(mei, "阿美").get();
         assertEquals("阿美", text(chat, R.id.tv_title_title));
@@ -47,6 +54,8 @@ public class ChatActivityTest extends PeopleTestBase {
         pull(chat.findViewById(R.id.sml_chatlist), false);
         waitFor(() -> count(chat.findViewById(R.id.rcv)) == 6);
         for (int i = 0; i < 6; i++) assertEquals("消息" + (i + 1), message(chat.findViewById(R.id.rcv), i));
+        assertEquals(View.GONE, row(chat.findViewById(R.id.rcv), 2).findViewById(R.id.tv_date).getVisibility());
+        assertEquals(View.VISIBLE, row(chat.findViewById(R.id.rcv), 3).findViewById(R.id.tv_date).getVisibility());
     }
 
     @Test
@@ -83,6 +92,11 @@ public class ChatActivityTest extends PeopleTestBase {
 
         controller.pause().stop().destroy();
         assertEquals("", home.currentConversationId);
+        click(home.findViewById(R.id.rl_message));
+        RecyclerView conversations = page(home, MessageFragment.class).findViewById(R.id.rv);
+        waitFor(() -> count(conversations) == 2);
+        assertEquals("阿美", text(row(conversations, 1), R.id.tv_title));
+        assertEquals(View.GONE, row(conversations, 1).findViewById(R.id.tv_notic_num).getVisibility());
     }
 
     @Test

@@ -87,15 +87,15 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.RecyclerHolder
             holder.tv_chat_message.setText(msg);
         }
 
-        // A date label appears only when the gap to the previous message is greater than 3 * 60 *
-        // 1000 = 180000 timestamp units. A gap of 180001 shows it and a gap of exactly 180000
+        // A date label appears only when the gap to the previous message is greater than 3 * 60
+        // = 180 seconds, the chat's timestamp unit. A gap of 181 shows it and a gap of exactly 180
         // hides it. The first row never shows one.
         if (position > 0){
             V2TIMMessage emMessage1 = emMessages.get(position - 1);
 
             // 比较两个时间戳的差值
             long timeDiff = emMessage.getTimestamp() - emMessage1.getTimestamp();
-            if (timeDiff > 3 * 60 * 1000) { // 3分钟
+            if (timeDiff > 3 * 60) { // 3分钟
                 // The timestamp is turned into a string, parsed by DateUtils, then shown as
                 // relative text.
                 holder.tv_date.setText(DateUtils.convert_before(DateUtils.parseTime("" + emMessage.getTimestamp())));

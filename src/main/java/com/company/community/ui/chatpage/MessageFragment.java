@@ -166,9 +166,11 @@ public class MessageFragment extends BaseFragment implements IOtherView {
                 V2TIMManager.getConversationManager().deleteConversation(v2TIMConversation.getConversationID(), new V2TIMCallback() {
                     @Override
                     public void onSuccess() {
-                        // Removed by object, then notified at the position captured at bind time.
+                        // Removed by object, then notified at the index it had in the list (the
+                        // position captured at bind time may be stale after an earlier delete).
+                        int index = conversationDataBeans.indexOf(v2TIMConversation);
                         conversationDataBeans.remove(v2TIMConversation);
-                        adapter.notifyItemRemoved(position);
+                        adapter.notifyItemRemoved(index);
                         if(conversationDataBeans.size()>0){
                             rl_nodata.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);

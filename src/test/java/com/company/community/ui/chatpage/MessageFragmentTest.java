@@ -43,12 +43,13 @@ public class MessageFragmentTest extends PeopleTestBase {
         V2TIMManager.sendC2CTextMessageFrom(mei, "明天见", me);
         V2TIMManager.sendC2CTextMessageFrom(qiang, "你好", me);
         HomeActivity home = chatHome();
+        View dot = home.findViewById(R.id.rl_message).findViewById(R.id.unread_point);
+        waitFor(() -> dot.getVisibility() == View.VISIBLE);
         View tab = messageTab(home);
         waitFor(() -> rows(tab).equals("阿强|1|你好,阿美|2|明天见"));
         waitFor(() -> text(tab, R.id.tv_content).equals("欢迎来到邻里社区"));
         assertEquals("2024-01-01 09:00:00", text(tab, R.id.tv_date));
 
-        View dot = home.findViewById(R.id.rl_message).findViewById(R.id.unread_point);
         V2TIMManager.sendC2CTextMessageFrom(mei, "到了", me);
         waitFor(() -> rows(tab).equals("阿美|3|到了,阿强|1|你好") && dot.getVisibility() == View.VISIBLE);
 
@@ -66,12 +67,15 @@ public class MessageFragmentTest extends PeopleTestBase {
     }
 
     @Test
-    public void aSwipedConversationIsDeleted() throws Exception {
-        String mei = register("阿美", "1"), qiang = register("阿强", "0");
+    public void swipedConversationsAreDeletedOneAfterAnother() throws Exception {
+        String mei = register("阿美", "1"), qiang = register("阿强", "0"), li = register("小丽", "1");
         String me = me("小明", "0");
         V2TIMManager.sendC2CTextMessageFrom(mei, "在吗", me);
         V2TIMManager.sendC2CTextMessageFrom(qiang, "你好", me);
+        V2TIMManager.sendC2CTextMessageFrom(li, "嗨", me);
         View tab = messageTab(chatHome());
+        waitFor(() -> rows(tab).equals("小丽|1|嗨,阿强|1|你好,阿美|1|在吗"));
+        click(row(tab.findViewById(R.id.rv), 0).findViewById(R.id.tv_delete));
         waitFor(() -> rows(tab).equals("阿强|1|你好,阿美|1|在吗"));
         click(row(tab.findViewById(R.id.rv), 0).findViewById(R.id.tv_delete));
         waitFor(() -> rows(tab).equals("阿美|1|在吗"));
