@@ -4,7 +4,7 @@ package com.lzy.okgo.callback;
 import com.lzy.okgo.model.Response;
 
 public abstract class AbsCallback<T> {
-    /** Runs on the calling thread of okhttp, before onSuccess. */
+    /** Runs on okhttp's thread, before onSuccess or onError is posted to the main thread. */
     public abstract T convertResponse(okhttp3.Response response) throws Throwable;
 
     public abstract void onSuccess(Response<T> response);
