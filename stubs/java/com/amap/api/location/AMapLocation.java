@@ -8,14 +8,21 @@ public class AMapLocation {
     private final String city;
     private final String cityCode;
     private final String address;
+    private final int errorCode;
 
-    AMapLocation(double latitude, double longitude, String province, String city, String cityCode, String address) {
+    AMapLocation(double latitude, double longitude, String province, String city, String cityCode, String address, int errorCode) {
         this.latitude = latitude;
         this.longitude = longitude;
         this.province = province;
         this.city = city;
         this.cityCode = cityCode;
         this.address = address;
+        this.errorCode = errorCode;
+    }
+
+    /** 0 for a fix; otherwise the fix failed and its fields are empty. */
+    public int getErrorCode() {
+        return errorCode;
     }
 
     public double getLatitude() {

@@ -6,7 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * community.location is "latitude,longitude,province,city,cityCode,address"; unset, DEFAULT_LOCATION (Hangzhou).
+ * community.location is "latitude,longitude,province,city,cityCode,address"; unset, DEFAULT_LOCATION (Hangzhou);
+ * empty, the device has no fix and reports a failed one (error code 12, no position).
  * Starting a stopped client delivers one fix on the main thread; starting a started one does nothing.
  */
 public class AMapLocationClient {
@@ -44,8 +45,8 @@ public class AMapLocationClient {
         }
         started = true;
         String[] value = System.getProperty("community.location", DEFAULT_LOCATION).split(",");
-        final AMapLocation location = new AMapLocation(Double.parseDouble(value[0]), Double.parseDouble(value[1]),
-                value[2], value[3], value[4], value[5]);
+        final AMapLocation location = value.length < 6 ? new AMapLocation(0, 0, null, null, null, null, 12)
+                : new AMapLocation(Double.parseDouble(value[0]), Double.parseDouble(value[1]), value[2], value[3], value[4], value[5], 0);
         handler.post(new Runnable() {
             @Override
             public void run() {

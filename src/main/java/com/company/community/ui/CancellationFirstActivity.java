@@ -13,6 +13,7 @@ import com.company.community.mvp.base.BaseData;
 import com.company.community.mvp.other.IOtherView;
 import com.company.community.mvp.other.OtherPresenter;
 import com.company.community.utils.SPUtil;
+import com.company.community.utils.ToastUtils;
 import com.company.community.view.MessageDialog;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -112,10 +113,12 @@ public class CancellationFirstActivity extends BaseActivity implements IOtherVie
     }
 
     /**
-     * Failures are swallowed. The user gets no message and the screen stays open.
+     * The server's refusal is shown; the screen stays open.
      */
     @Override
     public void error(String tag, String msg) {
-
+        if (!TextUtils.isEmpty(msg)) {
+            ToastUtils.showShortToast(msg);
+        }
     }
 }

@@ -8,8 +8,10 @@ import com.company.community.ui.dynamicpage.DynamicStateFragment;
 import com.company.community.ui.goodspage.MarketFragment;
 import com.company.community.ui.homepage.HomeFragment;
 import com.company.community.ui.mypage.MyFragment;
+import com.company.community.utils.SPUtil;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -36,5 +38,19 @@ public class HomeActivityTest extends AppTest {
             assertEquals(1, shown);
         }
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void aFailedLocationFixKeepsTheStoredPlace() {
+        SPUtil.setString(RuntimeEnvironment.getApplication(), "cityName", "杭州市");
+        System.setProperty("community.location", "");
+        try {
+            start(HomeActivity.class);
+            awaitAnswers();
+        } finally {
+            System.clearProperty("community.location");
+        }
+        assertEquals("杭州市", SPUtil.getString(RuntimeEnvironment.getApplication(), "cityName", ""));
+        assertEquals("", SPUtil.getString(RuntimeEnvironment.getApplication(), "currentCityName", ""));
     }
 }

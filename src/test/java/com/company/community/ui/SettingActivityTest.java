@@ -146,6 +146,15 @@ public class SettingActivityTest extends AppTest {
         assertEquals("请再次确认是否注销账号？", ((TextView) confirm.findViewById(R.id.tv_content)).getText().toString());
         click(confirm.findViewById(R.id.btn_cancel));
         assertFalse(confirm.isShowing());
+        synchronized (server.store) {
+            server.store.tokens.remove(token);
+        }
+        click(cancellation.findViewById(R.id.rl_zhuxiao));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit));
+        assertToast("登录状态已过期，请重新登录");
+        assertFalse(cancellation.isFinishing());
+        loginAs("13810100033");
+        token = SPUtil.getString(context, "token", "");
         click(cancellation.findViewById(R.id.rl_zhuxiao));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit));
         waitFor(cancellation::isFinishing);

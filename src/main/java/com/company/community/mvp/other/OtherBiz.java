@@ -361,13 +361,13 @@ public class OtherBiz implements IOtherBiz {
                     if (jsonObject.getInt("code") == 200) {
                         Log.e("发布短视频成功", jsonObject.toString());
                         ToastUtils.showLongToast("发布短视频成功");
+                        listener.success("upVideo", null);
                     } else {
                         listener.failed("", jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                listener.success("upVideo", null);
             }
         });
     }
@@ -920,12 +920,10 @@ public class OtherBiz implements IOtherBiz {
                         if (jsonObject.getInt("code") == 200) {
                             ChatUserInfoBean bean = new Gson().fromJson(jsonObject.toString(), ChatUserInfoBean.class);
 
-                            // mList is owned by the caller and grows across calls. If it already
-                            // held entries, the size check below is reached early or skipped.
+                            // mList is owned by the caller and grows across calls. Each user is
+                            // stored locally as its reply arrives.
                             mList.add(bean.getData());
-                            if (mList.size() == list.size()){
-                                chatUtils.insterUser(bean.getData().getNickName(), bean.getData().getAvatar(), bean.getData().getUserName());
-                            }
+                            chatUtils.insterUser(bean.getData().getNickName(), bean.getData().getAvatar(), bean.getData().getUserName());
                             // finalI is the position in list, not in mList. Use it to place the
                             // bean.
                             bean.getData().setPosition(finalI);

@@ -378,6 +378,8 @@ public class ProductBiz implements IProductBiz {
                         // Gson maps the whole envelope into MyVideoBean, code and msg included.
                         MyVideoBean bean = new Gson().fromJson(json.toString(), MyVideoBean.class);
                         listener.success("myVideo", bean);
+                    } else {
+                        listener.failed("myVideo", json.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -197,8 +197,9 @@ public class UserDetailsActivity extends BaseActivity implements IProductView, I
         ll_message.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Needs myUserBean, which is set only once the userInfo reply has arrived; the
-                // conversation id is "c2c_" followed by the target user id.
+                // Needs myUserBean, which is set only once the userInfo reply has arrived (until then
+                // the tap does nothing); the conversation id is "c2c_" followed by the target user id.
+                if (myUserBean == null) return;
                 String conversationId = String.format("c2c_%s", myUserBean.getUserId());
                 startActivity(new Intent(UserDetailsActivity.this, ChatActivity.class)
                         .putExtra("conversationId", conversationId)

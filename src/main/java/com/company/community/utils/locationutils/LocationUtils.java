@@ -41,18 +41,20 @@ public class LocationUtils {
             if (aMapLocation.getLongitude() != 0) {
                 SPUtil.setString(context, "long", aMapLocation.getLongitude() + "");
             }
-            // Written on every fix. String concatenation stores a null field as the text "null".
-            SPUtil.setString(context, "address", aMapLocation.getAddress() + "");
-            SPUtil.setString(context, "cityCode", aMapLocation.getCityCode() + "");
-            // Seeded only while empty; once set, later fixes never replace it here.
-            if (TextUtils.isEmpty(SPUtil.getString(context, "currentCityCode", ""))) {
-                SPUtil.setString(context, "currentCityCode", aMapLocation.getCityCode() + "");
+            // Written on every successful fix; a failed one (error code, empty fields) keeps the stored place.
+            if (aMapLocation.getErrorCode() == 0) {
+                SPUtil.setString(context, "address", aMapLocation.getAddress() + "");
+                SPUtil.setString(context, "cityCode", aMapLocation.getCityCode() + "");
+                // Seeded only while empty; once set, later fixes never replace it here.
+                if (TextUtils.isEmpty(SPUtil.getString(context, "currentCityCode", ""))) {
+                    SPUtil.setString(context, "currentCityCode", aMapLocation.getCityCode() + "");
+                }
+                SPUtil.setString(context, "cityName", aMapLocation.getCity() + "");
+                if (TextUtils.isEmpty(SPUtil.getString(context, "currentCityName", ""))) {
+                    SPUtil.setString(context, "currentCityName", aMapLocation.getCity() + "");
+                }
+                SPUtil.setString(context, "provinceName", aMapLocation.getProvince() + "");
             }
-            SPUtil.setString(context, "cityName", aMapLocation.getCity() + "");
-            if (TextUtils.isEmpty(SPUtil.getString(context, "currentCityName", ""))) {
-                SPUtil.setString(context, "currentCityName", aMapLocation.getCity() + "");
-            }
-            SPUtil.setString(context, "provinceName", aMapLocation.getProvince() + "");
             // The event depends on the type last passed to startLocation. The default -1 matches
             // none, so nothing is posted.
             if (type == BaseStatusData.CALL_HOME_LOCATION) {

@@ -27,16 +27,17 @@ public class MoneyEdtUtils {
                     // the ninth digit.
                     if (s.toString().indexOf(".") > 9) {
                         s = s.toString().subSequence(0, 9) + s.toString().substring(s.toString().indexOf("."));
-                        // setText re-enters this watcher, so the rules run again on the new text.
-                        // Reassigning s only affects the checks later in this call.
+                        // setText re-enters this watcher, so the rules run again on the new text and
+                        // may shorten it further. Reassigning s only affects the checks later in
+                        // this call.
                         edt_price.setText(s);
-                        edt_price.setSelection(9);
+                        edt_price.setSelection(Math.min(9, edt_price.length()));
                     }
                 } else {
                     if (s.toString().length() > 9) {
                         s = s.toString().subSequence(0, 9);
                         edt_price.setText(s);
-                        edt_price.setSelection(9);
+                        edt_price.setSelection(Math.min(9, edt_price.length()));
                     }
                 }
                 if (s.toString().contains(".")) {
@@ -44,7 +45,7 @@ public class MoneyEdtUtils {
                     if ((s.length() - 1 - s.toString().indexOf(".")) > 2) {
                         s = s.toString().subSequence(0, s.toString().indexOf(".") + 3);
                         edt_price.setText(s);
-                        edt_price.setSelection(s.length());
+                        edt_price.setSelection(Math.min(s.length(), edt_price.length()));
                     }
                 }
                 // Example: "05" becomes "0", while "0.5" is kept.

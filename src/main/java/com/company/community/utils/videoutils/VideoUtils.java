@@ -41,7 +41,7 @@ public class VideoUtils {
             }
             // A negative time lets the retriever choose a representative frame.
             bitmap = retriever.getFrameAtTime(-1);
-            duration = retriever.extractMetadata(24);
+            duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             // Milliseconds to microseconds, e.g. 1500 becomes 1500000. A missing value throws,
             // which is caught below as a RuntimeException.
             realDuration = Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000;//转换为微秒

@@ -4,15 +4,20 @@ import android.content.Intent;
 import android.view.View;
 
 import com.company.community.R;
+import com.company.community.bean.ChatUserBean;
 import com.company.community.chat.ChatActivity;
+import com.company.community.chat.ChatUtils;
 import com.company.community.ui.PeopleTestBase;
 import com.company.community.utils.SPUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class UserDetailsActivityTest extends PeopleTestBase {
@@ -68,7 +73,14 @@ public class UserDetailsActivityTest extends PeopleTestBase {
     public void messageOpensTheChatWithTheUserAndMyOwnProfileHasNoFollowButton() throws Exception {
         String mei = register("阿美", "1");
         String me = me("小明", "0");
+        // A profile the server can't answer for (an account that is gone): message does nothing.
+        UserDetailsActivity gone = start(UserDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserDetailsActivity.class).putExtra("userId", "gone"));
+        click(gone.findViewById(R.id.ll_message));
+        assertNull(nextStarted(gone));
         UserDetailsActivity activity = open(mei);
+        awaitAnswers();
+        List<ChatUserBean> chatUsers = new ChatUtils(activity).findAllUser();
+        assertEquals(record(server.store.users, mei).get("userName").getAsString(), chatUsers.get(chatUsers.size() - 1).getUserName());
         click(activity.findViewById(R.id.ll_message));
         Intent chat = nextStarted(activity);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
