@@ -24,6 +24,7 @@ import com.company.community.mvp.other.OtherPresenter;
 import com.company.community.ui.HomeActivity;
 import com.company.community.ui.ReportActivity;
 import com.company.community.ui.adapter.ChatAdapter;
+import com.company.community.utils.SPUtil;
 import com.company.community.utils.ToastUtils;
 import com.google.gson.Gson;
 import com.scwang.smart.refresh.header.ClassicsHeader;
@@ -180,13 +181,14 @@ public class ChatActivity extends BaseActivity implements IOtherView {
                     return;
                 }
                 // This is the offline push payload: the container is serialized to JSON and
-                // attached as the push ext bytes. Its content field is sent empty.
+                // attached as the push ext bytes. It names this user as the sender; its content
+                // field is sent empty.
                 OfflineMessageContainerBean containerBean = new OfflineMessageContainerBean();
                 OfflineMessageBean offlineMessageBean = new OfflineMessageBean();
                 offlineMessageBean.content = "";
-                offlineMessageBean.sender = targetId;
-                offlineMessageBean.nickname = nickName;
-                offlineMessageBean.faceUrl = avatarUrl;
+                offlineMessageBean.sender = SPUtil.getString(ChatActivity.this, "userId", "");
+                offlineMessageBean.nickname = SPUtil.getString(ChatActivity.this, "nickName", "");
+                offlineMessageBean.faceUrl = SPUtil.getString(ChatActivity.this, "imageResult", "");
                 containerBean.entity = offlineMessageBean;
 
                 V2TIMOfflinePushInfo v2TIMOfflinePushInfo = new V2TIMOfflinePushInfo();

@@ -20,6 +20,7 @@ import com.company.community.chat.ChatActivity;
 import com.company.community.ui.LoginActivity;
 import com.company.community.utils.DateUtils;
 import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.imsdk.v2.V2TIMMessage;
 
 import java.util.List;
 
@@ -70,10 +71,12 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
             holder.tv_notic_num.setVisibility(View.GONE);
         }
         holder.tv_title.setText(v2TIMConversation.getShowName());
-        holder.tv_content.setText(v2TIMConversation.getLastMessage().getTextElem().getText());
+        // A last message that is not text, or none, shows no text (and no date when there is none).
+        V2TIMMessage lastMessage = v2TIMConversation.getLastMessage();
+        holder.tv_content.setText(lastMessage != null && lastMessage.getTextElem() != null ? lastMessage.getTextElem().getText() : "");
         // The SDK timestamp is in seconds and DateUtils is given milliseconds, e.g. 90 becomes
         // 90000.
-        holder.tv_date.setText(DateUtils.convert_before(v2TIMConversation.getLastMessage().getTimestamp() * 1000) + "");
+        holder.tv_date.setText(lastMessage != null ? DateUtils.convert_before(lastMessage.getTimestamp() * 1000) + "" : "");
 
         holder.rl_pg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,8 +123,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
             } else {
                 holder.tv_notic_num.setVisibility(View.GONE);
             }
-            holder.tv_content.setText(myMessageDataBean.getLastMessage().getTextElem().getText());
-            holder.tv_date.setText(DateUtils.convert_before(myMessageDataBean.getLastMessage().getTimestamp() * 1000) + "");
+            V2TIMMessage lastMessage = myMessageDataBean.getLastMessage();
+            holder.tv_content.setText(lastMessage != null && lastMessage.getTextElem() != null ? lastMessage.getTextElem().getText() : "");
+            holder.tv_date.setText(lastMessage != null ? DateUtils.convert_before(lastMessage.getTimestamp() * 1000) + "" : "");
         }
     }
 

@@ -95,9 +95,6 @@ public class MessageFragment extends BaseFragment implements IOtherView {
     }
 
     private void setView() {
-        // Paired with unregister in onDestroyView, so the subscription follows the view's
-        // lifetime.
-        EventBus.getDefault().register(this);
         ll_allread = view.findViewById(R.id.ll_allread);
         ll_allread.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -249,7 +246,9 @@ public class MessageFragment extends BaseFragment implements IOtherView {
 
         questMessageData();
         questSystemData();
-
+        // Paired with unregister in onDestroyView, so the subscription follows the view's
+        // lifetime; registered once the views exist, as the sticky update refreshes at once.
+        EventBus.getDefault().register(this);
     }
 
 
@@ -267,7 +266,7 @@ public class MessageFragment extends BaseFragment implements IOtherView {
                 Log.i("imsdk", "success nextSeq:" + v2TIMConversationResult.getNextSeq() + ", isFinish:" + v2TIMConversationResult.isFinished());
                 List<V2TIMConversation> conversationList = v2TIMConversationResult.getConversationList();
                 for (V2TIMConversation v2TIMConversation : conversationList) {
-                    Log.i("imsdk", "success showName:" + v2TIMConversation.getLastMessage().getNickName());
+                    Log.i("imsdk", "success showName:" + v2TIMConversation.getShowName());
                 }
                 // The removal count is read before clear; after clear the size would be 0 and the
                 // adapter would keep the old rows.

@@ -158,6 +158,7 @@ public class LikeFragment extends Fragment  implements IUserView {
                 adapter.notifyDataSetChanged();
                 rl_nodata.setVisibility(View.GONE);
             }else{
+                adapter.notifyDataSetChanged();
                 rl_nodata.setVisibility(View.VISIBLE);
             }
             if (getActivity() instanceof HomeMessageActivity){
