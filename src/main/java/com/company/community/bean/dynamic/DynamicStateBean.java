@@ -23,6 +23,7 @@ public class DynamicStateBean extends BaseData {
         private String content;
         private String publishTime;
         private String communityName;
+        private String communityCode;
         private String dynamicCode;
         /** The screens read currentFavorite as "I follow the author" and currentCollect as "I collected the post". */
         @SerializedName("currentFollow")
@@ -52,6 +53,10 @@ public class DynamicStateBean extends BaseData {
 
         public String getCommunityName() {
             return communityName;
+        }
+
+        public String getCommunityCode() {
+            return communityCode;
         }
 
         public String getDynamicCode() {

@@ -51,12 +51,14 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.RecyclerHo
     public void onBindViewHolder(@NonNull RecyclerHolder holder,  int i) {
         MarketBean.RowsDTO rowsBean = marketBeans.get(i);
         // Only the first attachment is used as the cover. getSysAttachList() must not be null. An
-        // empty list skips the image load.
+        // empty list clears the cover a recycled row may still show.
         if (rowsBean.getSysAttachList().size()>0) {
             Glide.with(context)
                     .load(rowsBean.getSysAttachList().get(0).getUrl())
                     .transform(new CenterCrop(), new RoundedCorners(24)) // 设置圆角适应布局
                     .into(holder.ds_iv_header);
+        } else {
+            Glide.with(context).clear(holder.ds_iv_header);
         }
         String goodsName = rowsBean.getGoodsName();
         holder.tv_market_name.setText(goodsName);

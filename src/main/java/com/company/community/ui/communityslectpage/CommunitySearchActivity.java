@@ -267,6 +267,11 @@ public class CommunitySearchActivity extends BaseActivity implements IOtherView 
                 public void onPoiSearched(PoiResult poiResult, int i) {
 
                     closeLoading();
+                    // A failed search (any code but 1000, such as no network) brings no result and
+                    // leaves the list as it is.
+                    if (i != 1000) {
+                        return;
+                    }
                     List<PoiItem> searchList = poiResult.getPois();
                     // Page 1 replaces the list and later pages append. start keeps the first new
                     // index, so only the added rows are notified. For example, with 10 rows and
@@ -354,6 +359,8 @@ public class CommunitySearchActivity extends BaseActivity implements IOtherView 
             //设置的市code
             SPUtil.setString(CommunitySearchActivity.this, "currentCityCode", bus.getSearchCityBean().getCode());
             cityCode = bus.getSearchCityBean().getCode();
+            // Another city starts again at its first page, which replaces the list.
+            pageNum = 1;
             searchBound();
         } else if (event instanceof CityCurrentSelectEvenyBus) {//用户在天窗中选择了自己的选择的城市code，设置的城市name和code
 
@@ -364,6 +371,7 @@ public class CommunitySearchActivity extends BaseActivity implements IOtherView 
             }
             //获取城市code
             cityCode = SPUtil.getString(CommunitySearchActivity.this, "currentCityCode", "");
+            pageNum = 1;
             searchBound();
 
 

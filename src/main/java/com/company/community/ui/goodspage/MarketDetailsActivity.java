@@ -306,8 +306,9 @@ public class MarketDetailsActivity extends BaseActivity implements IOtherView, I
                 } else {
                     Log.e("隐藏", "====" + softKeybardHeight);
                     isShowKeyBoard = false;
-                    // When the keyboard closes, the comment parent goes back to "0" and the hint
-                    // is reset, so the next send is treated as a top-level comment.
+                    // When the keyboard closes, the reply mode ends, the comment parent goes back
+                    // to "0" and the hint is reset, so the next send is a top-level comment.
+                    listIsChild = false;
                     commentParentId = "0";
                     zhanwei.setVisibility(View.GONE);
                     edt_bottom.setHint("有爱评论，说点好听的");
@@ -354,9 +355,11 @@ public class MarketDetailsActivity extends BaseActivity implements IOtherView, I
     @SuppressLint("UseCompatLoadingForDrawables")
     @Override
     protected void onEventBus(Object data) {
-        // Keeps the follow button in step with follow events posted anywhere in the app.
-        if (data instanceof UserFollowEventBus) {
+        // Keeps the follow button and flag in step with follow events for the seller posted
+        // anywhere in the app.
+        if (data instanceof UserFollowEventBus && TextUtils.equals(((UserFollowEventBus) data).getUserId(), targetUserId)) {
             boolean follow = ((UserFollowEventBus) data).isFollow();
+            productDetailsBean.getData().setCurrentFollow(follow);
             if (follow) {
                 market_tv_guanzhu.setBackground(getResources().getDrawable(R.drawable.comment_bg));
                 market_tv_guanzhu.setTextColor(getResources().getColor(R.color.black));
@@ -411,15 +414,14 @@ public class MarketDetailsActivity extends BaseActivity implements IOtherView, I
                 int oldRow = list.size();
                 if (commentBean.getRows().size() > 0) {
                     list.addAll(commentBean.getRows());
-                    if (list.size() == 0) {
-                        rl_nodata.setVisibility(View.VISIBLE);
-                        market_rv.setVisibility(View.GONE);
-                    } else {
-                        rl_nodata.setVisibility(View.GONE);
-                        market_rv.setVisibility(View.VISIBLE);
-                        adapter.notifyItemRangeInserted(oldRow, commentBean.getRows().size());
-                    }
-
+                }
+                if (list.size() == 0) {
+                    rl_nodata.setVisibility(View.VISIBLE);
+                    market_rv.setVisibility(View.GONE);
+                } else {
+                    rl_nodata.setVisibility(View.GONE);
+                    market_rv.setVisibility(View.VISIBLE);
+                    adapter.notifyItemRangeInserted(oldRow, commentBean.getRows().size());
                 }
             }
             // Every comment page response also refreshes the total count. listIsChild then falls
@@ -449,9 +451,9 @@ public class MarketDetailsActivity extends BaseActivity implements IOtherView, I
         } else if (TextUtils.equals(method, "userShare")) {
             ShareBean shareBean = (ShareBean) data;
             String shareUserId = SPUtil.getString(this, "userId", "");
-            // This takes the first attachment as the share image, so sharing needs at least one
-            // attachment.
-            String imgUrl = productDetailsBean.getData().getSysAttachList().get(0).getUrl();
+            // This takes the first attachment as the share image. Without attachments the share
+            // goes out without one.
+            String imgUrl = productDetailsBean.getData().getSysAttachList().isEmpty() ? null : productDetailsBean.getData().getSysAttachList().get(0).getUrl();
             // type comes from the share record, and shareUserId is the logged-in user read at
             // share time.
             String shareUrl = "https://app.example/share?type=" + shareBean.getTargetType() + "&id=" + id + "&shareUserId=" + shareUserId + "&shareId=" + shareBean.getId();

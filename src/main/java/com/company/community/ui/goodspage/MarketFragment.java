@@ -102,10 +102,10 @@ public class MarketFragment extends BaseFragment implements IProductView {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_market, container, false);
+        setView();
         // Registered with the view and unregistered in onDestroyView, so events never reach a
         // fragment whose views are gone.
         EventBus.getDefault().register(this);
-        setView();
         return view;
     }
 
@@ -232,8 +232,8 @@ public class MarketFragment extends BaseFragment implements IProductView {
 
     /**
      * Sticky, so the last posted event of each type is delivered as soon as the fragment
-     * registers. A community picked before the view exists is still applied. Taking Object means
-     * every posted event type arrives here, and unknown types are ignored.
+     * registers, after setView. A community picked before the view exists is still applied.
+     * Taking Object means every posted event type arrives here, and unknown types are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(Object event) {
@@ -254,6 +254,7 @@ public class MarketFragment extends BaseFragment implements IProductView {
             // made in this session is kept.
             if (TextUtils.isEmpty(communityCode)) {
                 communityCode = SPUtil.getString(getActivity(), "communityCode", "");
+                pageIndex = 1;
                 questHomePagerData();
             }
         } else if (event instanceof LoginOutEventBus) {
@@ -315,6 +316,10 @@ public class MarketFragment extends BaseFragment implements IProductView {
         // The activity can be null if the fragment was detached before the response arrived.
         if (activity != null) {
             activity.closeLoading();
+        }
+        // A failed later page is asked for again on the next load-more.
+        if (pageIndex > 1) {
+            pageIndex--;
         }
         if (!TextUtils.isEmpty(msg)) {
             ToastUtils.showShortToast(msg);

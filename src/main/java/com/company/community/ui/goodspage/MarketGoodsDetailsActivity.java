@@ -261,8 +261,9 @@ public class MarketGoodsDetailsActivity extends BaseActivity implements IOtherVi
                 } else {
                     Log.e("隐藏", "====" + softKeybardHeight);
                     isShowKeyBoard = false;
-                    // Hiding the keyboard ends a reply: the comment parent id goes back to "0" and
-                    // the hint returns to the default. listIsChild is not reset here.
+                    // Hiding the keyboard ends a reply: the reply mode ends, the comment parent id
+                    // goes back to "0" and the hint returns to the default.
+                    listIsChild = false;
                     commentParentId = "0";
                     zhanwei.setVisibility(View.GONE);
                     edt_bottom.setHint("有爱评论，说点好听的");
@@ -314,9 +315,11 @@ public class MarketGoodsDetailsActivity extends BaseActivity implements IOtherVi
 
     @Override
     protected void onEventBus(Object o) {
-        // This keeps the follow button in step with follows and unfollows made on other screens.
-        if (o instanceof UserFollowEventBus) {//关注之后的回调
+        // This keeps the follow button and flag in step with follows and unfollows of the owner
+        // made on other screens.
+        if (o instanceof UserFollowEventBus && TextUtils.equals(((UserFollowEventBus) o).getUserId(), targetUserId)) {//关注之后的回调
             UserFollowEventBus userFollowEventBus = (UserFollowEventBus) o;
+            productDetailsBean.getData().setCurrentFollow(userFollowEventBus.isFollow());
             if (userFollowEventBus.isFollow()) {
                 market_tv_guanzhu.setBackground(getResources().getDrawable(R.drawable.comment_bg));
                 market_tv_guanzhu.setTextColor(getResources().getColor(R.color.black));
@@ -368,14 +371,14 @@ public class MarketGoodsDetailsActivity extends BaseActivity implements IOtherVi
                 int position = list.size();
                 if (commentBean.getRows().size() > 0) {
                     list.addAll(commentBean.getRows());
-                    if (list.size() == 0) {
-                        rl_nodata.setVisibility(View.VISIBLE);
-                        market_rv.setVisibility(View.GONE);
-                    } else {
-                        rl_nodata.setVisibility(View.GONE);
-                        market_rv.setVisibility(View.VISIBLE);
-                        adapter.notifyItemRangeInserted(position, commentBean.getRows().size());
-                    }
+                }
+                if (list.size() == 0) {
+                    rl_nodata.setVisibility(View.VISIBLE);
+                    market_rv.setVisibility(View.GONE);
+                } else {
+                    rl_nodata.setVisibility(View.GONE);
+                    market_rv.setVisibility(View.VISIBLE);
+                    adapter.notifyItemRangeInserted(position, commentBean.getRows().size());
                 }
             }
             // The comment count is fetched again after every page, so the label follows sends and
@@ -403,9 +406,9 @@ public class MarketGoodsDetailsActivity extends BaseActivity implements IOtherVi
         } else if (TextUtils.equals(tag, "userShare")) {//分享
             ShareBean shareBean = (ShareBean) data;
             String shareUserId = SPUtil.getString(MarketGoodsDetailsActivity.this, "userId", "");
-            // The first attachment supplies the share image, so sharing relies on the goods having
-            // at least one attachment.
-            String url = productDetailsBean.getData().getSysAttachList().get(0).getUrl();
+            // The first attachment supplies the share image. Goods without attachments are shared
+            // without one.
+            String url = productDetailsBean.getData().getSysAttachList().isEmpty() ? null : productDetailsBean.getData().getSysAttachList().get(0).getUrl();
             ShareUtils.shareWeb(MarketGoodsDetailsActivity.this, "https://share.example/share?type=" + shareBean.getTargetType() + "&id=" + id + "&shareUserId=" + shareUserId + "&shareId=" + shareBean.getId(), url, productDetailsBean.getData().getGoodsName(), productDetailsBean.getData().getContent(), shareBean.getShareType());
         } else if (TextUtils.equals(tag, "follow")) {//关注
             market_tv_guanzhu.setBackground(getResources().getDrawable(R.drawable.comment_bg));

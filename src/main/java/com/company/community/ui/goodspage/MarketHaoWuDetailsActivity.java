@@ -289,8 +289,8 @@ public class MarketHaoWuDetailsActivity extends BaseActivity implements IOtherVi
     }
 
     private void initEdit() {
-        // Hiding the keyboard resets only commentParentId and the hint. listIsChild, childParentId
-        // and parentPosition keep their reply values.
+        // Hiding the keyboard ends the reply: listIsChild, commentParentId and the hint are reset.
+        // childParentId and parentPosition keep their reply values.
         SoftKeyboardUtil.observeSoftKeyboard(this, new SoftKeyboardUtil.OnSoftKeyboardChangeListener() {
             @Override
             public void onSoftKeyBoardChange(int softKeybardHeight, boolean visible) {
@@ -302,6 +302,7 @@ public class MarketHaoWuDetailsActivity extends BaseActivity implements IOtherVi
                 } else {
                     Log.e("隐藏", "====" + softKeybardHeight);
                     isShowKeyBoard = false;
+                    listIsChild = false;
                     commentParentId = "0";
                     zhanwei.setVisibility(View.GONE);
                     edt_bottom.setHint("有爱评论，说点好听的");
@@ -349,8 +350,10 @@ public class MarketHaoWuDetailsActivity extends BaseActivity implements IOtherVi
 
     @Override
     protected void onEventBus(Object o) {
-        // Keeps the follow button in step with follow changes posted through the event bus.
-        if (o instanceof UserFollowEventBus) {
+        // Keeps the follow button and flag in step with the seller's follow changes posted through
+        // the event bus.
+        if (o instanceof UserFollowEventBus && TextUtils.equals(((UserFollowEventBus) o).getUserId(), targetUserId)) {
+            productDetailsBean.getData().setCurrentFollow(((UserFollowEventBus) o).isFollow());
             if (((UserFollowEventBus) o).isFollow()) {
                 market_tv_guanzhu.setBackground(getResources().getDrawable(R.drawable.comment_bg));
                 market_tv_guanzhu.setTextColor(getResources().getColor(R.color.black));
@@ -402,14 +405,14 @@ public class MarketHaoWuDetailsActivity extends BaseActivity implements IOtherVi
                 int pastsize = list.size();
                 if (commentBean.getRows().size() > 0) {
                     list.addAll(commentBean.getRows());
-                    if (list.size() == 0) {
-                        rl_nodata.setVisibility(View.VISIBLE);
-                        market_rv.setVisibility(View.GONE);
-                    } else {
-                        rl_nodata.setVisibility(View.GONE);
-                        market_rv.setVisibility(View.VISIBLE);
-                        adapter.notifyItemRangeInserted(pastsize, commentBean.getRows().size());
-                    }
+                }
+                if (list.size() == 0) {
+                    rl_nodata.setVisibility(View.VISIBLE);
+                    market_rv.setVisibility(View.GONE);
+                } else {
+                    rl_nodata.setVisibility(View.GONE);
+                    market_rv.setVisibility(View.VISIBLE);
+                    adapter.notifyItemRangeInserted(pastsize, commentBean.getRows().size());
                 }
             }
             // The total is refreshed after every page. listIsChild is reset so the next response
@@ -438,9 +441,9 @@ public class MarketHaoWuDetailsActivity extends BaseActivity implements IOtherVi
             ShareBean shareBean = (ShareBean) baseData;
             String shareUserId = SPUtil.getString(MarketHaoWuDetailsActivity.this, "userId", "");
             String shareUrl = "https://app.community.example" + "/share?type=" + shareBean.getTargetType() + "&id=" + id + "&shareUserId=" + shareUserId + "&shareId=" + shareBean.getId();
-            // Shared image is the first attachment, so sharing needs at least one attachment in
-            // the detail.
-            String imagesUrl = productDetailsBean.getData().getSysAttachList().get(0).getUrl();
+            // Shared image is the first attachment. A detail without attachments is shared
+            // without one.
+            String imagesUrl = productDetailsBean.getData().getSysAttachList().isEmpty() ? null : productDetailsBean.getData().getSysAttachList().get(0).getUrl();
             String problemTitle = productDetailsBean.getData().getGoodsName();
             String content = productDetailsBean.getData().getContent();
             ShareUtils.shareWeb(MarketHaoWuDetailsActivity.this, shareUrl, imagesUrl, problemTitle, content, shareBean.getShareType());

@@ -83,7 +83,6 @@ public class HomeFragment extends BaseFragment implements IUserView {
     }
 
     private void setView() {
-        EventBus.getDefault().register(this);
         tv_location = view.findViewById(R.id.tv_location);
 
         // Falls back to a placeholder when no community name is stored. onEvent later compares
@@ -114,7 +113,9 @@ public class HomeFragment extends BaseFragment implements IUserView {
         ty_home.addTab(ty_home.newTab().setText(tabs[2]));
 
         // Page order must match the tab order. Each page gets the same listing type string ("1",
-        // "3", "4") that the publish entries below send for that section.
+        // "3", "4") that the publish entries below send for that section. A recreated view starts
+        // from an empty list.
+        fragmentArray.clear();
         fragmentArray.add(HomePagerFragment.newInstance("1"));
         fragmentArray.add(HomePagerFragment.newInstance("3"));
         fragmentArray.add(HomePagerFragment.newInstance("4"));
@@ -225,6 +226,8 @@ public class HomeFragment extends BaseFragment implements IUserView {
                 startActivity(new Intent(getActivity(), SearchHomeActivity.class));
             }
         });
+        // Registered once the views exist: the sticky events are delivered here.
+        EventBus.getDefault().register(this);
     }
 
     /**

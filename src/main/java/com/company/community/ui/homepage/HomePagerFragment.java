@@ -98,12 +98,13 @@ public class HomePagerFragment extends Fragment implements IProductView {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_home_pager, container, false);
-        EventBus.getDefault().register(this);
 
         setView();
         // Runs after setView but before the request, so the stored community code and coordinates
         // are sent.
         initBaseData();
+        // The sticky events are delivered here, after the views and the stored values are set.
+        EventBus.getDefault().register(this);
 
         // Only logged-out users fetch here. Logged-in users fetch when UserInfoEventBus delivers
         // their coordinates.
@@ -238,6 +239,10 @@ public class HomePagerFragment extends Fragment implements IProductView {
         if (activity != null) {
             activity.closeLoading();
         }
+        // A failed later page is asked for again on the next load-more.
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         if (!TextUtils.isEmpty(message)) {
             //失败提示
             ToastUtils.showShortToast(message);
@@ -265,6 +270,8 @@ public class HomePagerFragment extends Fragment implements IProductView {
             communityCode = SPUtil.getString(getActivity(), "communityCode", "");
              latitude = myUserBean.getLatitude();
              longitude = myUserBean.getLongitude();
+            // The user's rows replace the list from page 1.
+            pageIndex = 1;
         questHomePagerData();
 
         }else if (object instanceof HomeUpdateEventBus){

@@ -52,10 +52,13 @@ public class ProductHomeAdapter extends RecyclerView.Adapter<ProductHomeAdapter.
     public void onBindViewHolder(RecyclerHolder holder, int position) {
         ProductDataBean.RowsDTO rowsDTO = productGoodsBeans.get(position);
 
-        // Only the first attachment is shown.
+        // Only the first attachment is shown. Without one, the picture a recycled row still
+        // shows is cleared.
         if (rowsDTO.getSysAttachList().size() >0){
             Glide.with(context).load(rowsDTO.getSysAttachList().get(0).getUrl())
                     .transform(new CenterCrop()).into(holder.iv_pg);
+        }else{
+            Glide.with(context).clear(holder.iv_pg);
         }
 
         // The distance row is hidden when the row carries no distance.

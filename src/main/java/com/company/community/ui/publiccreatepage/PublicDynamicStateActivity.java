@@ -217,10 +217,27 @@ public class PublicDynamicStateActivity extends BaseActivity implements IDynamic
         // open.
         rl_bg.setAlpha(0.7f);
         tv_school = findViewById(R.id.tv_school);
-        // Editing reads the existing post from the "data" extra. Creating prefills location and
-        // community from saved preferences and starts the grid with the add tile.
+        // Editing fills the text, community and grid from the existing post in the "data" extra.
+        // Creating prefills location and community from saved preferences. Either way the grid
+        // ends with the add tile while it holds fewer than 9 entries.
         if (isEdit) {
             rowsBean = (DynamicStateBean.RowsDTO) getIntent().getSerializableExtra("data");
+            edt_content.setText(rowsBean.getContent());
+            communityName = rowsBean.getCommunityName();
+            communityCode = rowsBean.getCommunityCode();
+            for (DynamicStateBean.RowsDTO.SysAttachListDTO attach : rowsBean.getSysAttachList()) {
+                ImageBean imageBean = new ImageBean(false, attach.getUrl());
+                if (TextUtils.equals(attach.getType(), "video")) {
+                    videoPath = attach.getUrl();
+                    imageBean.setVideo(true);
+                    imageBean.setPlayPath(videoPath);
+                }
+                list.add(imageBean);
+            }
+            if (list.size() < 9) {
+                list.add(new ImageBean(true));
+            }
+            adapter.notifyDataSetChanged();
         } else {
             address = SPUtil.getString(this, "address", "");
             cityCode = SPUtil.getString(this, "cityCode", "");
@@ -765,12 +782,18 @@ public class PublicDynamicStateActivity extends BaseActivity implements IDynamic
                                         selection);
                             } else if ("com.android.providers.downloads.documents".equals(uri
                                     .getAuthority())) {
-                                // The download document id is parsed as a number; a non-numeric
-                                // docId makes Long.valueOf throw NumberFormatException.
-                                Uri contentUri = ContentUris.withAppendedId(
-                                        Uri.parse("content://downloads/public_downloads"),
-                                        Long.valueOf(docId));
-                                onlyPath = getImagePath(contentUri, null);
+                                // A numeric download document id is appended to the public
+                                // downloads URI. Newer systems give ids such as
+                                // "raw:/storage/.../a.jpg", which hold the path itself, or
+                                // "msf:42", which is read through the picked URI.
+                                if (TextUtils.isDigitsOnly(docId)) {
+                                    Uri contentUri = ContentUris.withAppendedId(
+                                            Uri.parse("content://downloads/public_downloads"),
+                                            Long.valueOf(docId));
+                                    onlyPath = getImagePath(contentUri, null);
+                                } else {
+                                    onlyPath = docId.startsWith("raw:") ? docId.substring(4) : ImageUtils.getRealPathFromURI(this, uri);
+                                }
                             }
                         } else {
                             onlyPath = ImageUtils.getRealPathFromURI(PublicDynamicStateActivity.this, uri);
@@ -827,10 +850,14 @@ public class PublicDynamicStateActivity extends BaseActivity implements IDynamic
                                     selection);
                         } else if ("com.android.providers.downloads.documents".equals(uri
                                 .getAuthority())) {
-                            Uri contentUri = ContentUris.withAppendedId(
-                                    Uri.parse("content://downloads/public_downloads"),
-                                    Long.valueOf(docId));
-                            onlyPath = getImagePath(contentUri, null);
+                            if (TextUtils.isDigitsOnly(docId)) {
+                                Uri contentUri = ContentUris.withAppendedId(
+                                        Uri.parse("content://downloads/public_downloads"),
+                                        Long.valueOf(docId));
+                                onlyPath = getImagePath(contentUri, null);
+                            } else {
+                                onlyPath = docId.startsWith("raw:") ? docId.substring(4) : ImageUtils.getRealPathFromURI(this, uri);
+                            }
                         }
                     } else if ("content".equalsIgnoreCase(uri.getScheme())) {
                         // 如果是content类型的Uri
@@ -839,7 +866,7 @@ public class PublicDynamicStateActivity extends BaseActivity implements IDynamic
                         // 如果是file类型的Uri,直接获取图片路径即可
                         onlyPath = uri.getPath();
                     }
-                    Log.e("xianshi ", onlyPath);
+                    Log.e("xianshi ", onlyPath + "");
                     // The single pick is compressed to a cache file named after the current
                     // millisecond, with setChangeWH as in the batch.
                     GDConfig gdc = new GDConfig().setmPath(onlyPath).setSavePath(getApplicationContext().getCacheDir().getAbsolutePath() + "/" + System.currentTimeMillis()).setChangeWH(true);

@@ -730,7 +730,12 @@ public class PublicGoodsActivity extends BaseActivity implements IMarketView, IO
 
                 @Override
                 public void error() {
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ll_progress_bar.setVisibility(View.GONE);
+                        }
+                    });
                 }
             });
     }
@@ -782,7 +787,14 @@ public class PublicGoodsActivity extends BaseActivity implements IMarketView, IO
 
             @Override
             public void error() {
-
+                // A failed upload ends the batch, so the next batch starts again from index 0.
+                ipIndex=0;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ll_progress_bar.setVisibility(View.GONE);
+                    }
+                });
             }
         });
     }
@@ -959,10 +971,16 @@ public class PublicGoodsActivity extends BaseActivity implements IMarketView, IO
                                 String selection= MediaStore.Images.Media._ID+"="+id;
                                 imagePath=getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,selection);
                             }else if("com.android.providers.downloads.documents".equals(uri.getAuthority())){
-                                // The downloads document ID must parse as a long; it is appended
-                                // to the public downloads URI before the query.
-                                Uri contentUri= ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),Long.valueOf(docId));
-                                imagePath=getImagePath(contentUri,null);
+                                // A numeric downloads document ID is appended to the public
+                                // downloads URI before the query. Newer systems give IDs such as
+                                // "raw:/storage/.../a.jpg", which hold the path itself, or
+                                // "msf:42", which is read through the picked URI.
+                                if(TextUtils.isDigitsOnly(docId)){
+                                    Uri contentUri= ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),Long.valueOf(docId));
+                                    imagePath=getImagePath(contentUri,null);
+                                }else{
+                                    imagePath=docId.startsWith("raw:")?docId.substring(4):ImageUtils.getRealPathFromURI(this,uri);
+                                }
                             }else{
                                 // Documents from any other provider get an empty path, which is
                                 // still queued for compression.
@@ -1010,15 +1028,19 @@ public class PublicGoodsActivity extends BaseActivity implements IMarketView, IO
                             String selection= MediaStore.Images.Media._ID+"="+id;
                             imagePath=getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,selection);
                         }else if("com.android.providers.downloads.documents".equals(uri.getAuthority())){
-                            Uri contentUri= ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),Long.valueOf(docId));
-                            imagePath=getImagePath(contentUri,null);
+                            if(TextUtils.isDigitsOnly(docId)){
+                                Uri contentUri= ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),Long.valueOf(docId));
+                                imagePath=getImagePath(contentUri,null);
+                            }else{
+                                imagePath=docId.startsWith("raw:")?docId.substring(4):ImageUtils.getRealPathFromURI(this,uri);
+                            }
                         }
                     }else if("content".equalsIgnoreCase(uri.getScheme())){
                         imagePath=getImagePath(uri,null);
                     }else if("file".equalsIgnoreCase(uri.getScheme())){
                         imagePath=uri.getPath();
                     }
-                    Log.e("xianshi ",imagePath);
+                    Log.e("xianshi ",imagePath+"");
                     paths.add(new GDImageBean(new GDConfig().setmPath(imagePath).setSavePath(getApplicationContext().getCacheDir().getAbsolutePath()+"/"+System.currentTimeMillis()).setChangeWH(false)));
                     new GDCompressImageS(PublicGoodsActivity.this, paths, new GDCompressImageSListener() {
                         @Override

@@ -27,11 +27,13 @@ import com.company.community.mvp.dynamicstate.DynamicStatePresenter;
 import com.company.community.mvp.dynamicstate.IDynamicStateView;
 import com.company.community.mvp.other.IOtherView;
 import com.company.community.mvp.other.OtherPresenter;
+import com.company.community.ui.HomeActivity;
 import com.company.community.ui.LoginActivity;
 import com.company.community.ui.adapter.BaseMainAdapter;
 import com.company.community.ui.dynamicpage.DynamicStateAdapter;
 import com.company.community.ui.publiccreatepage.PublicDynamicStateActivity;
 import com.company.community.utils.ImageUtils;
+import com.company.community.utils.OSSUtils;
 import com.company.community.utils.ToastUtils;
 import com.google.android.material.tabs.TabLayout;
 
@@ -248,9 +250,10 @@ public class MyPublicActivity extends BaseActivity implements IOtherView, IDynam
 
     @Override
     public void error(String TAG, String msg) {
-        // The loading dialog is closed on every error. A toast appears only when the message is
-        // not empty.
+        // The loading dialog and the upload overlay are closed on every error. A toast appears
+        // only when the message is not empty.
         closeLoading();
+        rl_progress_bar.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(msg)) {
             ToastUtils.showShortToast(msg);
         }
@@ -272,9 +275,9 @@ public class MyPublicActivity extends BaseActivity implements IOtherView, IDynam
     /** 依次处理待上传的图片/视频，全部处理完后发布动态 */
     int ipIndex = 0;
     /**
-     * Runs off the main thread when called from onActivityResult. It does not advance ipIndex
-     * itself, so calling it again without changing the index handles the same item. Once ipIndex
-     * equals paths.size(), the post is sent.
+     * Runs off the main thread when called from onActivityResult. Each item is uploaded in turn:
+     * its URL joins sysAttachList and ipIndex advances. Once ipIndex equals paths.size(), the post
+     * is sent.
      */
     public void comDS(List<UpImageBean> paths, JSONObject jsonDs) {
         if (ipIndex == paths.size()) {
@@ -284,13 +287,38 @@ public class MyPublicActivity extends BaseActivity implements IOtherView, IDynam
         }
         UpImageBean upImageBean = paths.get(ipIndex);
         Log.e("显示上传的图片", upImageBean.getPath() + "@@");
+        String img;
         if (upImageBean.isVideo()) {
             // The type label and the item index, as a string, are passed so each uploaded file can
             // be matched back to its slot.
-            ImageUtils.createPath(MyPublicActivity.this,"video",ipIndex+"");
+            img = ImageUtils.createPath(MyPublicActivity.this,"video",ipIndex+"");
         } else {
-            ImageUtils.createPath(MyPublicActivity.this,"image",ipIndex+"");
+            img = ImageUtils.createPath(MyPublicActivity.this,"image",ipIndex+"");
         }
+        OSSUtils.upload(HomeActivity.newIns.oss, img, upImageBean.getPath(), progress, new OSSUtils.ResultCallBack() {
+            @Override
+            public void result(String url, String type) {
+                try {
+                    jsonDs.getJSONArray("sysAttachList").put(new JSONObject().put("url", url).put("type", upImageBean.isVideo() ? "video" : "image").put("isVideo", upImageBean.isVideo()));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                ipIndex++;
+                comDS(paths, jsonDs);
+            }
+
+            @Override
+            public void error() {
+                ipIndex = 0;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        rl_progress_bar.setVisibility(View.GONE);
+                        ToastUtils.showShortToast("上传失败，请重试");
+                    }
+                });
+            }
+        });
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {

@@ -54,10 +54,12 @@ public class MyPublicAdapter extends RecyclerView.Adapter<MyPublicAdapter.Recycl
     @Override
     public void onBindViewHolder(@NonNull RecyclerHolder holder, int position) {
         MarketBean.RowsDTO rowsBean = publicGoodsBeans.get(position);
-        // Only the first attachment is shown. When there are none, no load is started for this
-        // row.
+        // Only the first attachment is shown. When there are none, the image of the row this
+        // holder showed before is cleared.
         if(rowsBean.getSysAttachList().size()>0){
             Glide.with(context).load(rowsBean.getSysAttachList().get(0).getUrl()).transform(new RoundedCorners(15)).into(holder.iv_goods);
+        }else{
+            Glide.with(context).clear(holder.iv_goods);
         }
        String content = rowsBean.getContent();
         holder.tv_goods_name.setText(content);

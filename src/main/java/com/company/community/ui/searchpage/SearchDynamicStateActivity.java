@@ -90,6 +90,7 @@ public class SearchDynamicStateActivity extends BaseActivity implements IDynamic
                 }
                 //搜索
                 content = search_edt_search.getText().toString().trim();
+                pageNum = 1;
                 searchDynamicState();
             }
         });
@@ -113,6 +114,7 @@ public class SearchDynamicStateActivity extends BaseActivity implements IDynamic
                     }
                     //搜索
                     content = search_edt_search.getText().toString().trim();
+                    pageNum = 1;
                     searchDynamicState();
                 }
             }
@@ -126,6 +128,7 @@ public class SearchDynamicStateActivity extends BaseActivity implements IDynamic
                     }
                     //搜索
                     content = search_edt_search.getText().toString().trim();
+                    pageNum = 1;
                     searchDynamicState();
                     // The search action is consumed here. Other editor actions return false so
                     // default handling still applies.

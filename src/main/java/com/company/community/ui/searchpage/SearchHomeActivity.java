@@ -87,6 +87,7 @@ public class SearchHomeActivity extends BaseActivity implements IProductView {
                 SoftKeyboardUtil.showSoftKeyboard(SearchHomeActivity.this);
                 }
                 content = search_edt_search.getText().toString().trim();
+                pageNum = 1;
                 searchGoods();
             }
         });
@@ -110,6 +111,7 @@ public class SearchHomeActivity extends BaseActivity implements IProductView {
                         SoftKeyboardUtil.showSoftKeyboard(SearchHomeActivity.this);
                     }
                     content = search_edt_search.getText().toString().trim();
+                    pageNum = 1;
                     searchGoods();
                 }
             }
@@ -124,6 +126,7 @@ public class SearchHomeActivity extends BaseActivity implements IProductView {
                         SoftKeyboardUtil.showSoftKeyboard(SearchHomeActivity.this);
                     }
                     content = search_edt_search.getText().toString().trim();
+                    pageNum = 1;
                     searchGoods();
                     return true;
                 }
@@ -161,7 +164,8 @@ public class SearchHomeActivity extends BaseActivity implements IProductView {
 
 
     /**
-     * Loading is shown before sending and is closed only in success or error.
+     * Loading is shown before sending and is closed in success or error, or at once when no
+     * request is sent.
      */
     private void searchGoods() {
         showLoading();
@@ -173,14 +177,17 @@ public class SearchHomeActivity extends BaseActivity implements IProductView {
     public void questHomePagerData() {
         String lat = SPUtil.getString(this, "lat", "");
         String longi = SPUtil.getString(this, "long", "");
-        // No request is sent unless both stored coordinates are non-empty; logged-in users go
-        // through getGoodsList, others through getGoodsListUnLogin, with the same arguments.
+        // No request is sent unless both stored coordinates are non-empty, and then the loading
+        // is closed at once; logged-in users go through getGoodsList, others through
+        // getGoodsListUnLogin, with the same arguments.
         if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(longi)) {
             if (BaseApplication.newIns.isLogin) { //已经登录
                 productPresenter.getGoodsList(this, longi, lat, communityCode, "", content, pageNum);
             } else {
                 productPresenter.getGoodsListUnLogin(this, longi, lat, communityCode, "", content, pageNum);
             }
+        } else {
+            closeLoading();
         }
     }
 

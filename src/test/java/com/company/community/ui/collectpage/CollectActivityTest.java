@@ -10,13 +10,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.company.community.AppTest;
 import com.company.community.R;
+import com.company.community.bean.event.collect.CollectDynamicStateEmptyEventBus;
 import com.company.community.ui.HomeActivity;
+import com.company.community.ui.fragment.collect.CollectDynamicStateFragment;
 import com.company.community.ui.dynamicpage.DynamicStateDetailsActivity;
 import com.company.community.ui.goodspage.MarketDetailsActivity;
 import com.company.community.ui.goodspage.MarketGoodsDetailsActivity;
 import com.company.community.ui.goodspage.MarketHaoWuDetailsActivity;
+import com.company.community.utils.SPUtil;
 import com.google.android.material.tabs.TabLayout;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -103,5 +107,28 @@ public class CollectActivityTest extends AppTest {
         waitFor(() -> count(tab(collect, "0")) == 10);
         assertFalse(has(server.store.favorites, "targetId", newest));
         assertEquals("J34收藏 9", text(row(tab(collect, "0"), 0), R.id.tv_video_title));
+    }
+
+    @Test
+    public void collectedPostsShowAStickyEmptyMarkAndRetryAFailedPage() throws Exception {
+        String author = serverLogin("13803400005");
+        String viewer = loginAs("13803400006");
+        for (int i = 0; i < 21; i++) {
+            favorite(viewer, publishPost(author, "C34", "J34收藏动态 " + i));
+        }
+        EventBus.getDefault().postSticky(new CollectDynamicStateEmptyEventBus());
+        CollectActivity collect = start(CollectActivity.class);
+        CollectDynamicStateFragment posts = CollectDynamicStateFragment.newInstance("");
+        collect.getSupportFragmentManager().beginTransaction().add(android.R.id.content, posts).commitNow();
+        assertEquals(View.VISIBLE, posts.getView().findViewById(R.id.rl_nodata).getVisibility());
+        RecyclerView list = posts.getView().findViewById(R.id.rcv);
+        waitFor(() -> count(list) == 20);
+        String token = SPUtil.getString(collect, "token", "");
+        SPUtil.setString(collect, "token", "expired");
+        pull(posts.getView().findViewById(R.id.dsd_refreshLayout), true);
+        assertToast("登录状态已过期，请重新登录");
+        SPUtil.setString(collect, "token", token);
+        pull(posts.getView().findViewById(R.id.dsd_refreshLayout), true);
+        waitFor(() -> count(list) == 21);
     }
 }

@@ -143,6 +143,8 @@ public class CommunitySearchActivityTest extends AppTest {
         allowLocation();
         CommunitySearchActivity picker = start(CommunitySearchActivity.class);
         waitFor(() -> count(picker.findViewById(R.id.rcv)) == 10);
+        pull(picker.findViewById(R.id.ss_refreshLayout), true);
+        waitFor(() -> count(picker.findViewById(R.id.rcv)) == 14);
         click(picker.findViewById(R.id.ll_search_city));
         CitySearchActivity cities = start(CitySearchActivity.class, nextStarted(picker));
         RecyclerView groups = cities.findViewById(R.id.rcv);
@@ -153,6 +155,7 @@ public class CommunitySearchActivityTest extends AppTest {
         assertTrue(cities.isFinishing());
         assertEquals("上海市", text(picker, R.id.tv_cityname));
         assertEquals("021", SPUtil.getString(picker, "currentCityCode", ""));
+        waitFor(() -> count(picker.findViewById(R.id.rcv)) == 10);
         search(picker, "新村");
         waitFor(() -> count(picker.findViewById(R.id.rcv)) == 5);
         assertEquals("曹杨新村", text(row(picker.findViewById(R.id.rcv), 0), R.id.tv_school_name));

@@ -2,6 +2,7 @@ package com.company.community.ui.goodspage;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -14,13 +15,18 @@ import com.company.community.ui.HomeActivity;
 import com.company.community.ui.LoginActivity;
 import com.company.community.ui.ReportActivity;
 import com.company.community.ui.userpage.UserDetailsActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MarketDetailsTest extends GoodsTestBase {
 
@@ -166,5 +172,89 @@ public class MarketDetailsTest extends GoodsTestBase {
         waitFor(() -> count(comments) == 21);
         assertEquals(21, told[0]);
         assertEquals("留言0", text(row(comments, 20), R.id.tv_message_content));
+    }
+
+    /** The three details screens with the goods type each shows. */
+    private static final Object[][] SCREENS = {{MarketDetailsActivity.class, 4}, {MarketHaoWuDetailsActivity.class, 2}, {MarketGoodsDetailsActivity.class, 1}};
+
+    /** Goods of the type whose pictures were all removed when it was edited; returns the id. */
+    private String withoutPictures(String seller, int type, String content) throws Exception {
+        String id = publishGoods(seller, type, "D-bare", content);
+        JsonObject edit = json("id", id, "content", content);
+        edit.add("sysAttachList", new JsonArray());
+        api(seller, "POST", "/app/goods/edit", edit);
+        return id;
+    }
+
+    /** The soft keyboard shown over the lower half of the window (the part of the screen left visible), or hidden again. */
+    private static void keyboard(Activity activity, boolean shown) {
+        View decor = activity.getWindow().getDecorView();
+        shadowOf(activity.getWindowManager().getDefaultDisplay()).setHeight(shown ? decor.getHeight() / 2 : decor.getHeight());
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void goodsWithoutPicturesAreSharedAndShowTheNoCommentsNote() throws Exception {
+        String seller = serverLogin("13800092011");
+        String buyer = loginAs("13800092012");
+        chatHome();
+        for (Object[] screen : SCREENS) {
+            String id = withoutPictures(seller, (Integer) screen[1], "无图" + screen[1]);
+            Activity details = open((Class<? extends Activity>) screen[0], id);
+            waitFor(() -> text(details, R.id.tv_content).equals("无图" + screen[1]));
+            waitFor(() -> details.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
+            click(details.findViewById(screen[0] == MarketGoodsDetailsActivity.class ? R.id.iv_share : R.id.iv_share1));
+            click(popupEntry(R.id.ll_weixin));
+            waitFor(() -> has(server.store.shares, "targetId", id, "userId", buyer));
+            awaitAnswers();
+        }
+    }
+
+    @Test
+    public void aCommentSentAfterTheKeyboardClosedIsNoReply() throws Exception {
+        String seller = serverLogin("13800092013");
+        String neighbour = serverLogin("13800092014");
+        loginAs("13800092015");
+        chatHome();
+        for (Object[] screen : SCREENS) {
+            String id = publishGoods(seller, (Integer) screen[1], "D-keyboard", "键盘" + screen[1]);
+            comment(neighbour, "3", id, seller, "还在吗");
+            Activity details = open((Class<? extends Activity>) screen[0], id);
+            RecyclerView comments = details.findViewById(R.id.market_rv);
+            waitFor(() -> count(comments) == 1);
+            click(row(comments, 0).findViewById(R.id.rl_comment));
+            keyboard(details, true);
+            keyboard(details, false);
+            EditText input = details.findViewById(R.id.edt_bottom);
+            assertEquals("有爱评论，说点好听的", input.getHint().toString());
+            input.setText("多少钱" + screen[1]);
+            click(details.findViewById(R.id.tv_lxmj));
+            waitFor(() -> count(comments) == 2);
+            assertEquals("0", newest(server.store.comments, "多少钱" + screen[1]).get("parentId").getAsString());
+            assertEquals(0, count((RecyclerView) row(comments, 1).findViewById(R.id.child_rv)));
+        }
+    }
+
+    @Test
+    public void anUnfollowOnTheSellersPageLetsTheDetailsFollowAgain() throws Exception {
+        String buyer = loginAs("13800092016");
+        chatHome();
+        for (Object[] screen : SCREENS) {
+            String seller = serverLogin("1380009202" + screen[1]);
+            Activity details = open((Class<? extends Activity>) screen[0], publishGoods(seller, (Integer) screen[1], "D-follow", "关注" + screen[1]));
+            waitFor(() -> text(details, R.id.tv_content).equals("关注" + screen[1]));
+            click(details.findViewById(R.id.market_tv_guanzhu));
+            waitFor(() -> has(server.store.follows, "userId", buyer, "targetUserId", seller));
+            click(details.findViewById(R.id.market_iv_header));
+            Intent profile = nextStarted(details);
+            assertTrue(profile.getBooleanExtra("isFollow", false));
+            UserDetailsActivity page = start(UserDetailsActivity.class, profile);
+            click(page.findViewById(R.id.tv_guanzhu_control));
+            waitFor(() -> text(details, R.id.market_tv_guanzhu).equals("关注"));
+            assertFalse(has(server.store.follows, "userId", buyer, "targetUserId", seller));
+            click(details.findViewById(R.id.market_tv_guanzhu));
+            waitFor(() -> has(server.store.follows, "userId", buyer, "targetUserId", seller));
+        }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,6 +14,8 @@ import com.company.community.bean.event.LoginEventBus;
 import com.company.community.bean.event.LoginOutEventBus;
 import com.company.community.ui.HomeActivity;
 import com.company.community.utils.SPUtil;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 public class MarketFragmentTest extends GoodsTestBase {
 
@@ -93,5 +97,40 @@ public class MarketFragmentTest extends GoodsTestBase {
         EventBus.getDefault().post(new LoginOutEventBus());
         ShadowLooper.idleMainLooper();
         assertEquals("未选择社区", text(home, R.id.market_tv_location));
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgainOnTheNextPull() throws Exception {
+        String seller = serverLogin("13800091006");
+        for (int i = 0; i < 11; i++) publishGoods(seller, 2, "M-retry", "好物" + i);
+        String user = loginAs("13800091007");
+        setProfile(user, "communityCode", "M-retry", "communityName", "社区M-retry");
+        SPUtil.setString(RuntimeEnvironment.getApplication(), "communityCode", "M-retry");
+        HomeActivity home = market();
+        RecyclerView grid = home.findViewById(R.id.rcv);
+        waitFor(() -> count(grid) == 10);
+        api(user, "POST", "/logout", json());
+        pull(home.findViewById(R.id.market_refreshLayout), true);
+        assertToast("登录状态已过期，请重新登录");
+        loginAs("13800091007");
+        pull(home.findViewById(R.id.market_refreshLayout), true);
+        waitFor(() -> count(grid) == 11);
+    }
+
+    @Test
+    public void aRowWithoutPicturesShowsNoneWhenItsRowIsReused() throws Exception {
+        String seller = serverLogin("13800091008");
+        String id = publishGoods(seller, 2, "M-reuse", "换图的好物");
+        SPUtil.setString(RuntimeEnvironment.getApplication(), "communityCode", "M-reuse");
+        HomeActivity home = market();
+        RecyclerView grid = home.findViewById(R.id.rcv);
+        waitFor(() -> count(grid) == 1 && ((ImageView) row(grid, 0).findViewById(R.id.iv_pg)).getDrawable() != null);
+        JsonObject edit = json("id", id, "content", "换图的好物");
+        edit.add("sysAttachList", new JsonArray());
+        api(seller, "POST", "/app/goods/edit", edit);
+        pull(home.findViewById(R.id.market_refreshLayout), false);
+        pull(home.findViewById(R.id.market_refreshLayout), false);
+        awaitAnswers();
+        assertNull(((ImageView) row(grid, 0).findViewById(R.id.iv_pg)).getDrawable());
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.company.community.R;
 import com.company.community.base.BaseStatusData;
+import com.company.community.bean.event.LoginEventBus;
 import com.company.community.bean.event.UserInfoEventBus;
 import com.company.community.ui.HomeActivity;
 import com.company.community.ui.LoginActivity;
@@ -79,5 +80,38 @@ public class HomeFragmentTest extends GoodsTestBase {
         pull((SmartRefreshLayout) homeRows(home, "3").getParent(), true);
         waitFor(() -> count(homeRows(home, "3")) == 11);
         assertEquals("服务0", text(row(homeRows(home, "3"), 10), R.id.tv_title));
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgainOnTheNextPull() throws Exception {
+        String seller = serverLogin("13800090007");
+        for (int i = 0; i < 11; i++) publishGoods(seller, 3, "H-retry", "重试" + i);
+        String user = loginAs("13800090008");
+        setProfile(user, "communityCode", "H-retry", "communityName", "社区H-retry");
+        HomeActivity home = start(HomeActivity.class);
+        waitFor(() -> count(homeRows(home, "3")) == 10);
+        api(user, "POST", "/logout", json());
+        pull((SmartRefreshLayout) homeRows(home, "3").getParent(), true);
+        assertToast("登录状态已过期，请重新登录");
+        loginAs("13800090008");
+        pull((SmartRefreshLayout) homeRows(home, "3").getParent(), true);
+        waitFor(() -> count(homeRows(home, "3")) == 11);
+    }
+
+    @Test
+    public void theUsersRowsReplaceTheRowsPagedBeforeLogin() throws Exception {
+        String seller = serverLogin("13800090009");
+        for (int i = 0; i < 11; i++) publishGoods(seller, 3, "H-before", "登录前" + i);
+        publishGoods(seller, 3, "H-after", "登录后的服务");
+        setProfile(serverLogin("13800090010"), "communityCode", "H-after", "communityName", "社区H-after");
+        SPUtil.setString(RuntimeEnvironment.getApplication(), "communityCode", "H-before");
+        HomeActivity home = start(HomeActivity.class);
+        waitFor(() -> count(homeRows(home, "3")) == 10);
+        pull((SmartRefreshLayout) homeRows(home, "3").getParent(), true);
+        waitFor(() -> count(homeRows(home, "3")) == 11);
+        loginAs("13800090010");
+        EventBus.getDefault().post(new LoginEventBus());
+        waitFor(() -> count(homeRows(home, "3")) == 1);
+        assertEquals("登录后的服务", text(row(homeRows(home, "3"), 0), R.id.tv_title));
     }
 }

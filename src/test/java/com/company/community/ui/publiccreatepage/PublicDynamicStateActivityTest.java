@@ -2,8 +2,12 @@ package com.company.community.ui.publiccreatepage;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.EditText;
 
@@ -11,12 +15,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.services.core.PoiItem;
 import com.company.community.R;
+import com.company.community.bean.dynamic.DynamicStateBean;
 import com.company.community.bean.event.community.CallCommunityStatePublicDynamicStateEventBus;
 import com.company.community.ui.HomeActivity;
 import com.company.community.ui.ProductPlayActivity;
 import com.company.community.ui.dynamicpage.DynamicStateDefaultFragment;
 import com.company.community.ui.dynamicpage.DynamicStateFragment;
 import com.company.community.ui.dynamicpage.PostTestBase;
+import com.company.community.ui.publicpage.MyPublicActivity;
+import com.company.community.utils.SPUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
@@ -59,11 +68,39 @@ public class PublicDynamicStateActivityTest extends PostTestBase {
 
     /** Taps the add tile and then the way (tv_way1-4) in the photo menu; the device answers with this file. */
     private static void pick(PublicDynamicStateActivity screen, int way, File file) {
+        pick(screen, way, Uri.fromFile(file));
+    }
+
+    private static void pick(PublicDynamicStateActivity screen, int way, Uri uri) {
         RecyclerView grid = screen.findViewById(R.id.rcv);
         click(grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.rl_add));
         click(popupEntry(way));
         ShadowActivity.IntentForResult device = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(device.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(screen).receiveResult(device.intent, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** The file as the system's Downloads provider hands it out on newer systems, with a "raw:" document id. */
+    static Uri downloadsUri(File file) throws Exception {
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = "com.android.providers.downloads.documents";
+        provider.packageName = "com.android.providers.downloads";
+        provider.name = "com.android.providers.downloads.DownloadStorageProvider";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateProvider(provider);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForProvider(
+                new ComponentName(provider.packageName, provider.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        return DocumentsContract.buildDocumentUri(provider.authority, "raw:" + file.getPath());
+    }
+
+    /** Opens the editor for the post as My posts does, for a result. */
+    private PublicDynamicStateActivity edit(MyPublicActivity mine, String post) {
+        mine.edit(new Gson().fromJson(record(server.store.dynamics, post), DynamicStateBean.RowsDTO.class), 0);
+        return start(PublicDynamicStateActivity.class, shadowOf(mine).getNextStartedActivityForResult().intent);
+    }
+
+    private static void sendEdit(MyPublicActivity mine, PublicDynamicStateActivity screen) {
+        click(screen.findViewById(R.id.tv_next));
+        assertEquals(40001, shadowOf(screen).getResultCode());
+        shadowOf(mine).receiveResult(new Intent(mine, PublicDynamicStateActivity.class), 40001, shadowOf(screen).getResultIntent());
     }
 
     private static void chooseCommunity(String code, String title) throws Exception {
@@ -141,5 +178,35 @@ public class PublicDynamicStateActivityTest extends PostTestBase {
         send(home, screen);
         assertToast("上传失败，请重试");
         assertNull(newest(server.store.dynamics, "上传失败的动态"));
+    }
+
+    @Test
+    public void myPostIsEditedWithItsContentAndANewPhotoFromDownloadsAndAFailedEditFreesTheScreen() throws Exception {
+        HomeActivity home = home("13910300024");
+        String me = SPUtil.getString(home, "userId", "");
+        String post = publishPost(me, "P-edit", "待修改的动态", "banner1.png");
+        MyPublicActivity mine = start(MyPublicActivity.class);
+        PublicDynamicStateActivity screen = edit(mine, post);
+        assertEquals("待修改的动态", text(screen, R.id.edt_content));
+        assertEquals("社区P-edit", text(screen, R.id.tv_school));
+        assertEquals(2, count(screen.findViewById(R.id.rcv)));
+        pick(screen, R.id.tv_way2, downloadsUri(file("edit-photo.jpg", "新的照片")));
+        waitFor(() -> count(screen.findViewById(R.id.rcv)) == 3);
+        ((EditText) screen.findViewById(R.id.edt_content)).setText("已修改的动态");
+        sendEdit(mine, screen);
+        View overlay = mine.findViewById(R.id.rl_progress_bar);
+        waitFor(() -> overlay.getVisibility() == View.GONE);
+        JsonObject edited = record(server.store.dynamics, post);
+        assertEquals("已修改的动态", edited.get("content").getAsString());
+        JsonArray attachments = edited.getAsJsonArray("sysAttachList");
+        assertEquals(2, attachments.size());
+        assertArrayEquals(Files.readAllBytes(new File(screen.list.get(0).getPath()).toPath()),
+                download(attachments.get(1).getAsJsonObject().get("url").getAsString()));
+
+        PublicDynamicStateActivity again = edit(mine, post);
+        api(me, "POST", "/app/dynamic/" + post, json());
+        sendEdit(mine, again);
+        assertToast("内容不存在");
+        assertEquals(View.GONE, overlay.getVisibility());
     }
 }

@@ -3,6 +3,7 @@ package com.company.community.ui.publiccreatepage;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -30,7 +31,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -104,6 +108,9 @@ public class PublicGoodsActivityTest extends GoodsTestBase {
         submit(publish, "请输入物品描述");
         ((EditText) publish.findViewById(R.id.edt_content)).setText("九成新电饭煲");
         submit(publish, "请输入物品价格");
+        // A long pasted number with a leading zero comes down to the zero.
+        ((EditText) publish.findViewById(R.id.edt_price)).setText("0123456789012");
+        assertEquals("0", text(publish, R.id.edt_price));
         ((EditText) publish.findViewById(R.id.edt_price)).setText("88.5");
         submit(publish, "请选择社区");
         click(publish.findViewById(R.id.ll_school));
@@ -196,5 +203,34 @@ public class PublicGoodsActivityTest extends GoodsTestBase {
         click(publish.findViewById(R.id.tv_next));
         waitFor(publish::isFinishing);
         assertEquals("3", newest(server.store.goods, "家电清洗").get("type").getAsString());
+    }
+
+    @Test
+    public void aFailedUploadEndsItsBatchAndAPhotoFromDownloadsIsUploadedNext() throws Exception {
+        HomeActivity home = home("13800093003");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(home.findViewById(R.id.rl_public));
+        click(popupEntry(R.id.ll_public_ershou));
+        PublicGoodsActivity publish = opened(home);
+        RecyclerView grid = publish.findViewById(R.id.rcv);
+        ShadowActivity.IntentForResult pick = addPhoto(publish, R.id.tv_way2);
+        ClipData two = ClipData.newRawUri("", Uri.fromFile(photo()));
+        two.addItem(new ClipData.Item(Uri.fromFile(photo())));
+        Intent picked = new Intent();
+        picked.setClipData(two);
+        List<String> before = Arrays.asList(app.getCacheDir().list());
+        shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+        // The second compressed photo is gone before its upload, as when the cache is cleared.
+        waitFor(() -> {
+            List<String> made = new ArrayList<>(Arrays.asList(app.getCacheDir().list()));
+            made.removeAll(before);
+            Collections.sort(made);
+            return made.size() == 2 && new File(app.getCacheDir(), made.get(1)).delete();
+        });
+        waitFor(() -> count(grid) == 2);
+        waitFor(() -> publish.findViewById(R.id.ll_progress_bar).getVisibility() == View.GONE);
+        pick = addPhoto(publish, R.id.tv_way2);
+        shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(PublicDynamicStateActivityTest.downloadsUri(photo())));
+        waitFor(() -> count(grid) == 3);
     }
 }

@@ -3,6 +3,7 @@ package com.company.community.ui.publicpage;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +16,8 @@ import com.company.community.ui.goodspage.MarketDetailsActivity;
 import com.company.community.ui.goodspage.MarketGoodsDetailsActivity;
 import com.company.community.ui.publiccreatepage.PublicGoodsActivity;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -122,5 +125,21 @@ public class MyPublicActivityTest extends GoodsTestBase {
         confirm("是否删除该商品？");
         waitFor(() -> count(rentals) == 0);
         assertNull(record(server.store.goods, house));
+    }
+
+    @Test
+    public void aListingWhosePhotosAreRemovedShowsNoneWhenItsRowIsReused() throws Exception {
+        String me = loginAs("13800094003");
+        String id = publishGoods(me, 1, "P-reuse", "换图的旧物");
+        MyPublicActivity mine = myListings(0);
+        RecyclerView old = tab(mine, "1");
+        waitFor(() -> count(old) == 1 && ((ImageView) row(old, 0).findViewById(R.id.iv_goods)).getDrawable() != null);
+        JsonObject edit = json("id", id, "content", "换图的旧物");
+        edit.add("sysAttachList", new JsonArray());
+        api(me, "POST", "/app/goods/edit", edit);
+        pull(page(mine, "1").findViewById(R.id.public_refreshLayout), false);
+        pull(page(mine, "1").findViewById(R.id.public_refreshLayout), false);
+        awaitAnswers();
+        assertNull(((ImageView) row(old, 0).findViewById(R.id.iv_goods)).getDrawable());
     }
 }

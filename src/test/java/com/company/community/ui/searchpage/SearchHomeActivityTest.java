@@ -13,8 +13,10 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class SearchHomeActivityTest extends AppTest {
@@ -59,6 +61,19 @@ public class SearchHomeActivityTest extends AppTest {
         pull(search.findViewById(R.id.search_child_refreshLayout), true);
         waitFor(() -> count(search.findViewById(R.id.rcv)) == 11);
         assertEquals("J31p灯 0", text(row(search.findViewById(R.id.rcv), 10), R.id.tv_title));
+        search(search, "J31p灯 1");
+        waitFor(() -> count(search.findViewById(R.id.rcv)) == 2);
+        assertEquals("J31p灯 10", text(row(search.findViewById(R.id.rcv), 0), R.id.tv_title));
+    }
+
+    @Test
+    public void withoutAStoredPositionTheSearchDoesNotSpinForever() {
+        Context context = RuntimeEnvironment.getApplication();
+        SPUtil.setString(context, "lat", "");
+        SPUtil.setString(context, "long", "");
+        SearchHomeActivity search = start(SearchHomeActivity.class);
+        search(search, "台灯");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -89,6 +104,16 @@ public class SearchHomeActivityTest extends AppTest {
         search(search, "J32 跳蚤市场");
         waitFor(() -> count(search.findViewById(R.id.rcv)) == 2);
         assertEquals("J32 跳蚤市场摊位", text(row(search.findViewById(R.id.rcv), 0), R.id.tv_content));
+
+        for (int i = 0; i < 11; i++) {
+            publishPost(author, "C32-a", "J32页 " + i);
+        }
+        search(search, "J32页");
+        waitFor(() -> count(search.findViewById(R.id.rcv)) == 10);
+        pull(search.findViewById(R.id.search_child_refreshLayout), true);
+        waitFor(() -> count(search.findViewById(R.id.rcv)) == 11);
+        search(search, "J32页 1");
+        waitFor(() -> count(search.findViewById(R.id.rcv)) == 2);
     }
 
     @Test

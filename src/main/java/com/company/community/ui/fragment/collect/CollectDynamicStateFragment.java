@@ -91,10 +91,10 @@ public class CollectDynamicStateFragment extends Fragment implements IDynamicSta
         if (getActivity() instanceof SearchActivity) {
             activity = (SearchActivity) getActivity();
         }
-        // onEvent is sticky, so registering delivers the last posted search or empty event at once
-        // on the main thread, before setView() and setData() run.
-        EventBus.getDefault().register(this);
         setView();
+        // onEvent is sticky, so registering delivers the last posted search or empty event at once
+        // on the main thread, after setView() has found the views and before setData() runs.
+        EventBus.getDefault().register(this);
         setData();
         return view;
     }
@@ -194,6 +194,10 @@ public class CollectDynamicStateFragment extends Fragment implements IDynamicSta
     public void error(String type, String msg) {
         if (activity != null) {
             activity.closeLoading();
+        }
+        // A failed load-more gives its page back, so the next one asks for the same page again.
+        if (pageIndex > 1) {
+            pageIndex--;
         }
         if (!TextUtils.isEmpty(msg)) {
             ToastUtils.showShortToast(msg);

@@ -118,10 +118,10 @@ public class MarketChildFragment extends Fragment implements IMarketView {
         if (getActivity() instanceof HomeActivity) {
             activity = (HomeActivity) getActivity();
         }
-        // onEvent is sticky, so registering delivers the last posted login, school or update event
-        // at once on the main thread, before setView() runs.
-        EventBus.getDefault().register(this);
         setView();
+        // onEvent is sticky, so registering delivers the last posted login, school or update event
+        // at once on the main thread, after setView() has run.
+        EventBus.getDefault().register(this);
         return view;
     }
 
