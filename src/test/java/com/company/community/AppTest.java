@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -284,10 +285,20 @@ public abstract class AppTest {
     /** The view of the screen's fragment of this type. */
     protected static View page(FragmentActivity activity, Class<? extends Fragment> type) {
         activity.getSupportFragmentManager().executePendingTransactions();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : fragments(activity.getSupportFragmentManager())) {
             if (type.isInstance(fragment) && fragment.getView() != null) return fragment.getView();
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The manager's fragments, each followed by those nested in it (a tab's pages). */
+    protected static List<Fragment> fragments(FragmentManager manager) {
+        List<Fragment> all = new ArrayList<>();
+        for (Fragment fragment : manager.getFragments()) {
+            all.add(fragment);
+            if (fragment.isAdded()) all.addAll(fragments(fragment.getChildFragmentManager()));
+        }
+        return all;
     }
 
     /** The list laid out, so that every row is bound. */

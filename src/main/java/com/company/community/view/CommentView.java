@@ -109,7 +109,7 @@ public class CommentView extends RelativeLayout {
 
     private void init(Context mContext) {
         view = View.inflate(mContext, R.layout.layout_comment, this);
-        // Read once when the view is built; sendMsg sends this copy.
+        // Read again by sendMsg, since the user may log in after the view is built.
         userId = SPUtil.getString(activity, "userId", "");
         rl_nodata = view.findViewById(R.id.rl_nodata);
         edt_bottom = view.findViewById(R.id.edt_bottom);
@@ -144,6 +144,7 @@ public class CommentView extends RelativeLayout {
                 commentPageIndex = 1;
                 listIsChild = false;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 questData();
                 message_refreshLayout.finishRefresh();
             }
@@ -212,8 +213,8 @@ public class CommentView extends RelativeLayout {
         SoftKeyboardUtil.observeSoftKeyboard(activity, new SoftKeyboardUtil.OnSoftKeyboardChangeListener() {
             @Override
             public void onSoftKeyBoardChange(int softKeybardHeight, boolean visible) {
-                // Hiding the keyboard resets only commentParentId and the hint. listIsChild and
-                // childParentId keep their values until a successful send.
+                // Hiding the keyboard drops the reply target: commentParentId, the hint and
+                // listIsChild are reset, so the next send is a top-level comment.
                 if (visible) {
                     Log.e("显示", "====" + softKeybardHeight);
                     isShowKeyBoard = true;
@@ -222,6 +223,7 @@ public class CommentView extends RelativeLayout {
                     Log.e("隐藏", "====" + softKeybardHeight);
                     isShowKeyBoard = false;
                     commentParentId = "0";
+                    listIsChild = false;
                     zhanwei.setVisibility(View.GONE);
                     edt_bottom.setHint("有爱评论，说点好听的");
                 }
@@ -242,6 +244,7 @@ public class CommentView extends RelativeLayout {
 
     private void sendMsg(String sentcontent) {
 
+        userId = SPUtil.getString(activity, "userId", "");
         JSONObject jsonObject = new JSONObject();
         try {
             // When a nickname is set, it is prefixed to the text with two spaces between them.
@@ -377,11 +380,12 @@ public class CommentView extends RelativeLayout {
                         // the page it came from.
                         if (commentPageIndex == 1) {
                             list.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         for (CommentBean.RowsBean rowsBean : commentBean.getRows()) {
                             rowsBean.setPageIndex(commentPageIndex);
                         }
-                        // An empty page adds nothing and skips the adapter notify.
+                        // An empty later page adds nothing and skips the adapter notify.
                         if (commentBean.getRows().size() > 0) {
                             list.addAll(commentBean.getRows());
                             adapter.notifyDataSetChanged();

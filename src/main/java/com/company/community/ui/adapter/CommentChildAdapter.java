@@ -66,6 +66,8 @@ public class CommentChildAdapter extends RecyclerView.Adapter<CommentChildAdapte
         if (rowsBean.getParentComment() != null && !TextUtils.isEmpty(rowsBean.getParentComment().getContent())) {
             holder.ll_userpname.setVisibility(View.VISIBLE);
             holder.tv_user_pname.setText(rowsBean.getParentComment().getSysUser().getNickName());
+        } else {
+            holder.ll_userpname.setVisibility(View.GONE);
         }
 
         String content = rowsBean.getContent();

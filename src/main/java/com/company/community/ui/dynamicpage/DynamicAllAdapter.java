@@ -50,9 +50,6 @@ public class DynamicAllAdapter extends RecyclerView.Adapter<DynamicAllAdapter.Re
     public void onBindViewHolder(@NonNull RecyclerHolder holder, int position) {
        MyAllDynamicStateBean videoMoreBean = videoMoreBeans.get(position);
         holder.tv_date.setText(DateUtils.convert_before2(videoMoreBean.getDate()));
-        // Lets the inner rows be swiped open; this runs on every bind, including when a holder is
-        // recycled.
-        holder.rcv.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(context));
         holder.rcv.setLayoutManager(new LinearLayoutManager(context));
         // The outer position goes down to the inner adapter so a delete callback can tell which
         // group the entry belongs to.
@@ -83,6 +80,8 @@ public class DynamicAllAdapter extends RecyclerView.Adapter<DynamicAllAdapter.Re
             super(itemView);
             tv_date = (TextView) itemView.findViewById(R.id.tv_date);
             rcv = (RecyclerView) itemView.findViewById(R.id.rcv);
+            // Lets the inner rows be swiped open; added once per holder, not on every bind.
+            rcv.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(context));
         }
     }
 

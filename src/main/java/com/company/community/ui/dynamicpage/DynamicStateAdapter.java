@@ -90,11 +90,11 @@ public class DynamicStateAdapter extends RecyclerView.Adapter<DynamicStateAdapte
             }
         });
 
-        // Grid is the starting layout; the attachment branches below override it. rl_single_pic is
-        // only set inside those branches, so a row with no attachments leaves it as the last bind
-        // set it.
+        // No media block is the starting layout; the attachment branches below override it, so a
+        // row with no attachments shows none of a recycled row's media.
         holder.rl_video.setVisibility(View.GONE);
-        holder.rcv_image.setVisibility(View.VISIBLE);
+        holder.rcv_image.setVisibility(View.GONE);
+        holder.rl_single_pic.setVisibility(View.GONE);
         //如果有附件
         if(rowsBean.getSysAttachList().size()>0){
             // Only the first attachment decides the layout: if it is a video, the row shows as a
@@ -209,8 +209,9 @@ public class DynamicStateAdapter extends RecyclerView.Adapter<DynamicStateAdapte
         String content = rowsBean.getContent();
         holder.tv_content.setText(content);
 
-        // Counts are set only when present. Otherwise the TextViews keep whatever a previous bind
-        // left in them.
+        // Counts are set only when present. Otherwise they show 0, as a new row does.
+        holder.ds_tv_dianzan.setText("0");
+        holder.ds_tv_huifu.setText("0");
         if (rowsBean.getSqTargetCount()!=null){
             if (!TextUtils.isEmpty(rowsBean.getSqTargetCount().getStarCount())){
                 holder.ds_tv_dianzan.setText(com.company.community.utils.TextUtils.getNum(rowsBean.getSqTargetCount().getStarCount()));

@@ -239,9 +239,11 @@ public class DynamicStateCommunityFragment extends Fragment implements IDynamicS
             DynamicStateBean.RowsDTO rowsBean = eventBus.getRowsBean();
             int position = eventBus.getPosition();
             // The position is that of the list the post was opened from, so it is applied only
-            // where it names the same post. No adapter notification is sent here.
-            if (position < list.size() && TextUtils.equals(list.get(position).getId(), rowsBean.getId()))
+            // where it names the same post, whose follow button is then redrawn.
+            if (position < list.size() && TextUtils.equals(list.get(position).getId(), rowsBean.getId())) {
                 list.get(position).setCurrentFavorite(rowsBean.getCurrentFavorite());
+                adapter.notifyItemChanged(position, "child");
+            }
         } else if (event instanceof LoginOutEventBus) {
             // On logout the feed is emptied and the no-data view is shown. The banner is left as
             // it is.

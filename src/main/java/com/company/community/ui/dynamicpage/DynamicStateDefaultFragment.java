@@ -205,8 +205,10 @@ public class DynamicStateDefaultFragment extends Fragment implements IDynamicSta
             int position = dynamicStateUpdateEventBus.getPosition();
             // The position is that of the list the post was opened from, so it is applied only
             // where it names the same post.
-            if (position < list.size() && TextUtils.equals(list.get(position).getId(), rowsDTO.getId()))
+            if (position < list.size() && TextUtils.equals(list.get(position).getId(), rowsDTO.getId())) {
                 list.get(position).setCurrentFavorite(rowsDTO.getCurrentFavorite());
+                adapter.notifyItemChanged(position, "child");
+            }
         } else if (object instanceof DynamicStateFollowUpdateEventBus) {
             DynamicStateFollowUpdateEventBus dynamicStateFollowUpdateEventBus = (DynamicStateFollowUpdateEventBus) object;
             // Matched by userId, so every row by the same author gets the new follow state.
@@ -325,6 +327,9 @@ public class DynamicStateDefaultFragment extends Fragment implements IDynamicSta
     public void error(String method, String errorMsg) {
         if (activity != null)
             activity.closeLoading();
+        // A refused next page is asked for again by the next load-more.
+        if (TextUtils.equals(method, "hotDynamic") && pageIndex > 1)
+            pageIndex--;
         if (!TextUtils.isEmpty(errorMsg))
             ToastUtils.showShortToast(errorMsg);
     }

@@ -196,6 +196,7 @@ public class DynamicStateDetailsActivity extends BaseActivity implements IOtherV
             } else {
                 if (commentPageIndex == 1) {
                     list.clear();
+                    adapter.notifyDataSetChanged();
                 }
 
                 for (CommentBean.RowsBean childCommentBean : commentBean.getRows()) {
@@ -401,6 +402,7 @@ public class DynamicStateDetailsActivity extends BaseActivity implements IOtherV
             return;
         }
         showLoading();
+        userId = SPUtil.getString(DynamicStateDetailsActivity.this, "userId", "");
         // A stored reply nickname is prefixed to the text with two spaces between.
         if (!TextUtils.isEmpty(childUserNickName)) {
             comment = childUserNickName + "  " + comment;
@@ -408,7 +410,9 @@ public class DynamicStateDetailsActivity extends BaseActivity implements IOtherV
 
         String cParentId = "";
         // A reply uses the selected comment's id as parent. Otherwise parentId is used, which
-        // refresh and load-more keep at "0".
+        // refresh and load-more keep at "0". A reply target dropped by hiding the keyboard
+        // (commentParentId "0") sends, and reloads, at the top level.
+        if (TextUtils.equals(commentParentId, "0")) listIsChild = false;
         if (listIsChild) {
             cParentId = childParentId;
         } else {
@@ -531,6 +535,7 @@ public class DynamicStateDetailsActivity extends BaseActivity implements IOtherV
                 listIsChild = false;
                 parentId = "0";
                 list.clear();
+                adapter.notifyDataSetChanged();
                 questData();
                 message_refreshLayout.finishRefresh();
             }

@@ -123,7 +123,8 @@ public class DynamicStateFragment extends BaseFragment {
         fragmentArray.add(new DynamicStateDefaultFragment());
         fragmentArray.add(new DynamicStateCommunityFragment());
         //viewpager加载adapter
-        vp.setAdapter(new BaseMainAdapter(getActivity().getSupportFragmentManager(), fragmentArray));
+        // The pages are this fragment's own children, so they follow its lifecycle.
+        vp.setAdapter(new BaseMainAdapter(getChildFragmentManager(), fragmentArray));
         vp.setCurrentItem(0);
         // Must run after both tabs are added, because it looks them up by index.
         initTab();

@@ -286,7 +286,9 @@ public class MarketDetailsActivity extends BaseActivity implements IOtherView, I
         }
         String parentId1 = "";
         // A reply is posted under the id of the comment that was tapped. A top-level comment uses
-        // parentId, which is always "0".
+        // parentId, which is always "0", as does a reply whose target was dropped by hiding the
+        // keyboard (commentParentId "0").
+        if (TextUtils.equals(commentParentId, "0")) listIsChild = false;
         if (listIsChild) {
             parentId1 = childParentId;
         } else {
@@ -306,9 +308,8 @@ public class MarketDetailsActivity extends BaseActivity implements IOtherView, I
                 } else {
                     Log.e("隐藏", "====" + softKeybardHeight);
                     isShowKeyBoard = false;
-                    // When the keyboard closes, the reply mode ends, the comment parent goes back
-                    // to "0" and the hint is reset, so the next send is a top-level comment.
-                    listIsChild = false;
+                    // When the keyboard closes, the comment parent goes back to "0" and the hint
+                    // is reset, so the next send is treated as a top-level comment.
                     commentParentId = "0";
                     zhanwei.setVisibility(View.GONE);
                     edt_bottom.setHint("有爱评论，说点好听的");

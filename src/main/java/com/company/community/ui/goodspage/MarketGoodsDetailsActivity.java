@@ -246,7 +246,9 @@ public class MarketGoodsDetailsActivity extends BaseActivity implements IOtherVi
             msg = childUserNickName + "  " + msg;
         }
         // A reply to a comment is sent with that comment's id as its parent. A top-level comment
-        // uses parentId, which is "0" on every refresh or load more.
+        // uses parentId, which is "0" on every refresh or load more, as does a reply whose target
+        // was dropped by hiding the keyboard (commentParentId "0").
+        if (TextUtils.equals(commentParentId, "0")) listIsChild = false;
         String parentId1 = listIsChild ? childParentId : parentId;
         otherPresenter.commentSend(MarketGoodsDetailsActivity.this, msg, "3", parentId1, id, userId, targetUserId, commentParentId, ipData);
     }
@@ -261,9 +263,8 @@ public class MarketGoodsDetailsActivity extends BaseActivity implements IOtherVi
                 } else {
                     Log.e("隐藏", "====" + softKeybardHeight);
                     isShowKeyBoard = false;
-                    // Hiding the keyboard ends a reply: the reply mode ends, the comment parent id
-                    // goes back to "0" and the hint returns to the default.
-                    listIsChild = false;
+                    // Hiding the keyboard ends a reply: the comment parent id goes back to "0" and
+                    // the hint returns to the default. listIsChild is not reset here.
                     commentParentId = "0";
                     zhanwei.setVisibility(View.GONE);
                     edt_bottom.setHint("有爱评论，说点好听的");

@@ -282,6 +282,9 @@ public class MarketHaoWuDetailsActivity extends BaseActivity implements IOtherVi
             content = childUserNickName + "  " + content;
         }
         String parentId1 = parentId;
+        // A reply whose target was dropped by hiding the keyboard (commentParentId "0") goes to the
+        // top level.
+        if (TextUtils.equals(commentParentId, "0")) listIsChild = false;
         if (listIsChild) {
             parentId1 = childParentId;
         }
@@ -289,8 +292,8 @@ public class MarketHaoWuDetailsActivity extends BaseActivity implements IOtherVi
     }
 
     private void initEdit() {
-        // Hiding the keyboard ends the reply: listIsChild, commentParentId and the hint are reset.
-        // childParentId and parentPosition keep their reply values.
+        // Hiding the keyboard ends the reply: commentParentId and the hint are reset. childParentId
+        // and parentPosition keep their reply values.
         SoftKeyboardUtil.observeSoftKeyboard(this, new SoftKeyboardUtil.OnSoftKeyboardChangeListener() {
             @Override
             public void onSoftKeyBoardChange(int softKeybardHeight, boolean visible) {
@@ -302,7 +305,6 @@ public class MarketHaoWuDetailsActivity extends BaseActivity implements IOtherVi
                 } else {
                     Log.e("隐藏", "====" + softKeybardHeight);
                     isShowKeyBoard = false;
-                    listIsChild = false;
                     commentParentId = "0";
                     zhanwei.setVisibility(View.GONE);
                     edt_bottom.setHint("有爱评论，说点好听的");

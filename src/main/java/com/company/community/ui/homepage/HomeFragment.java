@@ -123,7 +123,8 @@ public class HomeFragment extends BaseFragment implements IUserView {
         initTab();
 
 
-        vp.setAdapter(new BaseMainAdapter(getActivity().getSupportFragmentManager(), fragmentArray));
+        // The pages are this fragment's own children, so they follow its lifecycle.
+        vp.setAdapter(new BaseMainAdapter(getChildFragmentManager(), fragmentArray));
 
         // Swiping the pager selects the matching tab, and the tab listener below moves the pager,
         // so the two stay in step.

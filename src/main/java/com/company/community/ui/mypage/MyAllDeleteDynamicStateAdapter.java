@@ -51,10 +51,12 @@ public class MyAllDeleteDynamicStateAdapter extends RecyclerView.Adapter<MyAllDe
         final DynamicStateBean.RowsDTO rowsBean = list.get(position);
         RequestOptions options = new RequestOptions().placeholder(R.drawable.cache_image);
         // Only the first attachment is shown: it is centre-cropped first, then given 15 px rounded
-        // corners, so the rounding applies to the cropped bitmap. With an empty attachment list no
-        // load is issued.
+        // corners, so the rounding applies to the cropped bitmap. With an empty attachment list the
+        // view is cleared back to its placeholder.
         if(rowsBean.getSysAttachList().size()>0)
         Glide.with(context).load(rowsBean.getSysAttachList().get(0).getUrl()).apply(options).transform(new CenterCrop(), new RoundedCorners(15)).into(holder.iv_pg);
+        else
+        Glide.with(context).clear(holder.iv_pg);
         holder.tv_title.setText(rowsBean.getContent());
         holder.tv_date.setText(rowsBean.getPublishTime());
         holder.rl_pg.setOnClickListener(new View.OnClickListener() {

@@ -46,9 +46,11 @@ public class MyDynamicStateAdapter extends RecyclerView.Adapter<MyDynamicStateAd
         final DynamicStateBean.RowsDTO rowsBean = list.get(position);
         RequestOptions options = new RequestOptions().placeholder(R.drawable.cache_image);
         // Only the first attachment is loaded: centre-crop, then 15 px rounded corners, in that
-        // order. No request is made when the list is empty.
+        // order. When the list is empty the view is cleared back to its placeholder.
         if(rowsBean.getSysAttachList().size()>0)
         Glide.with(context).load(rowsBean.getSysAttachList().get(0).getUrl()).apply(options).transform(new CenterCrop(), new RoundedCorners(15)).into(holder.iv_pg);
+        else
+        Glide.with(context).clear(holder.iv_pg);
         holder.tv_title.setText(rowsBean.getContent());
         holder.tv_date.setText(rowsBean.getPublishTime());
         holder.rl_pg.setOnClickListener(new View.OnClickListener() {

@@ -1,10 +1,12 @@
 package com.company.community.ui.dynamicpage;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.company.community.R;
@@ -15,6 +17,9 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDisplay;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,6 +34,13 @@ public class DynamicStateDetailsActivityTest extends PostTestBase {
         DynamicStateDetailsActivity details = start(DynamicStateDetailsActivity.class, intent);
         waitFor(() -> details.findViewById(R.id.ds_tv_name) != null && !text(details, R.id.ds_tv_name).isEmpty());
         return details;
+    }
+
+    /** The soft keyboard opened or closed, as the window's visible frame shows it. */
+    private static void keyboard(Activity activity, boolean shown) {
+        View window = activity.getWindow().getDecorView();
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(shown ? window.getHeight() / 2 : window.getHeight());
+        window.getViewTreeObserver().dispatchOnGlobalLayout();
     }
 
     private static DynamicStateDetailsActivity open(String id) {
@@ -75,6 +87,59 @@ public class DynamicStateDetailsActivityTest extends PostTestBase {
         JsonObject sent = newest(server.store.comments, "谢谢");
         assertEquals(reply, sent.get("parentId").getAsString());
         assertEquals(top, sent.get("commentParentId").getAsString());
+        // a reply row reused for a reply to the top comment shows no replied-to author
+        RecyclerView.Adapter adapter = replies.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(replies, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.ll_userpname).getVisibility());
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.ll_userpname).getVisibility());
+    }
+
+    @Test
+    public void closingTheKeyboardDropsTheReplySoTheCommentGoesToTheTop() throws Exception {
+        String author = serverLogin(AUTHOR), neighbour = serverLogin("13910300012");
+        String id = publishPost(author, "P-details", "收起键盘再评论");
+        comment(neighbour, "2", id, "", "先来一条");
+        loginAs("13910300024");
+        DynamicStateDetailsActivity details = open(id);
+        RecyclerView comments = details.findViewById(R.id.comment_rv);
+        waitFor(() -> count(comments) == 1);
+        click(row(comments, 0).findViewById(R.id.rl_comment));
+        EditText input = details.findViewById(R.id.edt_bottom);
+        assertEquals("回复 @" + text(row(comments, 0), R.id.tv_user_name), input.getHint().toString());
+        // a reply to the top comment is reloaded under it
+        input.setText("同意");
+        click(details.findViewById(R.id.tv_lxmj));
+        RecyclerView replies = (RecyclerView) row(comments, 0).findViewById(R.id.child_rv);
+        waitFor(() -> count(replies) == 1 && "同意".equals(text(row(replies, 0), R.id.tv_message_content)));
+        click(row(comments, 0).findViewById(R.id.rl_comment));
+        keyboard(details, true);
+        keyboard(details, false);
+        assertEquals("有爱评论，说点好听的", input.getHint().toString());
+        input.setText("说正事");
+        click(details.findViewById(R.id.tv_lxmj));
+        waitFor(() -> count(comments) == 2);
+        assertEquals("0", newest(server.store.comments, "说正事").get("parentId").getAsString());
+        assertEquals(0, count(row(comments, 1).findViewById(R.id.child_rv)));
+    }
+
+    @Test
+    public void theCommentsEmptyWhileARefreshLoads() throws Exception {
+        String author = serverLogin(AUTHOR), neighbour = serverLogin("13910300012");
+        String id = publishPost(author, "P-details", "刷新评论");
+        comment(neighbour, "2", id, "", "第一条");
+        comment(neighbour, "2", id, "", "第二条");
+        loginAs("13910300025");
+        DynamicStateDetailsActivity details = open(id);
+        RecyclerView comments = details.findViewById(R.id.comment_rv);
+        waitFor(() -> count(comments) == 2 && comments.getChildCount() == 2);
+        // the server answers once the list has been looked at
+        synchronized (server.store) {
+            pull(details.findViewById(R.id.message_refreshLayout), false);
+            assertEquals(0, comments.getChildCount());
+        }
+        waitFor(() -> comments.getChildCount() == 2);
     }
 
     @Test
@@ -117,6 +182,35 @@ public class DynamicStateDetailsActivityTest extends PostTestBase {
         Intent profile = nextStarted(details);
         assertEquals(UserDetailsActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(author, profile.getStringExtra("userId"));
+    }
+
+    @Test
+    public void goingBackRedrawsTheFollowButtonOfThePostsRow() throws Exception {
+        String author = serverLogin(AUTHOR), neighbour = serverLogin("13910300012");
+        String id = publishPost(author, "P-redraw", "关注了再回来");
+        // first in the hot feed, second in its community's feed
+        for (int i = 0; i < 30; i++) comment(neighbour, "2", id, "", "热评" + i);
+        publishPost(author, "P-redraw", "后来的动态");
+        String me = loginAs("13910300026");
+        setProfile(me, "communityCode", "P-redraw", "communityName", "重画小区");
+        HomeActivity home = start(HomeActivity.class);
+        click(home.findViewById(R.id.ll_dynamicstate));
+        List<Class<? extends Fragment>> feeds = List.of(DynamicStateDefaultFragment.class, DynamicStateCommunityFragment.class);
+        for (Class<? extends Fragment> type : feeds) {
+            waitFor(() -> row(feed(home, type), "关注了再回来") != null);
+            assertEquals("+ 关注", text(row(feed(home, type), "关注了再回来"), R.id.tv_guanzhu));
+        }
+        // followed from another screen meanwhile
+        follow(me, author);
+        for (Class<? extends Fragment> type : feeds) {
+            click(row(feed(home, type), "关注了再回来").findViewById(R.id.rl_dynamicstate));
+            DynamicStateDetailsActivity details = open(nextStarted(home));
+            assertEquals("已关注", text(details, R.id.tv_guanzhu));
+            click(details.findViewById(R.id.iv_shoucang));
+            awaitAnswers();
+            details.finish();
+            assertEquals("已关注", text(row(feed(home, type), "关注了再回来"), R.id.tv_guanzhu));
+        }
     }
 
     @Test

@@ -124,4 +124,25 @@ public class DynamicStateFragmentTest extends PostTestBase {
         waitFor(() -> "+ 关注".equals(text(row(feed(home, COMMUNITY), "同一个作者"), R.id.tv_guanzhu)));
         assertFalse(has(server.store.follows, "userId", me, "targetUserId", author));
     }
+
+    @Test
+    public void aRowReusedForAPostWithoutPicturesShowsNoneOfTheOldOnes() throws Exception {
+        String author = serverLogin("13910300005");
+        publishPost(author, "P-reuse", "两张图", "banner1.png", "banner2.png");
+        publishPost(author, "P-reuse", "一张图", "banner1.png");
+        publishPost(author, "P-reuse", "没有图");
+        setProfile(loginAs("13910300006"), "communityCode", "P-reuse", "communityName", "复用小区");
+        HomeActivity home = start(HomeActivity.class);
+        click(home.findViewById(R.id.ll_dynamicstate));
+        waitFor(() -> count(feed(home, COMMUNITY)) == 3);
+        RecyclerView list = feed(home, COMMUNITY);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (String pictures : new String[]{"两张图", "一张图"}) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+            adapter.bindViewHolder(holder, list.getChildAdapterPosition(row(list, pictures)));
+            adapter.bindViewHolder(holder, list.getChildAdapterPosition(row(list, "没有图")));
+            assertEquals(View.GONE, holder.itemView.findViewById(R.id.rcv_image).getVisibility());
+            assertEquals(View.GONE, holder.itemView.findViewById(R.id.rl_single_pic).getVisibility());
+        }
+    }
 }

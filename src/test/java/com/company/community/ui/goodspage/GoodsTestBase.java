@@ -21,7 +21,7 @@ public abstract class GoodsTestBase extends AppTest {
 
     /** The rows of Home's section of this type. */
     protected static RecyclerView homeRows(HomeActivity home, String type) {
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : fragments(home.getSupportFragmentManager())) {
             if (fragment instanceof HomePagerFragment && type.equals(fragment.getArguments().getString("type"))) {
                 return fragment.getView().findViewById(R.id.rv_home);
             }

@@ -91,4 +91,20 @@ public class MyFragmentTest extends PeopleTestBase {
         assertEquals("小红", text(my, R.id.tv_my_name));
         assertEquals(R.drawable.girl, image(my.findViewById(R.id.iv_sex)));
     }
+
+    @Test
+    public void aNewPostWithoutAPictureShowsNoneOfAnOldOne() throws Exception {
+        String me = me("小红", "1");
+        publishPost(me, "U-my", "有图的动态", "banner1.png");
+        HomeActivity home = start(HomeActivity.class);
+        RecyclerView posts = myTab(home).findViewById(R.id.rcv);
+        waitFor(() -> count(posts) == 1 && image(row(posts, 0).findViewById(R.id.iv_pg)) != R.drawable.cache_image);
+        publishPost(me, "U-my", "没图的动态");
+        click(home.findViewById(R.id.ll_dynamicstate));
+        myTab(home);
+        waitFor(() -> count(posts) == 2);
+        awaitAnswers();
+        assertEquals("没图的动态", text(row(posts, 0), R.id.tv_title));
+        assertEquals(R.drawable.cache_image, image(row(posts, 0).findViewById(R.id.iv_pg)));
+    }
 }

@@ -188,6 +188,7 @@ public class MyDynamicStatePublicFragment extends Fragment implements IUserView,
             // are added after the first 10.
             if (pageNum == 1) {
                 list.clear();
+                adapter.notifyDataSetChanged();
             }
             list.addAll(bean.getRows());
             if (list.size() > 0) {
