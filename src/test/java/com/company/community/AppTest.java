@@ -326,6 +326,14 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
+    /** The soft keyboard shown over the lower half of the window (the part of the screen left visible), or hidden again. */
+    protected static void keyboard(Activity activity, boolean shown) {
+        View decor = activity.getWindow().getDecorView();
+        shadowOf(activity.getWindowManager().getDefaultDisplay()).setHeight(shown ? decor.getHeight() / 2 : decor.getHeight());
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** A finger held on the view past the long-press time, then lifted. */
     protected static void longPress(View view) {
         long down = SystemClock.uptimeMillis();

@@ -1,6 +1,5 @@
 package com.company.community.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,13 +14,11 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDisplay;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class HomeMessageActivityTest extends PeopleTestBase {
     private static HomeMessageActivity open(String targetId, String targetUserId) {
@@ -31,13 +28,6 @@ public class HomeMessageActivityTest extends PeopleTestBase {
 
     private static String tab(HomeMessageActivity activity, int index) {
         return ((TabLayout) activity.findViewById(R.id.ty_message)).getTabAt(index).getText().toString();
-    }
-
-    /** The soft keyboard opened or closed, as the window's visible frame shows it. */
-    private static void keyboard(Activity activity, boolean shown) {
-        View window = activity.getWindow().getDecorView();
-        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(shown ? window.getHeight() / 2 : window.getHeight());
-        window.getViewTreeObserver().dispatchOnGlobalLayout();
     }
 
     private void star(String userId, String targetId) throws Exception {

@@ -1,6 +1,5 @@
 package com.company.community.ui.dynamicpage;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,7 +16,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDisplay;
 
 import java.util.List;
 
@@ -34,13 +32,6 @@ public class DynamicStateDetailsActivityTest extends PostTestBase {
         DynamicStateDetailsActivity details = start(DynamicStateDetailsActivity.class, intent);
         waitFor(() -> details.findViewById(R.id.ds_tv_name) != null && !text(details, R.id.ds_tv_name).isEmpty());
         return details;
-    }
-
-    /** The soft keyboard opened or closed, as the window's visible frame shows it. */
-    private static void keyboard(Activity activity, boolean shown) {
-        View window = activity.getWindow().getDecorView();
-        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(shown ? window.getHeight() / 2 : window.getHeight());
-        window.getViewTreeObserver().dispatchOnGlobalLayout();
     }
 
     private static DynamicStateDetailsActivity open(String id) {

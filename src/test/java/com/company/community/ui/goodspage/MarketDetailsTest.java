@@ -21,12 +21,10 @@ import com.youth.banner.Banner;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class MarketDetailsTest extends GoodsTestBase {
 
@@ -184,14 +182,6 @@ public class MarketDetailsTest extends GoodsTestBase {
         edit.add("sysAttachList", new JsonArray());
         api(seller, "POST", "/app/goods/edit", edit);
         return id;
-    }
-
-    /** The soft keyboard shown over the lower half of the window (the part of the screen left visible), or hidden again. */
-    private static void keyboard(Activity activity, boolean shown) {
-        View decor = activity.getWindow().getDecorView();
-        shadowOf(activity.getWindowManager().getDefaultDisplay()).setHeight(shown ? decor.getHeight() / 2 : decor.getHeight());
-        decor.getViewTreeObserver().dispatchOnGlobalLayout();
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
