@@ -47,6 +47,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ConnectException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -324,6 +325,16 @@ public abstract class AppTest {
         if (loadMore) layout.autoLoadMore();
         else layout.autoRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** The app's requests to this path fail as if the network were down, until the returned task is run. */
+    protected static Runnable offline(String path) {
+        OkHttpClient online = OkGo.getInstance().getOkHttpClient();
+        OkGo.getInstance().setOkHttpClient(online.newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().equals(path)) throw new ConnectException("offline");
+            return chain.proceed(chain.request());
+        }).build());
+        return () -> OkGo.getInstance().setOkHttpClient(online);
     }
 
     /** The soft keyboard shown over the lower half of the window (the part of the screen left visible), or hidden again. */

@@ -155,6 +155,12 @@ public class SettingActivityTest extends AppTest {
         assertFalse(cancellation.isFinishing());
         loginAs("13810100033");
         token = SPUtil.getString(context, "token", "");
+        Runnable online = offline("/logout");
+        click(cancellation.findViewById(R.id.rl_zhuxiao));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit));
+        assertToast("网络请求失败，请重试");
+        assertFalse(cancellation.isFinishing());
+        online.run();
         click(cancellation.findViewById(R.id.rl_zhuxiao));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit));
         waitFor(cancellation::isFinishing);

@@ -61,7 +61,7 @@ public class DynamicStateBiz implements IDynamicStateBiz{
         // application/json, not form fields.
         RequestBody body = FormBody.create(MediaType.parse("application/json"), object.toString());
         // A null page becomes the text "null" through the concatenation.
-        HttpUtils.hotDynamic("DynamicStateBiz",headers, body,page+"",new HttpDataCallBack(context) {
+        HttpUtils.hotDynamic("DynamicStateBiz",headers, body,page+"",new HttpDataCallBack(context, listener, "hotDynamic") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -99,7 +99,7 @@ public class DynamicStateBiz implements IDynamicStateBiz{
         if (!TextUtils.isEmpty(token)){
             headers.put("Authorization",token);
         }
-        HttpUtils.dynamicNotice("DynamicStateBiz",headers, communityCode,new HttpDataCallBack(context) {
+        HttpUtils.dynamicNotice("DynamicStateBiz",headers, communityCode,new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -134,7 +134,7 @@ public class DynamicStateBiz implements IDynamicStateBiz{
         if (!TextUtils.isEmpty(token)){
             headers.put("Authorization",token);
         }
-        HttpUtils.carouselFigure("DynamicStateBiz",headers,communityCode,new HttpDataCallBack(context) {
+        HttpUtils.carouselFigure("DynamicStateBiz",headers,communityCode,new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -180,7 +180,7 @@ public class DynamicStateBiz implements IDynamicStateBiz{
             e.printStackTrace();
         }
         RequestBody body = FormBody.create(MediaType.parse("application/json"), object.toString());
-        HttpUtils.dynamicPage("DynamicStateBiz",headers, body,page+"",new HttpDataCallBack(context) {
+        HttpUtils.dynamicPage("DynamicStateBiz",headers, body,page+"",new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -213,7 +213,7 @@ public class DynamicStateBiz implements IDynamicStateBiz{
         if (!TextUtils.isEmpty(token)){
             headers.put("Authorization",token);
         }
-        HttpUtils.dynamic("DynamicStateBiz",headers, body, new HttpDataCallBack(context){
+        HttpUtils.dynamic("DynamicStateBiz",headers, body, new HttpDataCallBack(context, listener, ""){
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -245,7 +245,7 @@ public class DynamicStateBiz implements IDynamicStateBiz{
         if (!TextUtils.isEmpty(token)){
             headers.put("Authorization",token);
         }
-        HttpUtils.removeDynamic("MarketBiz", headers, id, new HttpDataCallBack(context) {
+        HttpUtils.removeDynamic("MarketBiz", headers, id, new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -277,7 +277,7 @@ public class DynamicStateBiz implements IDynamicStateBiz{
         if (!TextUtils.isEmpty(token)){
             headers.put("Authorization",token);
         }
-        HttpUtils.updateDynamic("DynamicStateBiz",headers, body, new HttpDataCallBack(context){
+        HttpUtils.updateDynamic("DynamicStateBiz",headers, body, new HttpDataCallBack(context, listener, ""){
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -308,7 +308,7 @@ public class DynamicStateBiz implements IDynamicStateBiz{
             headers.put("Authorization",token);
         }
         // Filters go as separate values rather than a JSON body, and pageSize is forwarded here.
-        HttpUtils.favoriteDynamic("DynamicStateBiz",headers, content, latitude, longitude, communityCode, page+"", pageSize, new HttpDataCallBack(context) {
+        HttpUtils.favoriteDynamic("DynamicStateBiz",headers, content, latitude, longitude, communityCode, page+"", pageSize, new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -341,7 +341,7 @@ public class DynamicStateBiz implements IDynamicStateBiz{
         if (!TextUtils.isEmpty(token)){
             headers.put("Authorization",token);
         }
-        HttpUtils.homeDynamicInfo("VideoBiz",headers,dynamicId,new HttpDataCallBack(context) {
+        HttpUtils.homeDynamicInfo("VideoBiz",headers,dynamicId,new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {

@@ -41,7 +41,7 @@ public class MarketBiz implements IMarketBiz {
         // value. Requests made while no token is stored therefore go without credentials.
         if (!TextUtils.isEmpty(token))
             headers.put("Authorization", token);
-        HttpUtils.oldPage("MarketBiz", headers, new HttpDataCallBack(context) {
+        HttpUtils.oldPage("MarketBiz", headers, new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -74,7 +74,7 @@ public class MarketBiz implements IMarketBiz {
         String token = SPUtil.getString(context, "token", "");
         if (!TextUtils.isEmpty(token))
             headers.put("Authorization", token);
-        HttpUtils.servicesPage("MarketBiz", headers, new HttpDataCallBack(context) {
+        HttpUtils.servicesPage("MarketBiz", headers, new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -101,7 +101,7 @@ public class MarketBiz implements IMarketBiz {
         String token = SPUtil.getString(context, "token", "");
         if (!TextUtils.isEmpty(token))
             headers.put("Authorization", token);
-        HttpUtils.leasePage("MarketBiz", headers, new HttpDataCallBack(context) {
+        HttpUtils.leasePage("MarketBiz", headers, new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -128,7 +128,7 @@ public class MarketBiz implements IMarketBiz {
         String token = SPUtil.getString(context, "token", "");
         if (!TextUtils.isEmpty(token))
             headers.put("Authorization", token);
-        HttpUtils.recommendPage("MarketBiz", headers, new HttpDataCallBack(context) {
+        HttpUtils.recommendPage("MarketBiz", headers, new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -158,7 +158,7 @@ public class MarketBiz implements IMarketBiz {
         String token = SPUtil.getString(context, "token", "");
         if (!TextUtils.isEmpty(token))
             headers.put("Authorization", token);
-        HttpUtils.goodsOld("MarketBiz", headers, requestBody, new HttpDataCallBack(context) {
+        HttpUtils.goodsOld("MarketBiz", headers, requestBody, new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -189,7 +189,7 @@ public class MarketBiz implements IMarketBiz {
         String token = SPUtil.getString(context, "token", "");
         if (!TextUtils.isEmpty(token))
             headers.put("Authorization", token);
-        HttpUtils.lifeServices("MarketBiz", headers, requestBody, new HttpDataCallBack(context) {
+        HttpUtils.lifeServices("MarketBiz", headers, requestBody, new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -217,7 +217,7 @@ public class MarketBiz implements IMarketBiz {
         String token = SPUtil.getString(context, "token", "");
         if (!TextUtils.isEmpty(token))
             headers.put("Authorization", token);
-        HttpUtils.houseLease("MarketBiz", headers, requestBody, new HttpDataCallBack(context) {
+        HttpUtils.houseLease("MarketBiz", headers, requestBody, new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -245,7 +245,7 @@ public class MarketBiz implements IMarketBiz {
             headers.put("Authorization", token);
         // page and pageSize reach HttpUtils unchanged, so any paging validation is left to the
         // server.
-        HttpUtils.myRecommendPage("MarketBiz", headers, page, pageSize, new HttpDataCallBack(context) {
+        HttpUtils.myRecommendPage("MarketBiz", headers, page, pageSize, new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -278,7 +278,7 @@ public class MarketBiz implements IMarketBiz {
         if (!TextUtils.isEmpty(token))
             headers.put("Authorization", token);
         // goodsId is forwarded unchecked, and a null or empty id is sent as given.
-        HttpUtils.goodsSold("MarketBiz", headers, goodsId, new HttpDataCallBack(context) {
+        HttpUtils.goodsSold("MarketBiz", headers, goodsId, new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -305,7 +305,7 @@ public class MarketBiz implements IMarketBiz {
         String token = SPUtil.getString(context, "token", "");
         if (!TextUtils.isEmpty(token))
             headers.put("Authorization", token);
-        HttpUtils.goodSoldUp("MarketBiz", headers, goodsId, new HttpDataCallBack(context) {
+        HttpUtils.goodSoldUp("MarketBiz", headers, goodsId, new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -331,7 +331,7 @@ public class MarketBiz implements IMarketBiz {
         String token = SPUtil.getString(context, "token", "");
         if (!TextUtils.isEmpty(token))
             headers.put("Authorization", token);
-        HttpUtils.recommend("MarketBiz", headers, requestBody, new HttpDataCallBack(context) {
+        HttpUtils.recommend("MarketBiz", headers, requestBody, new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -357,7 +357,7 @@ public class MarketBiz implements IMarketBiz {
         String token = SPUtil.getString(context, "token", "");
         if (!TextUtils.isEmpty(token))
             headers.put("Authorization", token);
-        HttpUtils.removeGoods("MarketBiz", headers, goodsId, new HttpDataCallBack(context) {
+        HttpUtils.removeGoods("MarketBiz", headers, goodsId, new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -387,7 +387,7 @@ public class MarketBiz implements IMarketBiz {
         String token = SPUtil.getString(context, "token", "");
         if (!TextUtils.isEmpty(token))
             headers.put("Authorization", token);
-        HttpUtils.goodsInfo("MarketBiz", headers, id, new HttpDataCallBack(context) {
+        HttpUtils.goodsInfo("MarketBiz", headers, id, new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -419,7 +419,7 @@ public class MarketBiz implements IMarketBiz {
         String token = SPUtil.getString(context, "token", "");
         if (!TextUtils.isEmpty(token))
             headers.put("Authorization", token);
-        HttpUtils.goodsEdit("MarketBiz", headers, requestBody, new HttpDataCallBack(context) {
+        HttpUtils.goodsEdit("MarketBiz", headers, requestBody, new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {

@@ -66,7 +66,7 @@ public class OtherBiz implements IOtherBiz {
                     )
             );
         }
-        HttpUtils.upload("OtherBiz", httpHeaders, builder.build(), type, new HttpDataCallBack(context) {
+        HttpUtils.upload("OtherBiz", httpHeaders, builder.build(), type, new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -103,7 +103,7 @@ public class OtherBiz implements IOtherBiz {
         if (!TextUtils.isEmpty(token)) {
             httpHeaders.put("Authorization", token);
         }
-        HttpUtils.noticeList("OtherBiz", httpHeaders, pageNum, appid, new HttpDataCallBack(context) {
+        HttpUtils.noticeList("OtherBiz", httpHeaders, pageNum, appid, new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -135,7 +135,7 @@ public class OtherBiz implements IOtherBiz {
         if (!TextUtils.isEmpty(token)) {
             httpHeaders.put("Authorization", token);
         }
-        HttpUtils.followCancel("OtherBiz", httpHeaders, targetUserId, new HttpDataCallBack(context) {
+        HttpUtils.followCancel("OtherBiz", httpHeaders, targetUserId, new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -168,7 +168,7 @@ public class OtherBiz implements IOtherBiz {
         if (!TextUtils.isEmpty(token)) {
             httpHeaders.put("Authorization", token);
         }
-        HttpUtils.follow("OtherBiz", httpHeaders, targetUserId, new HttpDataCallBack(context) {
+        HttpUtils.follow("OtherBiz", httpHeaders, targetUserId, new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -199,7 +199,7 @@ public class OtherBiz implements IOtherBiz {
         if (!TextUtils.isEmpty(token)) {
             httpHeaders.put("Authorization", token);
         }
-        HttpUtils.favoriteCancel("OtherBiz", httpHeaders, targetId, targetUserId, new HttpDataCallBack(context) {
+        HttpUtils.favoriteCancel("OtherBiz", httpHeaders, targetId, targetUserId, new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -242,7 +242,7 @@ public class OtherBiz implements IOtherBiz {
             e.printStackTrace();
         }
 
-        HttpUtils.favorite("OtherBiz", httpHeaders, RequestBody.create(MediaType.parse("application/json"), jsonObject.toString()), new HttpDataCallBack(context) {
+        HttpUtils.favorite("OtherBiz", httpHeaders, RequestBody.create(MediaType.parse("application/json"), jsonObject.toString()), new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -279,7 +279,7 @@ public class OtherBiz implements IOtherBiz {
         if (!TextUtils.isEmpty(token)) {
             httpHeaders.put("Authorization", token);
         }
-        HttpUtils.starCancel("OtherBiz", httpHeaders, targetId, targetUserId, new HttpDataCallBack(context) {
+        HttpUtils.starCancel("OtherBiz", httpHeaders, targetId, targetUserId, new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -321,7 +321,7 @@ public class OtherBiz implements IOtherBiz {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpUtils.star("OtherBiz", httpHeaders, RequestBody.create(MediaType.parse("application/json"), jsonObject.toString()), new HttpDataCallBack(context) {
+        HttpUtils.star("OtherBiz", httpHeaders, RequestBody.create(MediaType.parse("application/json"), jsonObject.toString()), new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -353,7 +353,7 @@ public class OtherBiz implements IOtherBiz {
         if (!TextUtils.isEmpty(token)) {
             httpHeaders.put("Authorization", token);
         }
-        HttpUtils.putVideo("OtherBiz", httpHeaders, requestBody, new HttpDataCallBack(context) {
+        HttpUtils.putVideo("OtherBiz", httpHeaders, requestBody, new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -389,7 +389,7 @@ public class OtherBiz implements IOtherBiz {
         if (!TextUtils.isEmpty(token)) {
             httpHeaders.put("Authorization", token);
         }
-        HttpUtils.upgrade("OtherBiz", httpHeaders, versionCode, new HttpDataCallBack(context) {
+        HttpUtils.upgrade("OtherBiz", httpHeaders, versionCode, new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -480,7 +480,7 @@ public class OtherBiz implements IOtherBiz {
         if (!TextUtils.isEmpty(token)) {
             httpHeaders.put("Authorization", token);
         }
-        HttpUtils.commentSend("OtherBiz", httpHeaders, requestBody, new HttpDataCallBack(context) {
+        HttpUtils.commentSend("OtherBiz", httpHeaders, requestBody, new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -512,7 +512,7 @@ public class OtherBiz implements IOtherBiz {
         if (!TextUtils.isEmpty(token)) {
             httpHeaders.put("Authorization", token);
         }
-        HttpUtils.commentPage("OtherBiz", httpHeaders, appId, type, targetId, pageNum, "20", new HttpDataCallBack(context) {
+        HttpUtils.commentPage("OtherBiz", httpHeaders, appId, type, targetId, pageNum, "20", new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -543,7 +543,7 @@ public class OtherBiz implements IOtherBiz {
         if (!TextUtils.isEmpty(token)) {
             httpHeaders.put("Authorization", token);
         }
-        HttpUtils.commentTotal("OtherBiz", httpHeaders, targetId, new HttpDataCallBack(context) {
+        HttpUtils.commentTotal("OtherBiz", httpHeaders, targetId, new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -577,7 +577,7 @@ public class OtherBiz implements IOtherBiz {
         String cookieMD5 = HttpValueUtils.getCookieMD5(context, md5);
         httpHeaders.put("she_qu", cookieMD5);
         httpHeaders.put("header_device", "app");
-        HttpUtils.school("OtherBiz", httpHeaders, provinceCode, cityCode, distCode, pageNum, schoolName, new HttpDataCallBack(context) {
+        HttpUtils.school("OtherBiz", httpHeaders, provinceCode, cityCode, distCode, pageNum, schoolName, new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -678,7 +678,7 @@ public class OtherBiz implements IOtherBiz {
         httpHeaders.put("she_qu", HttpValueUtils.getCookieMD5(context, phone));
         httpHeaders.put("header_device", "app");
 
-        HttpUtils.refreshToken("OtherBiz", httpHeaders, body, new HttpDataCallBack(context) {
+        HttpUtils.refreshToken("OtherBiz", httpHeaders, body, new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -721,7 +721,7 @@ public class OtherBiz implements IOtherBiz {
             httpHeaders.put("Authorization", token);
         }
 
-        HttpUtils.privacy("OtherBiz", httpHeaders, appid, new HttpDataCallBack(context) {
+        HttpUtils.privacy("OtherBiz", httpHeaders, appid, new HttpDataCallBack(context, listener, "") {
 
             @Override
             public void onSuccess(Response<String> response) {
@@ -763,7 +763,7 @@ public class OtherBiz implements IOtherBiz {
             e.printStackTrace();
         }
 
-        HttpUtils.accusation("OtherBiz", httpHeaders, RequestBody.create(MediaType.parse("application/json"), jsonObject.toString()), new HttpDataCallBack(context) {
+        HttpUtils.accusation("OtherBiz", httpHeaders, RequestBody.create(MediaType.parse("application/json"), jsonObject.toString()), new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -796,7 +796,7 @@ public class OtherBiz implements IOtherBiz {
             httpHeaders.put("Authorization", token);
         }
 
-        HttpUtils.logout("OtherBiz", httpHeaders, RequestBody.create(MediaType.parse("application/json"), jsonObject.toString()), new HttpDataCallBack(context) {
+        HttpUtils.logout("OtherBiz", httpHeaders, RequestBody.create(MediaType.parse("application/json"), jsonObject.toString()), new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -834,7 +834,7 @@ public class OtherBiz implements IOtherBiz {
             httpHeaders.put("Authorization", token);
         }
 
-        HttpUtils.userPrivacy("OtherBiz", httpHeaders, appid, new HttpDataCallBack(context) {
+        HttpUtils.userPrivacy("OtherBiz", httpHeaders, appid, new HttpDataCallBack(context, listener, "") {
 
             @Override
             public void onSuccess(Response<String> response) {
@@ -869,7 +869,7 @@ public class OtherBiz implements IOtherBiz {
             httpHeaders.put("Authorization", token);
         }
 
-        HttpUtils.userServe("OtherBiz", httpHeaders, appid, new HttpDataCallBack(context) {
+        HttpUtils.userServe("OtherBiz", httpHeaders, appid, new HttpDataCallBack(context, listener, "") {
 
             @Override
             public void onSuccess(Response<String> response) {
@@ -962,7 +962,7 @@ public class OtherBiz implements IOtherBiz {
             e.printStackTrace();
         }
 
-        HttpUtils.userShare("OtherBiz", httpHeaders, RequestBody.create(MediaType.parse("application/json"), jsonObject.toString()), new HttpDataCallBack(context) {
+        HttpUtils.userShare("OtherBiz", httpHeaders, RequestBody.create(MediaType.parse("application/json"), jsonObject.toString()), new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {

@@ -64,7 +64,7 @@ public class ProductBiz implements IProductBiz {
         }
         // The JSON text is sent as the body with content type application/json. page goes to
         // HttpUtils separately and is not part of the body.
-        HttpUtils.getGoodsListUnLogin("ProductBiz", httpHeaders, FormBody.create(MediaType.parse("application/json"), requestJson.toString()), page, new HttpDataCallBack(context) {
+        HttpUtils.getGoodsListUnLogin("ProductBiz", httpHeaders, FormBody.create(MediaType.parse("application/json"), requestJson.toString()), page, new HttpDataCallBack(context, listener, "getGoodsList") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -116,7 +116,7 @@ public class ProductBiz implements IProductBiz {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpUtils.getGoodsList("ProductBiz", httpHeaders, FormBody.create(MediaType.parse("application/json"), requestJson.toString()), page, new HttpDataCallBack(context) {
+        HttpUtils.getGoodsList("ProductBiz", httpHeaders, FormBody.create(MediaType.parse("application/json"), requestJson.toString()), page, new HttpDataCallBack(context, listener, "getGoodsList") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -148,7 +148,7 @@ public class ProductBiz implements IProductBiz {
             httpHeaders.put("Authorization", token);
         }
 
-        HttpUtils.getGoodsDetailsUnLogin("ProductBiz", httpHeaders, goodsId, new HttpDataCallBack(context) {
+        HttpUtils.getGoodsDetailsUnLogin("ProductBiz", httpHeaders, goodsId, new HttpDataCallBack(context, listener, "getGoodsDetails") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -180,7 +180,7 @@ public class ProductBiz implements IProductBiz {
             httpHeaders.put("Authorization", token);
         }
 
-        HttpUtils.getGoodsDetails("ProductBiz", httpHeaders, goodsId, new HttpDataCallBack(context) {
+        HttpUtils.getGoodsDetails("ProductBiz", httpHeaders, goodsId, new HttpDataCallBack(context, listener, "getGoodsDetails") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -214,7 +214,7 @@ public class ProductBiz implements IProductBiz {
             httpHeaders.put("Authorization", token);
         }
 
-        HttpUtils.oldGoodsPage("ProductBiz", httpHeaders, page, new HttpDataCallBack(context) {
+        HttpUtils.oldGoodsPage("ProductBiz", httpHeaders, page, new HttpDataCallBack(context, listener, "getGoodsList") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -246,7 +246,7 @@ public class ProductBiz implements IProductBiz {
             httpHeaders.put("Authorization", token);
         }
 
-        HttpUtils.lifeServicesPage("ProductBiz", httpHeaders, page, new HttpDataCallBack(context) {
+        HttpUtils.lifeServicesPage("ProductBiz", httpHeaders, page, new HttpDataCallBack(context, listener, "getGoodsList") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -278,7 +278,7 @@ public class ProductBiz implements IProductBiz {
             httpHeaders.put("Authorization", token);
         }
 
-        HttpUtils.houseLeasePage("ProductBiz", httpHeaders, page, new HttpDataCallBack(context) {
+        HttpUtils.houseLeasePage("ProductBiz", httpHeaders, page, new HttpDataCallBack(context, listener, "getGoodsList") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -310,7 +310,7 @@ public class ProductBiz implements IProductBiz {
             httpHeaders.put("Authorization", token);
         }
 
-        HttpUtils.collectDynamicPage("ProductBiz", httpHeaders, page, new HttpDataCallBack(context) {
+        HttpUtils.collectDynamicPage("ProductBiz", httpHeaders, page, new HttpDataCallBack(context, listener, "getGoodsList") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -342,7 +342,7 @@ public class ProductBiz implements IProductBiz {
             httpHeaders.put("Authorization", token);
         }
 
-        HttpUtils.goodsPage("ProductBiz", httpHeaders, page, new HttpDataCallBack(context) {
+        HttpUtils.goodsPage("ProductBiz", httpHeaders, page, new HttpDataCallBack(context, listener, "getGoodsList") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -368,7 +368,7 @@ public class ProductBiz implements IProductBiz {
         String token = SPUtil.getString(context, "token", "");
         if (!TextUtils.isEmpty(token))
             httpHeaders.put("Authorization", token);
-        HttpUtils.myVideo("VideoBiz", httpHeaders, userId, size, offset, new HttpDataCallBack(context) {
+        HttpUtils.myVideo("VideoBiz", httpHeaders, userId, size, offset, new HttpDataCallBack(context, listener, "myVideo") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -408,7 +408,7 @@ public class ProductBiz implements IProductBiz {
         String token = SPUtil.getString(context, "token", "");
         if (!TextUtils.isEmpty(token))
             httpHeaders.put("Authorization", token);
-        HttpUtils.getRecommendVideo("VideoBiz", httpHeaders, district, meth, keyword, page, city, cityCode, latitude, new HttpDataCallBack(context) {
+        HttpUtils.getRecommendVideo("VideoBiz", httpHeaders, district, meth, keyword, page, city, cityCode, latitude, new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -439,7 +439,7 @@ public class ProductBiz implements IProductBiz {
         // HttpUtils receives these arguments in a different order from this method's parameters:
         // amount, last, size, first, pageIndex. Because of "" + first, a null first becomes the
         // text "null".
-        HttpUtils.getFollowVideo("VideoBiz", httpHeaders, amount, last, size, "" + first, pageIndex, new HttpDataCallBack(context) {
+        HttpUtils.getFollowVideo("VideoBiz", httpHeaders, amount, last, size, "" + first, pageIndex, new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -466,7 +466,7 @@ public class ProductBiz implements IProductBiz {
         String token = SPUtil.getString(context, "token", "");
         if (!TextUtils.isEmpty(token))
             httpHeaders.put("Authorization", token);
-        HttpUtils.removeVideo("VideoBiz", httpHeaders, videoId, new HttpDataCallBack(context) {
+        HttpUtils.removeVideo("VideoBiz", httpHeaders, videoId, new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -493,7 +493,7 @@ public class ProductBiz implements IProductBiz {
         String token = SPUtil.getString(context, "token", "");
         if (!TextUtils.isEmpty(token))
             httpHeaders.put("Authorization", token);
-        HttpUtils.favoriteVideo("VideoBiz", httpHeaders, videoId, userId, pageSize, new HttpDataCallBack(context) {
+        HttpUtils.favoriteVideo("VideoBiz", httpHeaders, videoId, userId, pageSize, new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -523,7 +523,7 @@ public class ProductBiz implements IProductBiz {
         String token = SPUtil.getString(context, "token", "");
         if (!TextUtils.isEmpty(token))
             httpHeaders.put("Authorization", token);
-        HttpUtils.videoInfo("VideoBiz", httpHeaders, videoId, new HttpDataCallBack(context) {
+        HttpUtils.videoInfo("VideoBiz", httpHeaders, videoId, new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {

@@ -179,7 +179,7 @@ public class UserBiz implements IUserBiz {
         if (!TextUtils.isEmpty(Authorization)) {
             headers.put("Authorization", Authorization);
         }
-        HttpUtils.putUserInfo("UserBiz", headers, requestBody, new HttpDataCallBack(mContext) {
+        HttpUtils.putUserInfo("UserBiz", headers, requestBody, new HttpDataCallBack(mContext, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 JSONObject jsonObject = null;
@@ -209,7 +209,7 @@ public class UserBiz implements IUserBiz {
         if (!TextUtils.isEmpty(Authorization)) {
             headers.put("Authorization", Authorization);
         }
-        HttpUtils.myDynamicPage("videoF", headers, page, uuid, new HttpDataCallBack(mContext) {
+        HttpUtils.myDynamicPage("videoF", headers, page, uuid, new HttpDataCallBack(mContext, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 JSONObject jsonObject = null;
@@ -237,7 +237,7 @@ public class UserBiz implements IUserBiz {
         if (!TextUtils.isEmpty(Authorization)) {
             headers.put("Authorization", Authorization);
         }
-        HttpUtils.followPage("UserBiz", headers, new HttpDataCallBack(mContext) {
+        HttpUtils.followPage("UserBiz", headers, new HttpDataCallBack(mContext, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 JSONObject jsonObject = null;
@@ -265,7 +265,7 @@ public class UserBiz implements IUserBiz {
         if (!TextUtils.isEmpty(Authorization)) {
             headers.put("Authorization", Authorization);
         }
-        HttpUtils.fansPage("UserBiz", headers, uuid, new HttpDataCallBack(mContext) {
+        HttpUtils.fansPage("UserBiz", headers, uuid, new HttpDataCallBack(mContext, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 JSONObject jsonObject = null;
@@ -294,7 +294,7 @@ public class UserBiz implements IUserBiz {
         if (!TextUtils.isEmpty(Authorization)) {
             headers.put("Authorization", Authorization);
         }
-        HttpUtils.starPage("UserBiz", headers, uuid, appId, page, type, new HttpDataCallBack(mContext) {
+        HttpUtils.starPage("UserBiz", headers, uuid, appId, page, type, new HttpDataCallBack(mContext, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 JSONObject jsonObject = null;
@@ -329,7 +329,7 @@ public class UserBiz implements IUserBiz {
         RequestBody requestBody = FormBody.create(MediaType.parse("application/json"), jsonObject.toString());
         HttpHeaders headers = new HttpHeaders();
         headers.put("header_device", "app");
-        HttpUtils.login("UserBiz", headers, requestBody, new HttpDataCallBack(mContext) {
+        HttpUtils.login("UserBiz", headers, requestBody, new HttpDataCallBack(mContext, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 JSONObject jsonObject = null;
@@ -410,7 +410,7 @@ public class UserBiz implements IUserBiz {
         if (!TextUtils.isEmpty(Authorization)) {
             headers.put("Authorization", Authorization);
         }
-        HttpUtils.userPage("UserBiz", headers, uuid, HttpValueUtils.getAppid(mContext), new HttpDataCallBack(mContext) {
+        HttpUtils.userPage("UserBiz", headers, uuid, HttpValueUtils.getAppid(mContext), new HttpDataCallBack(mContext, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 JSONObject jsonObject = null;

@@ -96,9 +96,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         holder.tv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Deletion is left to the listener, which gets the conversation and the position
-                // it was bound at.
-                listener.deleteNotic(v2TIMConversation,position);
+                // Deletion is left to the listener, which gets the conversation the row holds now
+                // (a change callback may have replaced it since this bind) and its position.
+                listener.deleteNotic(conversationList.get(holder.getAdapterPosition()),holder.getAdapterPosition());
             }
         });
     }

@@ -75,12 +75,16 @@ public class MessageFragmentTest extends PeopleTestBase {
         V2TIMManager.sendC2CTextMessageFrom(li, "嗨", me);
         View tab = messageTab(chatHome());
         waitFor(() -> rows(tab).equals("小丽|1|嗨,阿强|1|你好,阿美|1|在吗"));
-        click(row(tab.findViewById(R.id.rv), 0).findViewById(R.id.tv_delete));
-        waitFor(() -> rows(tab).equals("阿强|1|你好,阿美|1|在吗"));
-        click(row(tab.findViewById(R.id.rv), 0).findViewById(R.id.tv_delete));
-        waitFor(() -> rows(tab).equals("阿美|1|在吗"));
+        // Marking read replaces the rows' conversations without a reload (the refresh first ends).
         pull(tab.findViewById(R.id.sml), false);
-        waitFor(() -> rows(tab).equals("阿美|1|在吗"));
+        click(tab.findViewById(R.id.ll_allread));
+        waitFor(() -> rows(tab).equals("小丽|-|嗨,阿强|-|你好,阿美|-|在吗"));
+        click(row(tab.findViewById(R.id.rv), 0).findViewById(R.id.tv_delete));
+        waitFor(() -> rows(tab).equals("阿强|-|你好,阿美|-|在吗"));
+        click(row(tab.findViewById(R.id.rv), 0).findViewById(R.id.tv_delete));
+        waitFor(() -> rows(tab).equals("阿美|-|在吗"));
+        pull(tab.findViewById(R.id.sml), false);
+        waitFor(() -> rows(tab).equals("阿美|-|在吗"));
         click(row(tab.findViewById(R.id.rv), 0).findViewById(R.id.tv_delete));
         waitFor(() -> tab.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
     }

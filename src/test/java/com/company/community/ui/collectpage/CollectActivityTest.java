@@ -128,6 +128,10 @@ public class CollectActivityTest extends AppTest {
         pull(posts.getView().findViewById(R.id.dsd_refreshLayout), true);
         assertToast("登录状态已过期，请重新登录");
         SPUtil.setString(collect, "token", token);
+        Runnable online = offline("/app/user/favorite/dynamic/page");
+        pull(posts.getView().findViewById(R.id.dsd_refreshLayout), true);
+        assertToast("网络请求失败，请重试");
+        online.run();
         pull(posts.getView().findViewById(R.id.dsd_refreshLayout), true);
         waitFor(() -> count(list) == 21);
     }

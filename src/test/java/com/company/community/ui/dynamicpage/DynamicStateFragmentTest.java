@@ -49,6 +49,10 @@ public class DynamicStateFragmentTest extends PostTestBase {
         assertEquals(View.VISIBLE, page(home, HOT).findViewById(R.id.cv_banner).getVisibility());
         assertEquals(2, banner.getRealCount());
         SmartRefreshLayout refresh = page(home, HOT).findViewById(R.id.dsd_refreshLayout);
+        Runnable online = offline("/app/sign/hot/dynamic");
+        pull(refresh, true);
+        assertToast("网络请求失败，请重试");
+        online.run();
         while (row(feed(home, HOT), "热门动态1") == null) {
             int shown = count(feed(home, HOT));
             refresh.autoLoadMore();

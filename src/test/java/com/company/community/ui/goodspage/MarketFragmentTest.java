@@ -113,6 +113,10 @@ public class MarketFragmentTest extends GoodsTestBase {
         pull(home.findViewById(R.id.market_refreshLayout), true);
         assertToast("登录状态已过期，请重新登录");
         loginAs("13800091007");
+        Runnable online = offline("/app/goods/goods/list");
+        pull(home.findViewById(R.id.market_refreshLayout), true);
+        assertToast("网络请求失败，请重试");
+        online.run();
         pull(home.findViewById(R.id.market_refreshLayout), true);
         waitFor(() -> count(grid) == 11);
     }
