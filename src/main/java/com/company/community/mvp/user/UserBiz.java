@@ -116,14 +116,14 @@ public class UserBiz implements IUserBiz {
     }
 
     @Override
-    public void userInfo(Context mContext, String uuid, OnCallBackListener listener) {
+    public void userInfo(Context mContext, String userId, OnCallBackListener listener) {
         HttpHeaders headers = new HttpHeaders();
         headers.put("header_device", "app");
         String Authorization = SPUtil.getString(mContext, "token", "");
         if (!TextUtils.isEmpty(Authorization)) {
             headers.put("Authorization", Authorization);
         }
-        HttpUtils.userInfo("UserBiz", headers, uuid, new HttpDataCallBack(mContext) {
+        HttpUtils.userInfo("UserBiz", headers, userId, new HttpDataCallBack(mContext) {
             @Override
             public void onSuccess(Response<String> response) {
                 JSONObject jsonObject = null;
@@ -202,14 +202,14 @@ public class UserBiz implements IUserBiz {
     }
 
     @Override
-    public void myDynamicPage(Context mContext, int page, String uuid, OnCallBackListener listener) {
+    public void myDynamicPage(Context mContext, int page, String userId, OnCallBackListener listener) {
         HttpHeaders headers = new HttpHeaders();
         headers.put("header_device", "app");
         String Authorization = SPUtil.getString(mContext, "token", "");
         if (!TextUtils.isEmpty(Authorization)) {
             headers.put("Authorization", Authorization);
         }
-        HttpUtils.myDynamicPage("videoF", headers, page, uuid, new HttpDataCallBack(mContext, listener, "") {
+        HttpUtils.myDynamicPage("videoF", headers, page, userId, new HttpDataCallBack(mContext, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 JSONObject jsonObject = null;
@@ -258,14 +258,14 @@ public class UserBiz implements IUserBiz {
     }
 
     @Override
-    public void fansPage(Context mContext, String uuid, OnCallBackListener listener) {
+    public void fansPage(Context mContext, String name, OnCallBackListener listener) {
         HttpHeaders headers = new HttpHeaders();
         headers.put("header_device", "app");
         String Authorization = SPUtil.getString(mContext, "token", "");
         if (!TextUtils.isEmpty(Authorization)) {
             headers.put("Authorization", Authorization);
         }
-        HttpUtils.fansPage("UserBiz", headers, uuid, new HttpDataCallBack(mContext, listener, "") {
+        HttpUtils.fansPage("UserBiz", headers, name, new HttpDataCallBack(mContext, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 JSONObject jsonObject = null;
@@ -286,15 +286,15 @@ public class UserBiz implements IUserBiz {
     }
 
     @Override
-    public void starPage(Context mContext, String uuid, String appId, String page, String type, OnCallBackListener listener) {
+    public void starPage(Context mContext, String name, String targetId, String pageNum, String pageSize, OnCallBackListener listener) {
         HttpHeaders headers = new HttpHeaders();
         headers.put("header_device", "app");
-        headers.put("she_qu", HttpValueUtils.getCookieMD5(mContext, appId));
+        headers.put("she_qu", HttpValueUtils.getCookieMD5(mContext, targetId));
         String Authorization = SPUtil.getString(mContext, "token", "");
         if (!TextUtils.isEmpty(Authorization)) {
             headers.put("Authorization", Authorization);
         }
-        HttpUtils.starPage("UserBiz", headers, uuid, appId, page, type, new HttpDataCallBack(mContext, listener, "") {
+        HttpUtils.starPage("UserBiz", headers, name, targetId, pageNum, pageSize, new HttpDataCallBack(mContext, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 JSONObject jsonObject = null;
@@ -402,7 +402,7 @@ public class UserBiz implements IUserBiz {
     }
 
     @Override
-    public void userPage(Context mContext, String uuid, OnCallBackListener listener) {
+    public void userPage(Context mContext, String name, OnCallBackListener listener) {
         HttpHeaders headers = new HttpHeaders();
         headers.put("header_device", "app");
         headers.put("she_qu", HttpValueUtils.getCookieMD5(mContext, HttpValueUtils.getAppid(mContext)));
@@ -410,7 +410,7 @@ public class UserBiz implements IUserBiz {
         if (!TextUtils.isEmpty(Authorization)) {
             headers.put("Authorization", Authorization);
         }
-        HttpUtils.userPage("UserBiz", headers, uuid, HttpValueUtils.getAppid(mContext), new HttpDataCallBack(mContext, listener, "") {
+        HttpUtils.userPage("UserBiz", headers, name, HttpValueUtils.getAppid(mContext), new HttpDataCallBack(mContext, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 JSONObject jsonObject = null;

@@ -87,12 +87,12 @@ public class UserPresenter {
      * IUserBiz.putUserInfo still compiles but sends fields to the wrong slots, so keep the order
      * identical on both sides.
      */
-    public void putUserInfo(Context context,String userId,String city,String nickname,String phone,String email,String address,
-                            String birth,String marry,String job,String edu,String fansCount,String photoPath,String gender,String coverPhotoPath,
-                            String signature,String userName,String wechat ,String qq){
-        iUserBiz.putUserInfo(context,userId,city,nickname,phone,email,address,birth
-                ,marry,job,edu,fansCount,photoPath,gender,coverPhotoPath,signature
-                ,userName,wechat ,qq, new OnCallBackListener() {
+    public void putUserInfo(Context context,String userName,String nickname,String communityCode,String avatar,String sex,String userId,
+                            String phone,String receiveFlag,String communityName,String provinceCode,String provinceName,String cityCode,String cityName,String areaCode,
+                            String areaName,String longitude,String latitude,String address){
+        iUserBiz.putUserInfo(context,userName,nickname,communityCode,avatar,sex,userId,phone
+                ,receiveFlag,communityName,provinceCode,provinceName,cityCode,cityName,areaCode,areaName
+                ,longitude,latitude,address, new OnCallBackListener() {
             @Override
             public void success(String tag, BaseData data) {
                 iUserView.success(tag,data);
@@ -124,7 +124,7 @@ public class UserPresenter {
     }
 
     /**
-     * Unlike fansPage and myDynamicPage, this takes no user id, so the biz layer decides whose
+     * Unlike myDynamicPage, this takes no user id, so the biz layer decides whose
      * follow list is fetched.
      */
     public void followPage(Context context){
@@ -141,8 +141,8 @@ public class UserPresenter {
         });
     }
 
-    public void fansPage(Context context,String userId){
-        iUserBiz.fansPage(context,userId, new OnCallBackListener() {
+    public void fansPage(Context context,String name){
+        iUserBiz.fansPage(context,name, new OnCallBackListener() {
             @Override
             public void success(String tag, BaseData data) {
                 iUserView.success(tag,data);
@@ -155,8 +155,8 @@ public class UserPresenter {
         });
     }
 
-    public void starPage(Context context,String id,String parentId,String type,String userId){
-        iUserBiz.starPage(context,id,parentId,type,userId, new OnCallBackListener() {
+    public void starPage(Context context,String name,String targetId,String pageNum,String pageSize){
+        iUserBiz.starPage(context,name,targetId,pageNum,pageSize, new OnCallBackListener() {
             @Override
             public void success(String tag, BaseData data) {
                 iUserView.success(tag,data);
@@ -173,8 +173,8 @@ public class UserPresenter {
      * The account and code values go through exactly as typed. This class does no trimming or
      * validation.
      */
-    public void login(Context context,String account,String accountType,String captureId,String validateCode){
-        iUserBiz.login(context,account,accountType,captureId,validateCode, new OnCallBackListener() {
+    public void login(Context context,String username,String code,String unionId,String userType){
+        iUserBiz.login(context,username,code,unionId,userType, new OnCallBackListener() {
             @Override
             public void success(String tag, BaseData data) {
                 iUserView.success(tag,data);
@@ -201,8 +201,8 @@ public class UserPresenter {
         });
     }
 
-    public void wxUserInfo(Context context,String openId,String accessToken){
-        iUserBiz.wxUserInfo(context,openId,accessToken, new OnCallBackListener() {
+    public void wxUserInfo(Context context,String accessToken,String openId){
+        iUserBiz.wxUserInfo(context,accessToken,openId, new OnCallBackListener() {
             @Override
             public void success(String tag, BaseData data) {
                 iUserView.success(tag,data);
@@ -218,8 +218,8 @@ public class UserPresenter {
     /**
      * The app id and secret come from the caller and are forwarded as given.
      */
-    public void wxAccessToken(Context context,String appId,String code,String secret){
-        iUserBiz.wxAccessToken(context,appId,code,secret, new OnCallBackListener() {
+    public void wxAccessToken(Context context,String appId,String secret,String code){
+        iUserBiz.wxAccessToken(context,appId,secret,code, new OnCallBackListener() {
             @Override
             public void success(String tag, BaseData data) {
                 iUserView.success(tag,data);
@@ -232,8 +232,8 @@ public class UserPresenter {
         });
     }
 
-    public void userPage(Context context,String userId){
-        iUserBiz.userPage(context,userId,new OnCallBackListener() {
+    public void userPage(Context context,String name){
+        iUserBiz.userPage(context,name,new OnCallBackListener() {
             @Override
             public void success(String tag, BaseData data) {
                 iUserView.success(tag,data);
