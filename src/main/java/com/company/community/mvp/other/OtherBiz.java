@@ -499,20 +499,20 @@ public class OtherBiz implements IOtherBiz {
     }
 
     /**
-     * type2 is accepted but not passed on. The page size is fixed at "20".
+     * pageSize is accepted but not passed on. The page size sent is fixed at "20".
      */
     @Override
-    public void commentPage(Context context, String appId, String type, String targetId, String pageNum, String type2, final OnCallBackListener listener) {
+    public void commentPage(Context context, String targetId, String type, String parentId, String pageNum, String pageSize, final OnCallBackListener listener) {
         HttpHeaders httpHeaders = new HttpHeaders();
         httpHeaders.put("header_device", "app");
-        // Example: app id "a1" and target "t9" give "a1t9" as the she_qu input.
-        String md5 = appId + targetId;
+        // Example: target "t9" and parent "0" give "t90" as the she_qu input.
+        String md5 = targetId + parentId;
         httpHeaders.put("she_qu", HttpValueUtils.getCookieMD5(context, md5));
         final String token = SPUtil.getString(context, "token", "");
         if (!TextUtils.isEmpty(token)) {
             httpHeaders.put("Authorization", token);
         }
-        HttpUtils.commentPage("OtherBiz", httpHeaders, appId, type, targetId, pageNum, "20", new HttpDataCallBack(context, listener, "") {
+        HttpUtils.commentPage("OtherBiz", httpHeaders, targetId, type, parentId, pageNum, "20", new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -569,15 +569,15 @@ public class OtherBiz implements IOtherBiz {
      * Sends no Authorization header, so it works before login.
      */
     @Override
-    public void school(Context context, String provinceCode, String cityCode, String distCode, int pageNum, String schoolName, final OnCallBackListener listener) {
+    public void school(Context context, String latitude, String longitude, String name, int pageNum, String pageSize, final OnCallBackListener listener) {
         HttpHeaders httpHeaders = new HttpHeaders();
-        // Concatenation order is city, province, district, not the parameter order. For example,
-        // "C" + "P" + "D" gives "CPD". Reordering these changes the header value.
-        String md5 = cityCode + provinceCode + distCode;
+        // Concatenation order is longitude, latitude, name, not the parameter order. Reordering
+        // these changes the header value.
+        String md5 = longitude + latitude + name;
         String cookieMD5 = HttpValueUtils.getCookieMD5(context, md5);
         httpHeaders.put("she_qu", cookieMD5);
         httpHeaders.put("header_device", "app");
-        HttpUtils.school("OtherBiz", httpHeaders, provinceCode, cityCode, distCode, pageNum, schoolName, new HttpDataCallBack(context, listener, "") {
+        HttpUtils.school("OtherBiz", httpHeaders, latitude, longitude, name, pageNum, pageSize, new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {

@@ -32,8 +32,8 @@ public class OtherPresenter {
 	 * 关注取消
 	 * param 查询的主体（其他用户id ）
 	 */
-	public void followCancel(Context mContext, String param) {
-		iOtherBiz.followCancel(mContext, param, new OnCallBackListener() {
+	public void followCancel(Context mContext, String targetUserId) {
+		iOtherBiz.followCancel(mContext, targetUserId, new OnCallBackListener() {
 			@Override
 			public void success(String method, BaseData requestUrlBean) {
 				iOtherView.success(method, requestUrlBean);
@@ -52,8 +52,8 @@ public class OtherPresenter {
 	 * 关注
 	 * param 查询的主体（其他用户id ）
 	 */
-	public void follow(Context mContext, String param) {
-		iOtherBiz.follow(mContext, param, new OnCallBackListener() {
+	public void follow(Context mContext, String targetUserId) {
+		iOtherBiz.follow(mContext, targetUserId, new OnCallBackListener() {
 			@Override
 			public void success(String method, BaseData requestUrlBean) {
 				iOtherView.success(method, requestUrlBean);
@@ -68,11 +68,11 @@ public class OtherPresenter {
 
 	/**
 	 * 取消收藏
-	 * param userId  用户id
-	 * param dsId  内容id
+	 * param targetId  内容id
+	 * param targetUserId  发布者id
 	 */
-	public void favoriteCancel(Context mContext, String userId, String dsId) {
-		iOtherBiz.favoriteCancel(mContext, userId, dsId, new OnCallBackListener() {
+	public void favoriteCancel(Context mContext, String targetId, String targetUserId) {
+		iOtherBiz.favoriteCancel(mContext, targetId, targetUserId, new OnCallBackListener() {
 			@Override
 			public void success(String method, BaseData requestUrlBean) {
 				iOtherView.success(method, requestUrlBean);
@@ -89,13 +89,12 @@ public class OtherPresenter {
 
 	/**
 	 * 收藏
-	 * param userId  用户id
-	 * param dsId  内容id
+	 * param targetId  内容id
 	 * param type   类型
+	 * param targetUserId  发布者id
 	 */
-	public void favorite(Context mContext, String userId, String dsId,String type) {
-		// The caller's type fills the source slot of IOtherBiz.favorite.
-		iOtherBiz.favorite(mContext, userId, dsId,type, new OnCallBackListener() {
+	public void favorite(Context mContext, String targetId, String type,String targetUserId) {
+		iOtherBiz.favorite(mContext, targetId, type,targetUserId, new OnCallBackListener() {
 			@Override
 			public void success(String method, BaseData requestUrlBean) {
 				iOtherView.success(method, requestUrlBean);
@@ -111,13 +110,13 @@ public class OtherPresenter {
 
 	/**
 	 * 点赞取消
-	 * param userId  用户id
-	 * param type  点赞主体类型
+	 * param targetId  内容id
+	 * param targetUserId  发布者id
 	 */
-	public void starCancel(Context mContext, String userId, String type) {
+	public void starCancel(Context mContext, String targetId, String targetUserId) {
 		// The fixed label "starCancel" fills typeName. starDSCancel sends the same request with
 		// "starDSCancel", and that label is the only difference between them.
-		iOtherBiz.starCancel(mContext, userId, type,"starCancel", new OnCallBackListener() {
+		iOtherBiz.starCancel(mContext, targetId, targetUserId,"starCancel", new OnCallBackListener() {
 			@Override
 			public void success(String method, BaseData requestUrlBean) {
 				iOtherView.success(method, requestUrlBean);
@@ -134,13 +133,13 @@ public class OtherPresenter {
 
 	/**
 	 * 点赞
-	 * param userId  用户id
+	 * param targetId  内容id
 	 * param type  点赞主体类型
-	 * param source  来源又动作得到的  例如帖子得到的类型是 topic  评论得到的类型是comment
+	 * param targetUserId  发布者id
 	 */
-	public void star(Context mContext, String userId, String type,String source) {
+	public void star(Context mContext, String targetId, String type,String targetUserId) {
 		// The fixed label "star" fills typeName. starDS makes the identical call with "starDS".
-		iOtherBiz.star(mContext, userId, type,source,"star", new OnCallBackListener() {
+		iOtherBiz.star(mContext, targetId, type,targetUserId,"star", new OnCallBackListener() {
 			@Override
 			public void success(String method, BaseData requestUrlBean) {
 				iOtherView.success(method, requestUrlBean);
@@ -160,12 +159,12 @@ public class OtherPresenter {
 
 	/**
 	 * 个人动态点赞取消
-	 * param userId  用户id
-	 * param type  点赞主体类型
+	 * param targetId  内容id
+	 * param targetUserId  发布者id
 	 */
-	public void starDSCancel(Context mContext, String userId, String type) {
+	public void starDSCancel(Context mContext, String targetId, String targetUserId) {
 		// Same request as starCancel. Only the typeName label differs.
-		iOtherBiz.starCancel(mContext, userId, type,"starDSCancel", new OnCallBackListener() {
+		iOtherBiz.starCancel(mContext, targetId, targetUserId,"starDSCancel", new OnCallBackListener() {
 			@Override
 			public void success(String method, BaseData requestUrlBean) {
 				iOtherView.success(method, requestUrlBean);
@@ -182,13 +181,13 @@ public class OtherPresenter {
 
 	/**
 	 * 个人动态点赞
-	 * param userId  用户id
+	 * param targetId  内容id
 	 * param type  点赞主体类型
-	 * param source  来源又动作得到的  例如帖子得到的类型是 topic  评论得到的类型是comment
+	 * param targetUserId  发布者id
 	 */
-	public void starDS(Context mContext, String userId, String type,String source) {
+	public void starDS(Context mContext, String targetId, String type,String targetUserId) {
 		// Same request as star, apart from the "starDS" label.
-		iOtherBiz.star(mContext, userId, type,source,"starDS", new OnCallBackListener() {
+		iOtherBiz.star(mContext, targetId, type,targetUserId,"starDS", new OnCallBackListener() {
 			@Override
 			public void success(String method, BaseData requestUrlBean) {
 				iOtherView.success(method, requestUrlBean);
@@ -242,15 +241,13 @@ public class OtherPresenter {
 
 	/**
 	 * 浏览
+	 * param targetId 内容id
+	 * param targetType 类型
+	 * param targetUserId 发布者id
 	 * param userId 用户id
-	 * param dsId 内容id
-	 * param source 来源又动作得到的  例如帖子得到的类型是 topic  评论得到的类型是comment
-	 * param typeName 类型名称
 	 */
-	public void browse(Context mContext, String userId, String dsId,String source,String typeName) {
-		// Unlike star and starCancel, typeName here comes from the caller instead of a fixed
-		// label.
-		iOtherBiz.browse(mContext, userId, dsId,source,typeName, new OnCallBackListener() {
+	public void browse(Context mContext, String targetId, String targetType,String targetUserId,String userId) {
+		iOtherBiz.browse(mContext, targetId, targetType,targetUserId,userId, new OnCallBackListener() {
 			@Override
 			public void success(String method, BaseData requestUrlBean) {
 				iOtherView.success(method, requestUrlBean);
@@ -269,19 +266,19 @@ public class OtherPresenter {
 
 	/**
 	 * 提交评论
-	 * param userId 用户ID
-	 * param dsId 动态id
-	 * param source 类型
 	 * param content 评论内容
-	 * param replyUserId 回复用户id
-	 * param replyCommentId 回复评论id
-	 * param replyUserName 回复评论用户名称
-	 * param replyContent 回复评论内容
+	 * param type 类型
+	 * param parentId 回复评论id
+	 * param targetId 动态id
+	 * param userId 用户ID
+	 * param targetUserId 发布者id
+	 * param commentParentId 所在一级评论id
+	 * param updateIp 用户ip
 	 */
-	public void commentSend(Context mContext, String userId, String dsId,String source,String content,String replyUserId,String replyCommentId,String replyUserName,String replyContent) {
+	public void commentSend(Context mContext, String content, String type,String parentId,String targetId,String userId,String targetUserId,String commentParentId,String updateIp) {
 		// All eight arguments after the context are Strings and pass through in signature order. A
 		// swapped pair still compiles, so check the order when editing.
-		iOtherBiz.commentSend(mContext, userId, dsId,source,content,replyUserId,replyCommentId,replyUserName,replyContent, new OnCallBackListener() {
+		iOtherBiz.commentSend(mContext, content, type,parentId,targetId,userId,targetUserId,commentParentId,updateIp, new OnCallBackListener() {
 			@Override
 			public void success(String method, BaseData requestUrlBean) {
 				iOtherView.success(method, requestUrlBean);
@@ -297,16 +294,16 @@ public class OtherPresenter {
 
 	/**
 	 * 评论分页
-	 * param userId  用户id
-	 * param dsId   动态id
-	 * param source   类型
+	 * param targetId   动态id
+	 * param type   类型
+	 * param parentId  上级评论id
 	 * param pageNum  当前页
 	 * param pageSize  每页评论数量
 	 */
-	public void commentPage(Context mContext, String userId, String dsId,String source,String pageNum,String pageSize) {
+	public void commentPage(Context mContext, String targetId, String type,String parentId,String pageNum,String pageSize) {
 		// Page number and size stay strings all the way to IOtherBiz. Convert them before calling
 		// if you hold ints, for example "1" and "10".
-		iOtherBiz.commentPage(mContext, userId, dsId,source,pageNum,pageSize, new OnCallBackListener() {
+		iOtherBiz.commentPage(mContext, targetId, type,parentId,pageNum,pageSize, new OnCallBackListener() {
 			@Override
 			public void success(String method, BaseData requestUrlBean) {
 				iOtherView.success(method, requestUrlBean);
@@ -343,15 +340,15 @@ public class OtherPresenter {
 
 	/**
 	 * 搜索学校
-	 * param province  省id
-	 * param city   市id
-	 * param area  区id
+	 * param latitude  纬度
+	 * param longitude   经度
+	 * param name  关键字
 	 * param pageNum  当前页
-	 * param areaName  关键字
+	 * param pageSize  每页数量
 	 */
-	public void school(Context mContext, String province,String city,String area,int pageNum,String areaName) {
+	public void school(Context mContext, String latitude,String longitude,String name,int pageNum,String pageSize) {
 		// pageNum is an int here, unlike the string page in commentPage.
-		iOtherBiz.school(mContext, province,city,area,pageNum,areaName, new OnCallBackListener() {
+		iOtherBiz.school(mContext, latitude,longitude,name,pageNum,pageSize, new OnCallBackListener() {
 			@Override
 			public void success(String method, BaseData requestUrlBean) {
 				iOtherView.success(method, requestUrlBean);
@@ -427,17 +424,17 @@ public class OtherPresenter {
 	/**
 	 * 举报
 	 * @param mContext
-	 * param title  举报标题
-	 * param description 	举报描述
-	 * param accusationUrl 	举报链接
-	 * param accusationOriginId 	举报 类型
-	 * param accusationType 	举报动作
-	 * param code 	举报用户的code  把帖子 评论 或用户的code传输进去 根据不同需求类型传输进去
+	 * param content  举报描述
+	 * param targetCode 	举报对象的code
+	 * param targetId 	举报对象id
+	 * param targetType 	举报对象类型
+	 * param targetUserId 	被举报用户id
+	 * param type 	举报类型
 	 */
-	public void accusation(Context mContext, String title,String description,String accusationUrl,String accusationOriginId,String accusationType,String code) {
+	public void accusation(Context mContext, String content,String targetCode,String targetId,String targetType,String targetUserId,String type) {
 		// Six String arguments pass through in signature order. As with commentSend, a swap
 		// compiles silently.
-		iOtherBiz.accusation(mContext, title,description,accusationUrl,accusationOriginId,accusationType,code,new OnCallBackListener() {
+		iOtherBiz.accusation(mContext, content,targetCode,targetId,targetType,targetUserId,type,new OnCallBackListener() {
 			@Override
 			public void success(String method, BaseData requestUrlBean) {
 				iOtherView.success(method, requestUrlBean);
@@ -530,14 +527,14 @@ public class OtherPresenter {
 
 	/**
 	 * 用户分享
-	 * param userId  用户id
-	 * param otherId  分享对象id
+	 * param targetId  分享对象id
+	 * param targetType  分享对象类型
 	 * param type  分享类型
 	 *
 	 */
-	public void userShare(Context mContext, String userId, String otherId,int type) {
+	public void userShare(Context mContext, String targetId, String targetType,int type) {
 		// type is passed straight through as an int, with no range check in this class.
-		iOtherBiz.userShare(mContext, userId,otherId,type, new OnCallBackListener() {
+		iOtherBiz.userShare(mContext, targetId,targetType,type, new OnCallBackListener() {
 			@Override
 			public void success(String method, BaseData requestUrlBean) {
 				iOtherView.success(method, requestUrlBean);
