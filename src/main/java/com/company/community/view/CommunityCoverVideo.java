@@ -60,7 +60,7 @@ public class CommunityCoverVideo extends StandardGSYVideoPlayer {
         //增加封面
         if (mThumbImageViewLayout != null &&
                 (mCurrentState == -1
-                        || mCurrentState == 0
+                        || mCurrentState == CURRENT_STATE_NORMAL
                         || mCurrentState == 7)) {
             mThumbImageViewLayout.setVisibility(VISIBLE);
         }
@@ -217,7 +217,7 @@ public class CommunityCoverVideo extends StandardGSYVideoPlayer {
         super.onSurfaceAvailable(surface);
         // For render types other than 0 the cover is hidden as soon as the surface exists. Type 0
         // waits for onSurfaceUpdated.
-        if (GSYVideoType.getRenderType() != 0) {
+        if (GSYVideoType.getRenderType() != GSYVideoType.TEXTURE) {
             if (mThumbImageViewLayout != null && mThumbImageViewLayout.getVisibility() == VISIBLE) {
                 mThumbImageViewLayout.setVisibility(INVISIBLE);
             }

@@ -109,7 +109,7 @@ public class LocationUtils {
      * 开启后台定位
      */
     public void startCurrentLocation() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             XXPermissions.with(context)
                     // 申请定位及后台定位权限
                     .permission(Permission.ACCESS_FINE_LOCATION)
@@ -171,7 +171,7 @@ public class LocationUtils {
         // Stored before any check, so the listener posts the matching event even when the start
         // comes later from the dialog.
         this.type = type;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Only the foreground permissions are checked here. If they are missing and
             // isShowDialog is false, nothing starts.
             if (!XXPermissions.isGranted(context, Permission.ACCESS_FINE_LOCATION, Permission.ACCESS_COARSE_LOCATION)) {

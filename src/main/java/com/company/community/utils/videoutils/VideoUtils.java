@@ -124,9 +124,9 @@ public class VideoUtils {
                 float videoHeight = 0;
                 try {
                     //宽
-                    String width = mediaMetadataRetriever.extractMetadata(18);
+                    String width = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                     //高
-                    String height = mediaMetadataRetriever.extractMetadata(19);
+                    String height = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
 
                     videoWidth = Float.parseFloat(width);
 
