@@ -110,8 +110,7 @@ public class HomeMessageActivity extends AppCompatActivity implements IOtherView
         ty_message.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                int position = tab.getPosition();
-                vp_message.setCurrentItem(position);
+                vp_message.setCurrentItem(tab.getPosition());
             }
 
             @Override

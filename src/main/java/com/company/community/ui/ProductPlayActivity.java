@@ -111,10 +111,9 @@ public class ProductPlayActivity extends BaseActivity implements IProductView, I
 
     public void putPlayerValue() {
 
-        String url = path;
         // Lazy setup defers preparing the source until startPlayLogic below; path is only set when
         // type is not 0.
-        playerView.setUpLazy(url, true, null, null, "这是title");
+        playerView.setUpLazy(path, true, null, null, "这是title");
 
         //增加封面
         ImageView imageView = new ImageView(this);

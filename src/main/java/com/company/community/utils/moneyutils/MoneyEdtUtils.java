@@ -80,8 +80,6 @@ public class MoneyEdtUtils {
         if (TextUtils.isEmpty(price)) return "";
         BigDecimal b1 = new BigDecimal(price);
         BigDecimal b2 = new BigDecimal(100);
-        Double aDouble = b1.multiply(b2).doubleValue();
-        BigDecimal resp = b1.divide(b2, 2, RoundingMode.FLOOR);
-        return resp.toString();
+        return b1.divide(b2, 2, RoundingMode.FLOOR).toString();
     }
 }
