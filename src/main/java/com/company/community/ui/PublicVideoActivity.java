@@ -135,7 +135,7 @@ public class PublicVideoActivity extends BaseActivity {
                 // again.
                 SPUtil.setString(PublicVideoActivity.this, "video_content", edt_content.getText().toString().trim());
                 SPUtil.setString(PublicVideoActivity.this, "video_coverUrl", coverUrl);
-                SPUtil.setString(PublicVideoActivity.this, "video_playurl", imageResult);
+                SPUtil.setString(PublicVideoActivity.this, "video_playurl", previewPath);
                 SPUtil.setString(PublicVideoActivity.this, "video_size", videoSize);
                 finish();
             }
@@ -151,7 +151,7 @@ public class PublicVideoActivity extends BaseActivity {
                     ToastUtils.showShortToast("请输入发布视频的描述");
                     return;
                 }
-                // Checks videoPath, the submitted file, not imageResult, which only drives preview
+                // Checks videoPath, the submitted file, not previewPath, which only drives preview
                 // and draft.
                 if(TextUtils.isEmpty(videoPath)){
                     ToastUtils.showShortToast("请上传短视频");
@@ -213,7 +213,7 @@ public class PublicVideoActivity extends BaseActivity {
         rl_show.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(PublicVideoActivity.this, ProductPlayActivity.class).putExtra("type", 1).putExtra("path", imageResult));
+                startActivity(new Intent(PublicVideoActivity.this, ProductPlayActivity.class).putExtra("type", 1).putExtra("path", previewPath));
             }
         });
         iv_show = findViewById(R.id.iv_show);
@@ -224,7 +224,7 @@ public class PublicVideoActivity extends BaseActivity {
             public void onClick(View view) {
                 // The removed video is forgotten too, so it is neither played nor published.
                 videoPath = "";
-                imageResult = "";
+                previewPath = "";
                 shortPath = "";
                 rl_add.setVisibility(View.VISIBLE);
                 rl_show.setVisibility(View.GONE);
@@ -281,7 +281,7 @@ public class PublicVideoActivity extends BaseActivity {
 
         String video_playurl = SPUtil.getString(this, "video_playurl", "");
         if (!TextUtils.isEmpty(video_playurl)) {
-            imageResult = video_playurl;
+            previewPath = video_playurl;
         }
         String video_size = SPUtil.getString(this, "video_size", "");
         if (!TextUtils.isEmpty(video_size)) {
@@ -397,7 +397,7 @@ public class PublicVideoActivity extends BaseActivity {
         showPopuPhoto();
     }
 
-    String imageResult = "";
+    String previewPath = "";
     String videoPath = "";
     String videoSize = "0";
     String shortPath = "";
@@ -412,14 +412,14 @@ public class PublicVideoActivity extends BaseActivity {
         if (requestCode == REQUEST_VIDEO_OPEN && resultCode == RESULT_OK && data != null) {
             String path = ImageUtils.getRealPathFromURI(this, data.getData());
 
-            // videoPath is what gets submitted; imageResult is what the preview plays and the
+            // videoPath is what gets submitted; previewPath is what the preview plays and the
             // draft keeps.
             videoPath = path;
-            imageResult = path;
+            previewPath = path;
             VideoUtils.createVideoThumbnail(path, 1, new VideoUtils.CallBack() {
                 @Override
 
-                public void result(Bitmap bitmap, String path, long duration) {
+                public void result(Bitmap bitmap, String duration, long realDuration) {
                     // Saving the thumbnail runs on the callback's thread; only the view updates
                     // are posted to the UI thread.
                     String imgPath = VideoUtils.saveBitmapFilePath(PublicVideoActivity.this, bitmap);
@@ -449,12 +449,12 @@ public class PublicVideoActivity extends BaseActivity {
             String path = ImageUtils.getRealPathFromURI(this, data.getData());
 
             videoPath = path;
-            imageResult = path;
+            previewPath = path;
 
             VideoUtils.createVideoThumbnail(path, 1, new VideoUtils.CallBack() {
                 @Override
 
-                public void result(Bitmap bitmap, String path, long duration) {
+                public void result(Bitmap bitmap, String duration, long realDuration) {
                     String imgPath = VideoUtils.saveBitmapFilePath(PublicVideoActivity.this, bitmap);
                     PublicVideoActivity.this.runOnUiThread(new Runnable() {
                         @Override

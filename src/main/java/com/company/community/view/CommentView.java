@@ -193,9 +193,9 @@ public class CommentView extends RelativeLayout {
             }
 
             @Override
-            public void showChild(CommentBean.RowsBean rowsBean, int parentId, int parentPosition) {
+            public void showChild(CommentBean.RowsBean rowsBean, int pageIndex, int parentPosition) {
                 childParentId = rowsBean.getId();
-                childPageIndex = parentId;
+                childPageIndex = pageIndex;
                 childPageIndex++;
                 CommentView.this.parentPosition = parentPosition;
                 questChildData(rowsBean.getId());
