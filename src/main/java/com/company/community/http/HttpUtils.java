@@ -7,12 +7,12 @@ import okhttp3.RequestBody;
 
 public class HttpUtils {
 
-    public static void getAccessKey(String tag, HttpHeaders headers, HttpDataCallBack configHttpData) {
+    public static void getAccessKey(String tag, HttpHeaders headers, HttpDataCallBack httpDataCallBack) {
         OkGo.get("http://203.0.113.10:8088/app/sign/accessKey")
                 .tag(tag)
                 .headers(headers)
                 .params("appId", "YOUR_APP_ID")
-                .execute(configHttpData);
+                .execute(httpDataCallBack);
     }
 
     public static void imUserSig(String tag, HttpHeaders headers, String userId, HttpDataCallBack httpDataCallBack) {
@@ -22,13 +22,13 @@ public class HttpUtils {
                 .execute(httpDataCallBack);
     }
 
-    public static void getCity(String tag, HttpHeaders headers, String cityName, HttpDataCallBack configHttpData) {
+    public static void getCity(String tag, HttpHeaders headers, String cityName, HttpDataCallBack httpDataCallBack) {
         OkGo.get("http://203.0.113.10:8088/app/sign/city")
                 .tag(tag)
                 .headers(headers)
                 .params("appId", "YOUR_APP_ID")
                 .params("cityName", cityName)
-                .execute(configHttpData);
+                .execute(httpDataCallBack);
     }
 
     public static void getGoodsListUnLogin(String tag, HttpHeaders headers, RequestBody body, int pageNum, HttpDataCallBack httpDataCallBack) {

@@ -159,7 +159,7 @@ public class SettingActivity extends BaseActivity implements IOtherView{
             }
         });
         tv_version = findViewById(R.id.tv_version);
-        tv_version.setText("V" + VersionUtils.getApkName(this));
+        tv_version.setText("V" + VersionUtils.getVersionName(this));
 
         rl_loginout = findViewById(R.id.rl_loginout);
         rl_loginout.setOnClickListener(new View.OnClickListener() {

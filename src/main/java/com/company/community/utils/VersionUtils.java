@@ -19,7 +19,7 @@ public class VersionUtils {
     /**
      * The installed version name, e.g. "1.0.0".
      */
-    public static String getApkName(Context context) {
+    public static String getVersionName(Context context) {
         return getPackageInfo(context).versionName;
     }
 

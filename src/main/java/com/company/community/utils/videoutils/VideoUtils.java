@@ -89,17 +89,17 @@ public class VideoUtils {
      * returned even if writing failed.
      */
     public static String saveBitmapFilePath(Context mContext, Bitmap bitmap) {
-        File VideoThumbnailDirectory = new File(FileUtils.getSDPath(mContext) + "/" + "savevideo" + ".jpeg");
+        File thumbnailFile = new File(FileUtils.getSDPath(mContext) + "/" + "savevideo" + ".jpeg");
         try {
             BufferedOutputStream bos = new BufferedOutputStream(
-                    new FileOutputStream(VideoThumbnailDirectory));
+                    new FileOutputStream(thumbnailFile));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
             bos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return VideoThumbnailDirectory.getPath();
+        return thumbnailFile.getPath();
     }
 
     public interface CallBack {
