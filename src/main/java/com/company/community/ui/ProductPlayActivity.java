@@ -188,12 +188,12 @@ public class ProductPlayActivity extends BaseActivity implements IProductView, I
     }
 
     @Override
-    public void success(String type, BaseData data) {
+    public void success(String tag, BaseData data) {
 
     }
 
     @Override
-    public void error(String type, String message) {
+    public void error(String tag, String message) {
         // A loading indicator is closed on any error, but a toast is shown only when the message
         // is non-empty.
         closeLoading();

@@ -268,11 +268,11 @@ public class OtherBiz implements IOtherBiz {
     }
 
     /**
-     * The caller's type is not sent. It only becomes the success key, so callers tell several
+     * The caller's key is not sent. It only becomes the success key, so callers tell several
      * unlike buttons apart by the key they passed.
      */
     @Override
-    public void starCancel(Context context, String targetId, String targetUserId, String type, final OnCallBackListener listener) {
+    public void starCancel(Context context, String targetId, String targetUserId, String key, final OnCallBackListener listener) {
         HttpHeaders httpHeaders = new HttpHeaders();
         httpHeaders.put("header_device", "app");
         final String token = SPUtil.getString(context, "token", "");
@@ -286,8 +286,8 @@ public class OtherBiz implements IOtherBiz {
                     JSONObject jsonObject = new JSONObject(response.body());
                     if (jsonObject.getInt("code") == 200) {
                         Log.e("取消点赞", jsonObject.toString());
-                        // The success key is the caller's type, not a fixed name.
-                        listener.success(type, null);
+                        // The success key is the one the caller passed, not a fixed name.
+                        listener.success(key, null);
                     } else {
                         listener.failed("", jsonObject.getString("msg"));
                     }
