@@ -115,15 +115,15 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
         } else {
-            V2TIMConversation myMessageDataBean = conversationList.get(position);
-            Glide.with(context).load(myMessageDataBean.getFaceUrl()).transform(new CircleCrop()).into(holder.iv_header);
-            if (myMessageDataBean.getUnreadCount() > 0) {
+            V2TIMConversation v2TIMConversation = conversationList.get(position);
+            Glide.with(context).load(v2TIMConversation.getFaceUrl()).transform(new CircleCrop()).into(holder.iv_header);
+            if (v2TIMConversation.getUnreadCount() > 0) {
                 holder.tv_notic_num.setVisibility(View.VISIBLE);
-                holder.tv_notic_num.setText(myMessageDataBean.getUnreadCount() + "");
+                holder.tv_notic_num.setText(v2TIMConversation.getUnreadCount() + "");
             } else {
                 holder.tv_notic_num.setVisibility(View.GONE);
             }
-            V2TIMMessage lastMessage = myMessageDataBean.getLastMessage();
+            V2TIMMessage lastMessage = v2TIMConversation.getLastMessage();
             holder.tv_content.setText(lastMessage != null && lastMessage.getTextElem() != null ? lastMessage.getTextElem().getText() : "");
             holder.tv_date.setText(lastMessage != null ? DateUtils.convert_before(lastMessage.getTimestamp() * 1000) + "" : "");
         }
