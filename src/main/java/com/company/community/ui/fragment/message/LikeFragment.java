@@ -42,7 +42,7 @@ public class LikeFragment extends Fragment  implements IUserView {
     /**
      * Bundle key under which newInstance stores the target id and onCreate reads it back.
      */
-    private static final String TYPE = "targetId";
+    private static final String ARG_TARGET_ID = "targetId";
     RecyclerView rcv;
     SmartRefreshLayout like_refreshLayout;
     private View view;
@@ -62,7 +62,7 @@ public class LikeFragment extends Fragment  implements IUserView {
     public static LikeFragment newInstance(String targetId) {
         LikeFragment fragment = new LikeFragment();
         Bundle args = new Bundle();
-        args.putString(TYPE, targetId);
+        args.putString(ARG_TARGET_ID, targetId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -72,7 +72,7 @@ public class LikeFragment extends Fragment  implements IUserView {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // Without arguments targetId keeps its field initializer.
-            targetId = getArguments().getString(TYPE);
+            targetId = getArguments().getString(ARG_TARGET_ID);
         }
     }
 

@@ -15,7 +15,7 @@ import com.company.community.view.CommentView;
  * 评论信息
  */
 public class MessageFragment extends Fragment  {
-    private static final String TYPE = "targetId";
+    private static final String ARG_TARGET_ID = "targetId";
     private View view;
     HomeMessageActivity activity;
     CommentView commentView;
