@@ -49,7 +49,7 @@ public class LikeFragment extends Fragment  implements IUserView {
     LikeAdapter adapter;
     String targetId = "";
     List<StarUserBean.RowsBean> list = new ArrayList<>();
-    int commentPageIndex = 1;
+    int pageIndex = 1;
     RelativeLayout rl_nodata;
     UserPresenter userPresenter = new UserPresenter(this);
     public LikeFragment() {
@@ -97,7 +97,7 @@ public class LikeFragment extends Fragment  implements IUserView {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Refresh starts again at page 1 and clears the rows first, so the next response
                 // replaces the list instead of appending to it.
-                commentPageIndex = 1;
+                pageIndex = 1;
                 list.clear();
                 questData();
                 // The indicator stops as soon as the request is issued, not when its response
@@ -108,7 +108,7 @@ public class LikeFragment extends Fragment  implements IUserView {
         like_refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                commentPageIndex++;
+                pageIndex++;
                 questData();
                 like_refreshLayout.finishLoadMore();
             }
@@ -121,7 +121,7 @@ public class LikeFragment extends Fragment  implements IUserView {
 
     private void questData() {
         // Pages hold 20 rows. Both numbers are sent as strings.
-        userPresenter.starPage(getActivity(),"",targetId,commentPageIndex+"","20");
+        userPresenter.starPage(getActivity(),"",targetId,pageIndex+"","20");
     }
 
 
