@@ -361,12 +361,12 @@ public class ChatActivity extends BaseActivity implements IOtherView {
      * Presenter callbacks are not used by this screen.
      */
     @Override
-    public void success(String values, BaseData baseData) {
+    public void success(String method, BaseData baseData) {
 
     }
 
     @Override
-    public void error(String values, String msg) {
+    public void error(String method, String msg) {
 
     }
 }

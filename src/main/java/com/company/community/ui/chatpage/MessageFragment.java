@@ -318,9 +318,9 @@ public class MessageFragment extends BaseFragment implements IOtherView {
     }
 
     @Override
-    public void success(String t, BaseData baseData) {
+    public void success(String method, BaseData baseData) {
         // Only the first notice row feeds the header; an empty page keeps the previous text.
-        if (TextUtils.equals(t, "noticeList")) {
+        if (TextUtils.equals(method, "noticeList")) {
             SysTemMessageBean bean = (SysTemMessageBean) baseData;
             if (bean.getRows().size() > 0) {
                 tv_content.setText(bean.getRows().get(0).getNoticeTitle());
@@ -330,7 +330,7 @@ public class MessageFragment extends BaseFragment implements IOtherView {
     }
 
     @Override
-    public void error(String t, String message) {
+    public void error(String method, String message) {
 
     }
 }

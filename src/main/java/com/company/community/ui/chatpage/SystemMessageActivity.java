@@ -93,9 +93,9 @@ public class SystemMessageActivity extends BaseActivity implements IOtherView {
     }
 
     @Override
-    public void success(String t, BaseData baseData) {
+    public void success(String method, BaseData baseData) {
         // Only the noticeList response changes the list and closes the loading dialog.
-        if (TextUtils.equals(t, "noticeList")) {
+        if (TextUtils.equals(method, "noticeList")) {
             closeLoading();
             SysTemMessageBean sysTemMessageBean = (SysTemMessageBean) baseData;
 
@@ -120,7 +120,7 @@ public class SystemMessageActivity extends BaseActivity implements IOtherView {
     }
 
     @Override
-    public void error(String t, String message) {
+    public void error(String method, String message) {
         closeLoading();
         // A toast appears only when the error carries a message.
         if (!TextUtils.isEmpty(message)) {
