@@ -18,7 +18,6 @@ import com.company.community.R;
 import com.company.community.base.BaseApplication;
 import com.company.community.base.BaseFragment;
 import com.company.community.bean.SysTemMessageBean;
-import com.company.community.bean.event.ChatUnReadEventBus;
 import com.company.community.bean.event.UnReadEventBus;
 import com.company.community.bean.event.updateData.MessageUpdateEventBus;
 import com.company.community.mvp.base.BaseData;
@@ -312,7 +311,7 @@ public class MessageFragment extends BaseFragment implements IOtherView {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(Object messageEvent) {
-        if (!(messageEvent instanceof ChatUnReadEventBus) && messageEvent instanceof MessageUpdateEventBus) {
+        if (messageEvent instanceof MessageUpdateEventBus) {
             sml.autoRefresh();
         }
     }
