@@ -41,18 +41,18 @@ public class ChatUtils {
      * Skips the insert when the messageId already exists in that conversation. Each insert reads
      * the whole conversation first, so cost grows with its size.
      */
-    public void insterMessage(String conversationId, String messageId, String messages, String time) {
+    public void insterMessage(String conversationId, String messageId, String message, String time) {
         boolean isExist = false;
 
         List<ChatMessageBean> chat = findAllMessage(conversationId);
-        for (ChatMessageBean chatBeanBean : chat) {
-            if (TextUtils.equals(chatBeanBean.getMessageId(), messageId)) {
+        for (ChatMessageBean messageBean : chat) {
+            if (TextUtils.equals(messageBean.getMessageId(), messageId)) {
                 isExist = true;
             }
         }
         if (!isExist) {
             // The current time in millis is stored alongside the caller's time value.
-            dbOpenHelper.insterMessage(conversationId, messageId, messages, time, "" + System.currentTimeMillis());
+            dbOpenHelper.insterMessage(conversationId, messageId, message, time, "" + System.currentTimeMillis());
         }
     }
 
