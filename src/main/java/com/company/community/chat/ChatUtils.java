@@ -60,8 +60,7 @@ public class ChatUtils {
      * Upsert keyed by userId: an existing user is updated, otherwise a new one is inserted.
      */
     public void insterUser(String nickName, String avatarUrl, String userId) {
-        boolean isExist = dbOpenHelper.isUserExist(userId);
-        if (isExist) {
+        if (dbOpenHelper.isUserExist(userId)) {
             dbOpenHelper.update(nickName, avatarUrl, userId);
         } else {
             dbOpenHelper.inster(nickName, avatarUrl, userId);
