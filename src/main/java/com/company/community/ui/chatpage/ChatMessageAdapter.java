@@ -76,7 +76,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         holder.tv_content.setText(lastMessage != null && lastMessage.getTextElem() != null ? lastMessage.getTextElem().getText() : "");
         // The SDK timestamp is in seconds and DateUtils is given milliseconds, e.g. 90 becomes
         // 90000.
-        holder.tv_date.setText(lastMessage != null ? DateUtils.convert_before(lastMessage.getTimestamp() * 1000) + "" : "");
+        holder.tv_date.setText(lastMessage != null ? DateUtils.convert_before(lastMessage.getTimestamp() * 1000) : "");
 
         holder.rl_pg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,7 +125,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
             }
             V2TIMMessage lastMessage = v2TIMConversation.getLastMessage();
             holder.tv_content.setText(lastMessage != null && lastMessage.getTextElem() != null ? lastMessage.getTextElem().getText() : "");
-            holder.tv_date.setText(lastMessage != null ? DateUtils.convert_before(lastMessage.getTimestamp() * 1000) + "" : "");
+            holder.tv_date.setText(lastMessage != null ? DateUtils.convert_before(lastMessage.getTimestamp() * 1000) : "");
         }
     }
 
