@@ -23,13 +23,11 @@ import com.company.community.bean.MarketBean;
 import com.company.community.ui.goodspage.MarketDetailsActivity;
 import com.company.community.utils.moneyutils.MoneyEdtUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
  * Shows market goods with a cover image, price and seller. A tap passes the whole row as a
- * Serializable extra, so the cast throws ClassCastException if RowsDTO does not implement
- * Serializable.
+ * Serializable extra.
  */
 public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.RecyclerHolder> {
     private Context context;
@@ -93,7 +91,7 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.RecyclerHo
             @Override
             public void onClick(View v) {
                 context.startActivity(new Intent(context, MarketDetailsActivity.class).putExtra("data",
-                        (Serializable) rowsBean));
+                        rowsBean));
             }
         });
 
