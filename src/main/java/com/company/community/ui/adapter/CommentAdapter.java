@@ -79,8 +79,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Recycler
         if (TextUtils.isEmpty(result)) {
             holder.tv_message_date.setText(DateUtils.convert_before(rowsBean.getCommentTime()));
         } else {
-            String date = result;
-            holder.tv_message_date.setText(DateUtils.convert_before(rowsBean.getCommentTime()) + "·" + date);
+            holder.tv_message_date.setText(DateUtils.convert_before(rowsBean.getCommentTime()) + "·" + result);
         }
 
         //父级别回复

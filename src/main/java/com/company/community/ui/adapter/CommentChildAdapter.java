@@ -86,8 +86,7 @@ public class CommentChildAdapter extends RecyclerView.Adapter<CommentChildAdapte
             // Without an IP area, only the relative comment time is shown.
             holder.tv_message_date.setText(DateUtils.convert_before(rowsBean.getCommentTime()));
         } else {
-            String date = result;
-            holder.tv_message_date.setText(DateUtils.convert_before(rowsBean.getCommentTime()) + "·" + date);
+            holder.tv_message_date.setText(DateUtils.convert_before(rowsBean.getCommentTime()) + "·" + result);
         }
 
         // Tapping the reply or its 回复 answers this reply.

@@ -46,8 +46,7 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.RecyclerHolder
     public RecyclerHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.like_item,
                 parent, false);
-        RecyclerHolder holder = new RecyclerHolder(rootView);
-        return holder;
+        return new RecyclerHolder(rootView);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.RecyclerHo
     public RecyclerHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.market_item,
                 parent, false);
-        RecyclerHolder holder = new RecyclerHolder(rootView);
-        return holder;
+        return new RecyclerHolder(rootView);
     }
 
     @Override
@@ -70,9 +69,7 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.RecyclerHo
             // "abcdefg" becomes "abcd...". substring counts UTF-16 units, so a surrogate pair can
             // be split.
             if (nickName.length()>4){
-                String substring = nickName.substring(0, 4);
-                String str = substring+"...";
-                holder.tv_market_username.setText(str);
+                holder.tv_market_username.setText(nickName.substring(0, 4)+"...");
             }else {
                 holder.tv_market_username.setText(nickName);
             }

@@ -41,8 +41,7 @@ public class MyDynamicStatePublicAdapter extends RecyclerView.Adapter<MyDynamicS
     public RecyclerHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.public_dynamicstate_item,
                 parent, false);
-        RecyclerHolder holder = new RecyclerHolder(rootView);
-        return holder;
+        return new RecyclerHolder(rootView);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class PicShowImageAdapter extends BannerAdapter<BannerImageBean,PicShowIm
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         imageView.setLayoutParams(layoutParams);
-        BannerViewHolder bannerViewHolder = new BannerViewHolder(imageView);
-        return bannerViewHolder;
+        return new BannerViewHolder(imageView);
     }
 
     //绑定数据

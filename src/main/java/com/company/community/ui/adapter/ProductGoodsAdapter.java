@@ -37,8 +37,7 @@ public class ProductGoodsAdapter extends RecyclerView.Adapter<ProductGoodsAdapte
     public RecyclerHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.product_goods_item,
                 parent, false);
-        RecyclerHolder holder = new RecyclerHolder(rootView);
-        return holder;
+        return new RecyclerHolder(rootView);
     }
 
     @Override

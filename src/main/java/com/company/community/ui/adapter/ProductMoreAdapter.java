@@ -40,8 +40,7 @@ public class ProductMoreAdapter extends RecyclerView.Adapter<ProductMoreAdapter.
     public RecyclerHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.product_more_item,
                 parent, false);
-        RecyclerHolder holder = new RecyclerHolder(rootView);
-        return holder;
+        return new RecyclerHolder(rootView);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<SearchVideoAdapter.
     @Override
     public RecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_video_item, parent, false);
-        RecyclerHolder recyclerHolder = new RecyclerHolder(view);
-        return recyclerHolder;
+        return new RecyclerHolder(view);
     }
 
     @Override

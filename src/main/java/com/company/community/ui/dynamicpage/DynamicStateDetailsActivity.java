@@ -228,8 +228,7 @@ public class DynamicStateDetailsActivity extends BaseActivity implements IOtherV
                 rl_nodata.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals(action, "dynamicInfo")) {
-            DynamicStateBean.RowsDTO rowsDTO = (DynamicStateBean.RowsDTO) baseData;
-            initBaseData(rowsDTO);
+            initBaseData((DynamicStateBean.RowsDTO) baseData);
         } else if (TextUtils.equals(action, "userShare")) {
             ShareBean shareBean = (ShareBean) baseData;
             String userId = SPUtil.getString(DynamicStateDetailsActivity.this, "userId", "");
