@@ -28,10 +28,10 @@ public class DynamicStatePresenter {
     }
 
     /**
-     * appid is passed as the community code, which the request sends under the key content.
+     * The request sends communityCode under the key content.
      */
-    public void hotDynamic(Context context,String appid,String lat,String lng,String page,String pageSize){
-        iDynamicStateBiz.hotDynamic(context,appid,lat,lng,page,pageSize, new OnCallBackListener() {
+    public void hotDynamic(Context context,String communityCode,String lat,String lng,String page,String pageSize){
+        iDynamicStateBiz.hotDynamic(context,communityCode,lat,lng,page,pageSize, new OnCallBackListener() {
             @Override
             public void success(String tag, BaseData bean) {
                 iDynamicStateView.success(tag,bean);
@@ -61,8 +61,8 @@ public class DynamicStatePresenter {
         });
     }
 
-    public void carouselFigure(Context context,String appid){
-        iDynamicStateBiz.carouselFigure(context, appid, new OnCallBackListener() {
+    public void carouselFigure(Context context,String communityCode){
+        iDynamicStateBiz.carouselFigure(context, communityCode, new OnCallBackListener() {
             @Override
             public void success(String tag, BaseData bean) {
                 iDynamicStateView.success(tag,bean);

@@ -91,10 +91,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.RecyclerHolder
         // = 180 seconds, the chat's timestamp unit. A gap of 181 shows it and a gap of exactly 180
         // hides it. The first row never shows one.
         if (position > 0){
-            V2TIMMessage emMessage1 = emMessages.get(position - 1);
+            V2TIMMessage previousMessage = emMessages.get(position - 1);
 
             // 比较两个时间戳的差值
-            long timeDiff = emMessage.getTimestamp() - emMessage1.getTimestamp();
+            long timeDiff = emMessage.getTimestamp() - previousMessage.getTimestamp();
             if (timeDiff > 3 * 60) { // 3分钟
                 // The timestamp is turned into a string, parsed by DateUtils, then shown as
                 // relative text.

@@ -32,11 +32,11 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Recycler
     private Context context;
     private CommentControl commentControl;
 
-    public CommentAdapter(Context context, List<CommentBean.RowsBean> users, CommentControl commentControl) {
+    public CommentAdapter(Context context, List<CommentBean.RowsBean> comments, CommentControl commentControl) {
         this.context = context;
         // The list is kept by reference, so the caller's later edits appear once it calls a notify
         // method.
-        this.list = users;
+        this.list = comments;
         this.commentControl = commentControl;
     }
 
@@ -105,10 +105,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Recycler
         // to already hold one.
         CommentChildAdapter child_adapter = new CommentChildAdapter(context, rowsBean.getChildList(), new CommentChildAdapter.CommentChildControl() {
             @Override
-            public void replyChild(CommentBean.RowsBean rowsBean1, int position_child) {
+            public void replyChild(CommentBean.RowsBean childBean, int position_child) {
                 // Forwards the top-level row position, not position_child, so the host works with
                 // the parent row.
-                commentControl.replyChild(rowsBean1, position);
+                commentControl.replyChild(childBean, position);
             }
         });
         holder.child_rv.setAdapter(child_adapter);

@@ -34,9 +34,9 @@ public class CommentChildAdapter extends RecyclerView.Adapter<CommentChildAdapte
     /**
      * The list is kept by reference. CommentAdapter passes the parent's getChildList() here.
      */
-    public CommentChildAdapter(Context context, List<CommentBean.RowsBean> users, CommentChildControl commentControl) {
+    public CommentChildAdapter(Context context, List<CommentBean.RowsBean> comments, CommentChildControl commentControl) {
         this.context = context;
-        this.list = users;
+        this.list = comments;
         this.commentControl = commentControl;
     }
 

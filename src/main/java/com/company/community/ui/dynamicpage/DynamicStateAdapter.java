@@ -99,13 +99,13 @@ public class DynamicStateAdapter extends RecyclerView.Adapter<DynamicStateAdapte
         if(rowsBean.getSysAttachList().size()>0){
             // Only the first attachment decides the layout: if it is a video, the row shows as a
             // video whatever follows it.
-            DynamicStateBean.RowsDTO.SysAttachListDTO slb = rowsBean.getSysAttachList().get(0);
+            DynamicStateBean.RowsDTO.SysAttachListDTO firstAttach = rowsBean.getSysAttachList().get(0);
             //如果第一个附件是视频
             if(TextUtils.equals(rowsBean.getSysAttachList().get(0).getType(),"video")){
                 RequestOptions options1 = new RequestOptions().placeholder(R.drawable.comment_bg).fallback(R.drawable.default_bg).error(R.drawable.default_bg);
                 // The explicit transform list replaces the earlier centerCrop(); the
                 // RoundedCorners radius is in pixels.
-                Glide.with(context).load(slb.getUrl()).centerCrop().apply(options1).transform(new CenterCrop(),new RoundedCorners(15)).into(holder.iv_play);
+                Glide.with(context).load(firstAttach.getUrl()).centerCrop().apply(options1).transform(new CenterCrop(),new RoundedCorners(15)).into(holder.iv_play);
                 holder.rl_video.setVisibility(View.VISIBLE);
                 holder.rcv_image.setVisibility(View.GONE);
                 // The addRule calls below re-anchor the bottom bar and comment block under the
@@ -121,7 +121,7 @@ public class DynamicStateAdapter extends RecyclerView.Adapter<DynamicStateAdapte
                     @Override
                     public void onClick(View v) {
                         //播放视频
-                        context.startActivity(new Intent(context, ProductPlayActivity.class).putExtra("type",1).putExtra("path",slb.getUrl()));
+                        context.startActivity(new Intent(context, ProductPlayActivity.class).putExtra("type",1).putExtra("path",firstAttach.getUrl()));
                     }
                 });
 
@@ -140,7 +140,7 @@ public class DynamicStateAdapter extends RecyclerView.Adapter<DynamicStateAdapte
                 }else{
                     //如果只有一张图片
                     RequestOptions options1 = new RequestOptions().placeholder(R.drawable.comment_bg).fallback(R.drawable.default_bg).error(R.drawable.default_bg);
-                    Glide.with(context).load(slb.getUrl()).centerCrop().apply(options1).transform(new CenterCrop(),new RoundedCorners(15)).into(holder.iv_single_pic);
+                    Glide.with(context).load(firstAttach.getUrl()).centerCrop().apply(options1).transform(new CenterCrop(),new RoundedCorners(15)).into(holder.iv_single_pic);
                     holder.rl_video.setVisibility(View.GONE);
                     holder.rcv_image.setVisibility(View.GONE);
                     holder.rl_single_pic.setVisibility(View.VISIBLE);
@@ -153,7 +153,7 @@ public class DynamicStateAdapter extends RecyclerView.Adapter<DynamicStateAdapte
                         @Override
                         public void onClick(View v) {
                             List<BannerImageBean> bannerImageBeans = new ArrayList<>();
-                            bannerImageBeans.add(new BannerImageBean(slb.getUrl()));
+                            bannerImageBeans.add(new BannerImageBean(firstAttach.getUrl()));
                             //查看图片
                             context.startActivity(new Intent(context, ProductPlayActivity.class).putExtra("type",0).putExtra("data", (Serializable) bannerImageBeans).putExtra("currentPosition",0));
                         }

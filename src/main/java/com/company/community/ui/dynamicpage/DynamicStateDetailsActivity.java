@@ -199,10 +199,10 @@ public class DynamicStateDetailsActivity extends BaseActivity implements IOtherV
                     adapter.notifyDataSetChanged();
                 }
 
-                for (CommentBean.RowsBean childCommentBean : commentBean.getRows()) {
+                for (CommentBean.RowsBean commentRow : commentBean.getRows()) {
                     // Each top-level row records the page it arrived on; rows from the third
                     // request carry 3.
-                    childCommentBean.setPageIndex(commentPageIndex);
+                    commentRow.setPageIndex(commentPageIndex);
                 }
 
                 if (commentBean.getRows().size() > 0) {

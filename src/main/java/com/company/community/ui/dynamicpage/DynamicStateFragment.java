@@ -252,8 +252,8 @@ public class DynamicStateFragment extends BaseFragment {
             UserInfoEventBus userInfoEventBus = (UserInfoEventBus) object;
             setTabValue(userInfoEventBus.getMyUserBean().getCommunityName());
         } else if (object instanceof CallCommunityStateDynamicEventBus) {
-            CallCommunityStateDynamicEventBus callSelectBusinessBean = (CallCommunityStateDynamicEventBus) object;
-            setTabValue(callSelectBusinessBean.getPoiItem().getTitle());
+            CallCommunityStateDynamicEventBus callCommunityEventBus = (CallCommunityStateDynamicEventBus) object;
+            setTabValue(callCommunityEventBus.getPoiItem().getTitle());
         } else if (object instanceof LoginOutEventBus) {
             // After logout, tab 1 shows the same placeholder as a logged-out start.
             setTabValue("未选择社区");
