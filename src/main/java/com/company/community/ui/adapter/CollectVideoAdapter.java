@@ -30,11 +30,11 @@ import java.util.List;
 public class CollectVideoAdapter extends RecyclerView.Adapter<CollectVideoAdapter.RecyclerHolder> {
 
     private Context context;
-    private List<CollectVideoBean.RowsBean> searchVideoBeans;
+    private List<CollectVideoBean.RowsBean> collectVideoBeans;
 
-    public CollectVideoAdapter(Context context, List<CollectVideoBean.RowsBean> searchVideoBeans) {
+    public CollectVideoAdapter(Context context, List<CollectVideoBean.RowsBean> collectVideoBeans) {
         this.context = context;
-        this.searchVideoBeans = searchVideoBeans;
+        this.collectVideoBeans = collectVideoBeans;
     }
 
     @NonNull
@@ -46,7 +46,7 @@ public class CollectVideoAdapter extends RecyclerView.Adapter<CollectVideoAdapte
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerHolder holder, int position) {
-        CollectVideoBean.RowsBean rowsBean = searchVideoBeans.get(position);
+        CollectVideoBean.RowsBean rowsBean = collectVideoBeans.get(position);
 
         // A null or empty cover URL shows the rl_error view instead of starting a load.
         if (TextUtils.isEmpty(rowsBean.getCoverUrl())){
@@ -91,7 +91,7 @@ public class CollectVideoAdapter extends RecyclerView.Adapter<CollectVideoAdapte
 
     @Override
     public int getItemCount() {
-        return searchVideoBeans.size();
+        return collectVideoBeans.size();
     }
 
     public class RecyclerHolder extends RecyclerView.ViewHolder {

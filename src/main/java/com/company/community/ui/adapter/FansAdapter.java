@@ -28,12 +28,12 @@ import java.util.List;
  * adapter.
  */
 public class FansAdapter extends RecyclerView.Adapter<FansAdapter.RecyclerHolder> {
-    private List<FansBean.RowsBean> searchUserBeans;
+    private List<FansBean.RowsBean> fansBeans;
     private Context context;
 
-    public FansAdapter(Context context, List<FansBean.RowsBean> searchUserBeans) {
+    public FansAdapter(Context context, List<FansBean.RowsBean> fansBeans) {
         this.context = context;
-        this.searchUserBeans = searchUserBeans;
+        this.fansBeans = fansBeans;
     }
 
     @NonNull
@@ -45,7 +45,7 @@ public class FansAdapter extends RecyclerView.Adapter<FansAdapter.RecyclerHolder
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerHolder holder, int position) {
-        final FansBean.RowsBean rowsBean = searchUserBeans.get(position);
+        final FansBean.RowsBean rowsBean = fansBeans.get(position);
 
         String url = rowsBean.getAvatar();
         RequestOptions options = new RequestOptions()
@@ -116,7 +116,7 @@ public class FansAdapter extends RecyclerView.Adapter<FansAdapter.RecyclerHolder
 
     @Override
     public int getItemCount() {
-        return searchUserBeans.size();
+        return fansBeans.size();
     }
 
     public class RecyclerHolder extends RecyclerView.ViewHolder {

@@ -31,11 +31,11 @@ import java.util.List;
  */
 public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.RecyclerHolder> {
     private Context context;
-    private List<StarUserBean.RowsBean> searchUserBeans;
+    private List<StarUserBean.RowsBean> starUserBeans;
     private String userId;
-    public LikeAdapter(Context context, List<StarUserBean.RowsBean> searchUserBeans) {
+    public LikeAdapter(Context context, List<StarUserBean.RowsBean> starUserBeans) {
         this.context = context;
-        this.searchUserBeans = searchUserBeans;
+        this.starUserBeans = starUserBeans;
         // The current user id is read once, when the adapter is built. A later login or account
         // switch is only seen by a new adapter.
         userId = SPUtil.getString(context, "userId", "");
@@ -51,14 +51,14 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.RecyclerHolder
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerHolder holder, int position) {
-        StarUserBean.RowsBean searchUserBean = searchUserBeans.get(position);
+        StarUserBean.RowsBean starUserBean = starUserBeans.get(position);
         holder.rl_search_user.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The row's follow flag goes with the user id, so the details screen opens with
                 // the same follow state this row shows.
                 context.startActivity(new Intent(context, UserDetailsActivity.class).putExtra("userId",
-                        searchUserBean.getUserId()).putExtra("isFollow",searchUserBean.isCurrentFollow()));
+                        starUserBean.getUserId()).putExtra("isFollow",starUserBean.isCurrentFollow()));
             }
         });
         RequestOptions options = new RequestOptions()
@@ -67,18 +67,18 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.RecyclerHolder
                 .error(R.drawable.default_header);
         // 使用Glide加载网络图片
         Glide.with(context)
-                .load(searchUserBean.getAvatar())
+                .load(starUserBean.getAvatar())
                 .apply(options)
                 .transform(new CircleCrop())
                 .into(holder.iv_header);
-        String nickName = searchUserBean.getNickName();
+        String nickName = starUserBean.getNickName();
         holder.tv_search_user_name.setText(nickName);
         // Both branches set visibility, so a recycled row never keeps the previous row's button
         // state.
         if (BaseApplication.newIns.isLogin){
             // The button is hidden on the current user's own row, since a user cannot follow
             // themselves.
-            if (TextUtils.equals(userId, searchUserBean.getUserId())) {
+            if (TextUtils.equals(userId, starUserBean.getUserId())) {
                 holder.tv_user_guanzhu.setVisibility(View.GONE);
             } else {
                 holder.tv_user_guanzhu.setVisibility(View.VISIBLE);
@@ -86,7 +86,7 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.RecyclerHolder
 
             // Background, text colour and label are all set in both branches, so a recycled row is
             // fully restyled.
-            if (searchUserBean.isCurrentFollow()){
+            if (starUserBean.isCurrentFollow()){
                 holder.tv_user_guanzhu.setBackground(context.getResources().getDrawable(R.drawable.comment_bg));
                 holder.tv_user_guanzhu.setTextColor(context.getResources().getColor(R.color.black));
                 holder.tv_user_guanzhu.setText("已关注");
@@ -104,7 +104,7 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.RecyclerHolder
                 // A follow tap does something only when the host is HomeMessageActivity; any other
                 // context ignores it. The position passed is the one captured at bind time.
                 if (context instanceof HomeMessageActivity){
-                    ((HomeMessageActivity)context).follow(searchUserBean,position);
+                    ((HomeMessageActivity)context).follow(starUserBean,position);
                 }
             }
         });
@@ -123,7 +123,7 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.RecyclerHolder
 
     @Override
     public int getItemCount() {
-        return searchUserBeans.size();
+        return starUserBeans.size();
     }
 
     public class RecyclerHolder extends RecyclerView.ViewHolder {

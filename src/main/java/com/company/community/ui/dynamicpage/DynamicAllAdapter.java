@@ -24,7 +24,7 @@ import java.util.List;
  * entries.
  */
 public class DynamicAllAdapter extends RecyclerView.Adapter<DynamicAllAdapter.RecyclerHolder>  {
-    private List<MyAllDynamicStateBean> videoMoreBeans;
+    private List<MyAllDynamicStateBean> dateGroups;
     private Context context;
     private onNoticDeleteListener listener;
 
@@ -32,9 +32,9 @@ public class DynamicAllAdapter extends RecyclerView.Adapter<DynamicAllAdapter.Re
      * The list is kept by reference, so changes the caller makes to it show up after a notify
      * call.
      */
-    public DynamicAllAdapter(Context context, List<MyAllDynamicStateBean> videoMoreBeans, onNoticDeleteListener listener) {
+    public DynamicAllAdapter(Context context, List<MyAllDynamicStateBean> dateGroups, onNoticDeleteListener listener) {
         this.context = context;
-        this.videoMoreBeans = videoMoreBeans;
+        this.dateGroups = dateGroups;
         this.listener = listener;
     }
 
@@ -48,12 +48,12 @@ public class DynamicAllAdapter extends RecyclerView.Adapter<DynamicAllAdapter.Re
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerHolder holder, int position) {
-       MyAllDynamicStateBean videoMoreBean = videoMoreBeans.get(position);
-        holder.tv_date.setText(DateUtils.convert_before2(videoMoreBean.getDate()));
+       MyAllDynamicStateBean dateGroup = dateGroups.get(position);
+        holder.tv_date.setText(DateUtils.convert_before2(dateGroup.getDate()));
         holder.rcv.setLayoutManager(new LinearLayoutManager(context));
         // The outer position goes down to the inner adapter so a delete callback can tell which
         // group the entry belongs to.
-        MyAllDeleteDynamicStateAdapter myDynamicAdapter = new MyAllDeleteDynamicStateAdapter(context, videoMoreBean.getChildData(), position, listener);
+        MyAllDeleteDynamicStateAdapter myDynamicAdapter = new MyAllDeleteDynamicStateAdapter(context, dateGroup.getChildData(), position, listener);
         holder.rcv.setAdapter(myDynamicAdapter);
     }
 
@@ -70,7 +70,7 @@ public class DynamicAllAdapter extends RecyclerView.Adapter<DynamicAllAdapter.Re
 
     @Override
     public int getItemCount() {
-        return videoMoreBeans.size();
+        return dateGroups.size();
     }
 
     public class RecyclerHolder extends RecyclerView.ViewHolder {
@@ -89,6 +89,6 @@ public class DynamicAllAdapter extends RecyclerView.Adapter<DynamicAllAdapter.Re
      * Fired from MyAllDeleteDynamicStateAdapter with the entry and two positions.
      */
     public interface onNoticDeleteListener {
-        void deleteNotic(DynamicStateBean.RowsDTO videoMoreChildBean, int position1, int position);
+        void deleteNotic(DynamicStateBean.RowsDTO rowsBean, int parentPosition, int position);
     }
 }
