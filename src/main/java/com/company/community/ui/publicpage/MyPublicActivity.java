@@ -85,7 +85,7 @@ public class MyPublicActivity extends BaseActivity implements IOtherView, IDynam
         rl_progress_bar = (RelativeLayout) findViewById(R.id.rl_progress_bar);
         iv_shou_video=(ImageView) findViewById(R.id.iv_shou_video);
         progress=(ProgressBar) findViewById(R.id.progress);
-        progress_bg=(View) findViewById(R.id.progress_bg);
+        progress_bg=findViewById(R.id.progress_bg);
         // Dims the backdrop behind the upload progress overlay while a post is being sent.
         progress_bg.setAlpha(0.65f);
 
