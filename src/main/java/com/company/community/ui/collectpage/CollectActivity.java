@@ -90,8 +90,7 @@ public class CollectActivity extends BaseActivity implements IOtherView {
         ty_collect.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                int p = tab.getPosition();
-                vp.setCurrentItem(p);
+                vp.setCurrentItem(tab.getPosition());
             }
 
             @Override

@@ -63,8 +63,7 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.Recycler
 					.transform(new CenterCrop(),   new RoundedCorners(15))
 					.into(recyclerHolder.iv_video);
 		}
-		String title = bean.getContent();
-		recyclerHolder.tv_video_title.setText(title);
+		recyclerHolder.tv_video_title.setText(bean.getContent());
 		recyclerHolder.rl_video.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

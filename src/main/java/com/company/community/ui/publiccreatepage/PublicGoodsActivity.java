@@ -565,10 +565,7 @@ public class PublicGoodsActivity extends BaseActivity implements IMarketView, IO
                 positiveButton = "去设置";
             }
         }
-        final String finalTitle = title;
-        final String finalMessage = message;
-        final String finalPositiveButton = positiveButton;
-        messageDialog.initMessageView(this, finalTitle, finalMessage, finalPositiveButton,"取消", new MessageDialog.onDialogClickListener() {
+        messageDialog.initMessageView(this, title, message, positiveButton,"取消", new MessageDialog.onDialogClickListener() {
             @Override
             public void content(View view) {
 

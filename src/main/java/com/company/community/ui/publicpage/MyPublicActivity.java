@@ -119,8 +119,7 @@ public class MyPublicActivity extends BaseActivity implements IOtherView, IDynam
 
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                int tabPosition = tab.getPosition();
-                vp.setCurrentItem(tabPosition);
+                vp.setCurrentItem(tab.getPosition());
             }
 
             @Override
@@ -136,8 +135,7 @@ public class MyPublicActivity extends BaseActivity implements IOtherView, IDynam
         // Setting both the pager and the tab is what shows the start page. Selecting the tab also
         // calls onTabSelected, which sets the same pager item again with no visible effect.
         vp.setCurrentItem(position);
-        TabLayout.Tab tabAt = ty_mypublic.getTabAt(position);
-        tabAt.select();
+        ty_mypublic.getTabAt(position).select();
     }
 
     @Override

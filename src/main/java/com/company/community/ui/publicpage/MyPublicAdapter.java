@@ -45,8 +45,7 @@ public class MyPublicAdapter extends RecyclerView.Adapter<MyPublicAdapter.Recycl
     @Override
     public RecyclerHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view=LayoutInflater.from(parent.getContext()).inflate(R.layout.public_goods_item,parent,false);
-        RecyclerHolder holder=new RecyclerHolder(view);
-        return holder;
+        return new RecyclerHolder(view);
     }
 
 
@@ -61,8 +60,7 @@ public class MyPublicAdapter extends RecyclerView.Adapter<MyPublicAdapter.Recycl
         }else{
             Glide.with(context).clear(holder.iv_goods);
         }
-       String content = rowsBean.getContent();
-        holder.tv_goods_name.setText(content);
+        holder.tv_goods_name.setText(rowsBean.getContent());
         holder.tv_goods_date.setText(DateUtils.convert_before(rowsBean.getPublishTime()));
         holder.tv_price.setText("¥ "+ MoneyEdtUtils.getPriceValue(rowsBean.getPrice()));
         // A status 2 row shows the "已下架" button, which calls up(). Any other status calls down().

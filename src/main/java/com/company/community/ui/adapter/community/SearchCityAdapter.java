@@ -30,8 +30,7 @@ public class SearchCityAdapter extends RecyclerView.Adapter<SearchCityAdapter.Re
     @Override
     public RecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_city_item, parent, false);
-        RecyclerHolder recyclerHolder = new RecyclerHolder(view);
-        return recyclerHolder;
+        return new RecyclerHolder(view);
     }
 
     @Override
@@ -45,8 +44,7 @@ public class SearchCityAdapter extends RecyclerView.Adapter<SearchCityAdapter.Re
         // Every bind sets a fresh layout manager and child adapter. This replaces anything a
         // recycled holder still carries from another group.
         holder.rv.setLayoutManager(new LinearLayoutManager(context));
-        SearchCityChildAdapter searchCommunityAdapter = new SearchCityChildAdapter(context, rows);
-        holder.rv.setAdapter(searchCommunityAdapter);
+        holder.rv.setAdapter(new SearchCityChildAdapter(context, rows));
     }
 
     @Override

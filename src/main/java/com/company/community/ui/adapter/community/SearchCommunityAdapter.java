@@ -32,8 +32,7 @@ public class SearchCommunityAdapter extends RecyclerView.Adapter<SearchCommunity
     @Override
     public RecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_community_item, parent, false);
-        RecyclerHolder recyclerHolder = new RecyclerHolder(view);
-        return recyclerHolder;
+        return new RecyclerHolder(view);
     }
 
     @Override
