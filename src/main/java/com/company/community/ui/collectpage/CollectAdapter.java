@@ -27,13 +27,13 @@ import java.util.List;
  */
 public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.RecyclerHolder> {
 
-	private List<ProductDataBean.RowsDTO> searchVideoBeans;
+	private List<ProductDataBean.RowsDTO> rowsBeans;
 	private Context context;
 	private CallBack callBack;
 
-	public CollectAdapter(Context context, List<ProductDataBean.RowsDTO> searchVideoBeans, CallBack callBack) {
+	public CollectAdapter(Context context, List<ProductDataBean.RowsDTO> rowsBeans, CallBack callBack) {
 		this.context = context;
-		this.searchVideoBeans = searchVideoBeans;
+		this.rowsBeans = rowsBeans;
 		this.callBack = callBack;
 	}
 
@@ -47,7 +47,7 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.Recycler
 
 	@Override
 	public void onBindViewHolder(@NonNull CollectAdapter.RecyclerHolder recyclerHolder, int i) {
-		ProductDataBean.RowsDTO bean = searchVideoBeans.get(i);
+		ProductDataBean.RowsDTO bean = rowsBeans.get(i);
 		// No attachment, or an empty or null URL, shows the error layout and loads no image.
 		if (bean.getSysAttachList().isEmpty() || TextUtils.isEmpty(bean.getSysAttachList().get(0).getUrl())) {
 			recyclerHolder.rl_error.setVisibility(View.VISIBLE);
@@ -79,7 +79,7 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.Recycler
 			public boolean onLongClick(View v) {
 				// long press asks the hosting activity to delete this collect
 				if (context instanceof CollectActivity) {
-					((CollectActivity) context).deleteCollect(searchVideoBeans, bean, CollectAdapter.this, recyclerHolder.getAdapterPosition() );
+					((CollectActivity) context).deleteCollect(rowsBeans, bean, CollectAdapter.this, recyclerHolder.getAdapterPosition() );
 				}
 				return true;
 			}
@@ -108,7 +108,7 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.Recycler
 
 	@Override
 	public int getItemCount() {
-		return searchVideoBeans.size();
+		return rowsBeans.size();
 	}
 
 

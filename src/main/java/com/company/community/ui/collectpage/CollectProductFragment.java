@@ -61,13 +61,13 @@ public class CollectProductFragment extends Fragment implements IProductView {
     ProductPresenter productPresenter = new ProductPresenter(this);
 
     /**
-     * x is stored under the "video" key and read back as type. The arguments Bundle is kept when
-     * the fragment is recreated.
+     * type is stored under the "video" key and read back in onCreate. The arguments Bundle is kept
+     * when the fragment is recreated.
      */
-    public static CollectProductFragment newInstance(String x, String content) {
+    public static CollectProductFragment newInstance(String type, String content) {
         CollectProductFragment fragment = new CollectProductFragment();
         Bundle args = new Bundle();
-        args.putString(DEFAULT, x);
+        args.putString(DEFAULT, type);
         args.putString(CONTENT, content);
         fragment.setArguments(args);
         return fragment;
