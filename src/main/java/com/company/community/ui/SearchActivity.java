@@ -134,12 +134,12 @@ public class SearchActivity extends BaseActivity implements IOtherView {
                     SearchProductFragment spf = (SearchProductFragment) currentFragment;
                     spf.content = content;
                     spf.pageIndex = 1;
-                    spf.questFavoriteData();
+                    spf.questSearchData();
                 } else if (currentFragment instanceof SearchDynamicStateFragment) {
                     SearchDynamicStateFragment sdsf = (SearchDynamicStateFragment) currentFragment;
                     sdsf.content = content;
                     sdsf.pageIndex = 1;
-                    sdsf.questFavoriteData();
+                    sdsf.questSearchData();
                 }
             }
         });
@@ -171,12 +171,12 @@ public class SearchActivity extends BaseActivity implements IOtherView {
                         SearchProductFragment spf = (SearchProductFragment) currentFragment;
                         spf.content = content;
                         spf.pageIndex = 1;
-                        spf.questFavoriteData();
+                        spf.questSearchData();
                     } else if (currentFragment instanceof SearchDynamicStateFragment) {
                         SearchDynamicStateFragment sdsf = (SearchDynamicStateFragment) currentFragment;
                         sdsf.content = content;
                         sdsf.pageIndex = 1;
-                        sdsf.questFavoriteData();
+                        sdsf.questSearchData();
                     }
                 }
             }
@@ -199,12 +199,12 @@ public class SearchActivity extends BaseActivity implements IOtherView {
                         SearchProductFragment spf = (SearchProductFragment) currentFragment;
                         spf.content = content;
                         spf.pageIndex = 1;
-                        spf.questFavoriteData();
+                        spf.questSearchData();
                     } else if (currentFragment instanceof SearchDynamicStateFragment) {
                         SearchDynamicStateFragment sdsf = (SearchDynamicStateFragment) currentFragment;
                         sdsf.content = content;
                         sdsf.pageIndex = 1;
-                        sdsf.questFavoriteData();
+                        sdsf.questSearchData();
                     }
                     return true;
                 }

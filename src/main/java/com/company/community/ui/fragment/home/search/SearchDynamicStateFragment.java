@@ -104,7 +104,7 @@ public class SearchDynamicStateFragment extends Fragment implements IDynamicStat
                 dsd_refreshLayout.finishRefresh();
                 // Reset before requesting so that success clears the list.
                 pageIndex = 1;
-                questFavoriteData();
+                questSearchData();
             }
         });
         dsd_refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -114,7 +114,7 @@ public class SearchDynamicStateFragment extends Fragment implements IDynamicStat
                 // The indicator is stopped before the page arrives. pageIndex rises first, e.g.
                 // from 1 to 2, so the request carries "2".
                 pageIndex++;
-                questFavoriteData();
+                questSearchData();
 
             }
         });
@@ -129,11 +129,11 @@ public class SearchDynamicStateFragment extends Fragment implements IDynamicStat
     }
 
     private void setData() {
-        questFavoriteData();
+        questSearchData();
 
     }
 
-    public void questFavoriteData() {
+    public void questSearchData() {
         if (activity != null) {
             activity.showLoading();
         }
@@ -160,7 +160,7 @@ public class SearchDynamicStateFragment extends Fragment implements IDynamicStat
             // A new keyword restarts at page 1, so the response clears the old results instead of
             // appending to them.
             pageIndex = 1;
-            questFavoriteData();
+            questSearchData();
         }
     }
 

@@ -112,7 +112,7 @@ public class SearchProductFragment extends Fragment implements IProductView {
                 video_refreshLayout.finishRefresh();
                 // Reset before requesting so that success clears the list.
                 pageIndex = 1;
-                questFavoriteData();
+                questSearchData();
             }
         });
         video_refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -122,7 +122,7 @@ public class SearchProductFragment extends Fragment implements IProductView {
                 // The indicator is stopped before the page arrives. pageIndex rises first, e.g.
                 // from 2 to 3, so the request carries "3".
                 pageIndex++;
-                questFavoriteData();
+                questSearchData();
 
             }
         });
@@ -136,11 +136,11 @@ public class SearchProductFragment extends Fragment implements IProductView {
     }
 
     private void setData() {
-        questFavoriteData();
+        questSearchData();
 
     }
 
-    public void questFavoriteData() {
+    public void questSearchData() {
         if (activity != null) {
             activity.showLoading();
         }
@@ -168,7 +168,7 @@ public class SearchProductFragment extends Fragment implements IProductView {
             // A new keyword restarts at page 1, so the response clears the old results instead of
             // appending to them.
             pageIndex = 1;
-            questFavoriteData();
+            questSearchData();
         }
     }
 
