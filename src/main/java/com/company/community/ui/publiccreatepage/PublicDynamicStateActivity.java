@@ -259,8 +259,8 @@ public class PublicDynamicStateActivity extends BaseActivity implements IDynamic
     }
 
     private void initPopupPhoto() {
-        View parent2 = View.inflate(this, R.layout.popu_photo_dy, null);
-        popupWindowPhoto = new PopupWindow(parent2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        View view = View.inflate(this, R.layout.popu_photo_dy, null);
+        popupWindowPhoto = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindowPhoto.setTouchable(true);
         popupWindowPhoto.setOutsideTouchable(false);
         // A background drawable, even an empty one, is what lets the popup be dismissed with the
@@ -268,9 +268,9 @@ public class PublicDynamicStateActivity extends BaseActivity implements IDynamic
         popupWindowPhoto.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
         //弹出/隐藏 添加动画
         popupWindowPhoto.setAnimationStyle(R.style.anim_menu_bottombar);
-        RelativeLayout rl_popu = parent2.findViewById(R.id.rl_popu);
+        RelativeLayout rl_popu = view.findViewById(R.id.rl_popu);
         //相机拍摄图片
-        TextView tv_way1 = parent2.findViewById(R.id.tv_way1);
+        TextView tv_way1 = view.findViewById(R.id.tv_way1);
         tv_way1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -291,7 +291,7 @@ public class PublicDynamicStateActivity extends BaseActivity implements IDynamic
             }
         });
         //拍摄视频
-        TextView tv_way3 = parent2.findViewById(R.id.tv_way3);
+        TextView tv_way3 = view.findViewById(R.id.tv_way3);
         tv_way3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -312,7 +312,7 @@ public class PublicDynamicStateActivity extends BaseActivity implements IDynamic
             }
         });
 
-        TextView tv_way2 = parent2.findViewById(R.id.tv_way2);
+        TextView tv_way2 = view.findViewById(R.id.tv_way2);
         tv_way2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -330,7 +330,7 @@ public class PublicDynamicStateActivity extends BaseActivity implements IDynamic
             }
         });
         //相册视频
-        TextView tv_way4 = parent2.findViewById(R.id.tv_way4);
+        TextView tv_way4 = view.findViewById(R.id.tv_way4);
 
         tv_way4.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -350,7 +350,7 @@ public class PublicDynamicStateActivity extends BaseActivity implements IDynamic
             }
         });
         //取消按钮
-        TextView tv_close = parent2.findViewById(R.id.tv_close);
+        TextView tv_close = view.findViewById(R.id.tv_close);
         tv_close.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 popupWindowPhoto.dismiss();
