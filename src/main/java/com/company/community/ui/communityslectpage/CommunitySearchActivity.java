@@ -264,12 +264,12 @@ public class CommunitySearchActivity extends BaseActivity implements IOtherView 
             }
             poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
                 @Override
-                public void onPoiSearched(PoiResult poiResult, int i) {
+                public void onPoiSearched(PoiResult poiResult, int rCode) {
 
                     closeLoading();
                     // A failed search (any code but 1000, such as no network) brings no result and
                     // leaves the list as it is.
-                    if (i != 1000) {
+                    if (rCode != 1000) {
                         return;
                     }
                     List<PoiItem> searchList = poiResult.getPois();
