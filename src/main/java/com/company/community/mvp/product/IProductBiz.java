@@ -57,19 +57,19 @@ public interface IProductBiz {
     void goodsPage(Context context, int page,
                    OnCallBackListener listener);
 
-    void myVideo(Context context, String userId, int page, String pageSize, OnCallBackListener listener);
+    void myVideo(Context context, String userId, int pageNum, String pageSize, OnCallBackListener listener);
 
     /**
-     * Every argument is a string, page included. Only city, page, district and meth feed the
-     * she_qu header.
+     * Every argument is a string, pageNum included. Only longitude, latitude, appId and userId
+     * feed the she_qu header.
      */
-    void getRecommendVideo(Context context, String district, String meth, String keyword, String page, String city, String cityCode, String latitude, OnCallBackListener listener);
+    void getRecommendVideo(Context context, String appId, String userId, String content, String latitude, String longitude, String pageNum, String pageSize, OnCallBackListener listener);
 
-    void getFollowVideo(Context context, String lastForwardTime, String userId, String like, String dislike, String page, OnCallBackListener listener);
+    void getFollowVideo(Context context, String content, String latitude, String longitude, String pageNum, String pageSize, OnCallBackListener listener);
 
     void removeVideo(Context context, String videoId, OnCallBackListener listener);
 
-    void favoriteVideo(Context context, String videoId, String userId, String like, OnCallBackListener listener);
+    void favoriteVideo(Context context, String content, String pageNum, String pageSize, OnCallBackListener listener);
 
     void videoInfo(Context context, String videoId, OnCallBackListener listener);
 }

@@ -362,13 +362,13 @@ public class ProductBiz implements IProductBiz {
     }
 
     @Override
-    public void myVideo(final Context context, final String userId, final int size, final String offset, final OnCallBackListener listener) {
+    public void myVideo(final Context context, final String userId, final int pageNum, final String pageSize, final OnCallBackListener listener) {
         HttpHeaders httpHeaders = new HttpHeaders();
         httpHeaders.put("header_device", "app");
         String token = SPUtil.getString(context, "token", "");
         if (!TextUtils.isEmpty(token))
             httpHeaders.put("Authorization", token);
-        HttpUtils.myVideo("VideoBiz", httpHeaders, userId, size, offset, new HttpDataCallBack(context, listener, "myVideo") {
+        HttpUtils.myVideo("VideoBiz", httpHeaders, userId, pageNum, pageSize, new HttpDataCallBack(context, listener, "myVideo") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -389,26 +389,26 @@ public class ProductBiz implements IProductBiz {
     }
 
     @Override
-    public void getRecommendVideo(final Context context, String district, String meth, String keyword, String page, String city, String cityCode, String latitude, final OnCallBackListener listener) {
+    public void getRecommendVideo(final Context context, String appId, String userId, String content, String latitude, String longitude, String pageNum, String pageSize, final OnCallBackListener listener) {
         HttpHeaders httpHeaders = new HttpHeaders();
         httpHeaders.put("header_device", "app");
-        // The she_qu input is city, then page, then district and meth when each is non-empty. For
-        // example, city "C", page "2", an empty district and meth "m" give "C2m".
-        // TextUtils.isEmpty treats null as empty, so a null district or meth adds nothing. A null
-        // city or page adds the text "null". keyword, cityCode and latitude never affect the
-        // value.
-        String cookie = city + page;
-        if (!TextUtils.isEmpty(district)) {
-            cookie = cookie + district;
+        // The she_qu input is longitude, then latitude, then appId and userId when each is
+        // non-empty. For example, longitude "120", latitude "30", an empty appId and userId "7"
+        // give "120307". TextUtils.isEmpty treats null as empty, so a null appId or userId adds
+        // nothing. A null longitude or latitude adds the text "null". content, pageNum and
+        // pageSize never affect the value.
+        String cookie = longitude + latitude;
+        if (!TextUtils.isEmpty(appId)) {
+            cookie = cookie + appId;
         }
-        if (!TextUtils.isEmpty(meth)) {
-            cookie = cookie + meth;
+        if (!TextUtils.isEmpty(userId)) {
+            cookie = cookie + userId;
         }
         httpHeaders.put("she_qu", HttpValueUtils.getCookieMD5(context, cookie));
         String token = SPUtil.getString(context, "token", "");
         if (!TextUtils.isEmpty(token))
             httpHeaders.put("Authorization", token);
-        HttpUtils.getRecommendVideo("VideoBiz", httpHeaders, district, meth, keyword, page, city, cityCode, latitude, new HttpDataCallBack(context, listener, "") {
+        HttpUtils.getRecommendVideo("VideoBiz", httpHeaders, appId, userId, content, latitude, longitude, pageNum, pageSize, new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -430,16 +430,15 @@ public class ProductBiz implements IProductBiz {
     }
 
     @Override
-    public void getFollowVideo(final Context context, String size, String amount, String last, String first, String pageIndex, final OnCallBackListener listener) {
+    public void getFollowVideo(final Context context, String content, String latitude, String longitude, String pageNum, String pageSize, final OnCallBackListener listener) {
         HttpHeaders httpHeaders = new HttpHeaders();
         httpHeaders.put("header_device", "app");
         String token = SPUtil.getString(context, "token", "");
         if (!TextUtils.isEmpty(token))
             httpHeaders.put("Authorization", token);
-        // HttpUtils receives these arguments in a different order from this method's parameters:
-        // amount, last, size, first, pageIndex. Because of "" + first, a null first becomes the
-        // text "null".
-        HttpUtils.getFollowVideo("VideoBiz", httpHeaders, amount, last, size, "" + first, pageIndex, new HttpDataCallBack(context, listener, "") {
+        // HttpUtils takes content after the coordinates, so the order differs from this method's
+        // parameters. Because of "" + pageNum, a null pageNum becomes the text "null".
+        HttpUtils.getFollowVideo("VideoBiz", httpHeaders, latitude, longitude, content, "" + pageNum, pageSize, new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -487,13 +486,13 @@ public class ProductBiz implements IProductBiz {
     }
 
     @Override
-    public void favoriteVideo(Context context, String videoId, String userId, String pageSize, final OnCallBackListener listener) {
+    public void favoriteVideo(Context context, String content, String pageNum, String pageSize, final OnCallBackListener listener) {
         HttpHeaders httpHeaders = new HttpHeaders();
         httpHeaders.put("header_device", "app");
         String token = SPUtil.getString(context, "token", "");
         if (!TextUtils.isEmpty(token))
             httpHeaders.put("Authorization", token);
-        HttpUtils.favoriteVideo("VideoBiz", httpHeaders, videoId, userId, pageSize, new HttpDataCallBack(context, listener, "") {
+        HttpUtils.favoriteVideo("VideoBiz", httpHeaders, content, pageNum, pageSize, new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {

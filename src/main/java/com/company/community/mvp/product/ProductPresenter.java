@@ -17,8 +17,8 @@ public class ProductPresenter {
         iProductBiz = new ProductBiz();
     }
 
-    public void getGoodsListUnLogin(Context context, String positionId, String goodsType, String keyword, String distance, String price, int page) {
-        iProductBiz.getGoodsListUnLogin(context, positionId, goodsType, keyword, distance, price, page, new OnCallBackListener() {
+    public void getGoodsListUnLogin(Context context, String longitude, String latitude, String communityCode, String type, String content, int page) {
+        iProductBiz.getGoodsListUnLogin(context, longitude, latitude, communityCode, type, content, page, new OnCallBackListener() {
             @Override
             public void success(String method, BaseData baseData) {
                 iProductView.success(method, baseData);
@@ -31,8 +31,8 @@ public class ProductPresenter {
         });
     }
 
-    public void getGoodsList(Context context, String positionId, String goodsType, String keyword, String distance, String price, int page) {
-        iProductBiz.getGoodsList(context, positionId, goodsType, keyword, distance, price, page, new OnCallBackListener() {
+    public void getGoodsList(Context context, String longitude, String latitude, String communityCode, String type, String content, int page) {
+        iProductBiz.getGoodsList(context, longitude, latitude, communityCode, type, content, page, new OnCallBackListener() {
             @Override
             public void success(String method, BaseData baseData) {
                 iProductView.success(method, baseData);
@@ -143,8 +143,8 @@ public class ProductPresenter {
         });
     }
 
-    public void myVideo(Context context, String page, int communityCode, String userId) {
-        iProductBiz.myVideo(context, page, communityCode, userId, new OnCallBackListener() {
+    public void myVideo(Context context, String userId, int pageNum, String pageSize) {
+        iProductBiz.myVideo(context, userId, pageNum, pageSize, new OnCallBackListener() {
             @Override
             public void success(String method, BaseData baseData) {
                 iProductView.success(method, baseData);
@@ -157,9 +157,9 @@ public class ProductPresenter {
         });
     }
 
-    // The last argument is always "20"; max_freq is not forwarded.
-    public void getRecommendVideo(Context context, String page, String communityCode, String userId, String type, String searchId, String min_freq, String max_freq) {
-        iProductBiz.getRecommendVideo(context, page, communityCode, userId, type, searchId, min_freq, "20", new OnCallBackListener() {
+    // The page size sent is always "20"; pageSize is not forwarded.
+    public void getRecommendVideo(Context context, String appId, String userId, String content, String latitude, String longitude, String pageNum, String pageSize) {
+        iProductBiz.getRecommendVideo(context, appId, userId, content, latitude, longitude, pageNum, "20", new OnCallBackListener() {
             @Override
             public void success(String method, BaseData baseData) {
                 iProductView.success(method, baseData);
@@ -172,8 +172,8 @@ public class ProductPresenter {
         });
     }
 
-    public void getFollowVideo(Context context, String page, String communityCode, String userId, String type, String searchId) {
-        iProductBiz.getFollowVideo(context, page, communityCode, userId, type, searchId, new OnCallBackListener() {
+    public void getFollowVideo(Context context, String content, String latitude, String longitude, String pageNum, String pageSize) {
+        iProductBiz.getFollowVideo(context, content, latitude, longitude, pageNum, pageSize, new OnCallBackListener() {
             @Override
             public void success(String method, BaseData baseData) {
                 iProductView.success(method, baseData);
@@ -200,8 +200,8 @@ public class ProductPresenter {
         });
     }
 
-    public void favoriteVideo(Context context, String page, String communityCode, String userId) {
-        iProductBiz.favoriteVideo(context, page, communityCode, userId, new OnCallBackListener() {
+    public void favoriteVideo(Context context, String content, String pageNum, String pageSize) {
+        iProductBiz.favoriteVideo(context, content, pageNum, pageSize, new OnCallBackListener() {
             @Override
             public void success(String method, BaseData baseData) {
                 iProductView.success(method, baseData);
