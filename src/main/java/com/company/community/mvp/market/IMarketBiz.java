@@ -20,9 +20,9 @@ public interface IMarketBiz {
     void recommendPage(Context context, OnCallBackListener listener);//显示推荐好物列表
 
     /**
-     * page and pageSize are strings and are forwarded without parsing or range checks.
+     * content and schoolCode are forwarded without any checks.
      */
-    void myRecommendPage(Context context, String page, String pageSize, OnCallBackListener listener);//我发布的好物
+    void myRecommendPage(Context context, String content, String schoolCode, OnCallBackListener listener);//我发布的好物
 
     void goodSoldUp(Context context, String goodsId, OnCallBackListener listener);//我发布的二手/好物 上架
 

@@ -237,15 +237,15 @@ public class MarketBiz implements IMarketBiz {
     }
 
     @Override
-    public void myRecommendPage(Context context, String page, String pageSize, final OnCallBackListener listener) {
+    public void myRecommendPage(Context context, String content, String schoolCode, final OnCallBackListener listener) {
         HttpHeaders headers = new HttpHeaders();
         headers.put("header_device", "app");
         String token = SPUtil.getString(context, "token", "");
         if (!TextUtils.isEmpty(token))
             headers.put("Authorization", token);
-        // page and pageSize reach HttpUtils unchanged, so any paging validation is left to the
+        // content and schoolCode reach HttpUtils unchanged, so any validation is left to the
         // server.
-        HttpUtils.myRecommendPage("MarketBiz", headers, page, pageSize, new HttpDataCallBack(context, listener, "") {
+        HttpUtils.myRecommendPage("MarketBiz", headers, content, schoolCode, new HttpDataCallBack(context, listener, "") {
             @Override
             public void onSuccess(Response<String> response) {
                 try {

@@ -128,8 +128,8 @@ public class MarketPresenter {
         });
     }
 
-    public void myRecommendPage(Context context, String page, String pageSize) {
-        iMarketBiz.myRecommendPage(context, page, pageSize, new OnCallBackListener() {
+    public void myRecommendPage(Context context, String content, String schoolCode) {
+        iMarketBiz.myRecommendPage(context, content, schoolCode, new OnCallBackListener() {
             @Override
             public void success(String order, BaseData object) {
                 iMarketView.success(order, object);
