@@ -327,12 +327,12 @@ public class HomeFragment extends BaseFragment implements IUserView {
 
 
     @Override
-    public void success(String data, BaseData type) {
+    public void success(String method, BaseData data) {
 
     }
 
     @Override
-    public void error(String url, String message) {
+    public void error(String method, String message) {
 
     }
 }

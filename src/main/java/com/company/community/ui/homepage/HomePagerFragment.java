@@ -205,14 +205,14 @@ public class HomePagerFragment extends Fragment implements IProductView {
     }
 
     @Override
-    public void success(String data, BaseData response) {
+    public void success(String method, BaseData data) {
         if (activity != null) {
             activity.closeLoading();
         }
 
-        if (TextUtils.equals(data, "getGoodsList")) {
+        if (TextUtils.equals(method, "getGoodsList")) {
             HomeActivity.newIns.isFirstShow = false;
-            ProductDataBean beansData = (ProductDataBean) response;
+            ProductDataBean beansData = (ProductDataBean) data;
             // Page 1 replaces the list and later pages append to it. For example, with 10 rows
             // shown, a page of 10 at pageIndex 2 inserts rows at positions 10 to 19.
             if (pageIndex == 1) {
@@ -235,7 +235,7 @@ public class HomePagerFragment extends Fragment implements IProductView {
     }
 
     @Override
-    public void error(String url, String message) {
+    public void error(String method, String message) {
         if (activity != null) {
             activity.closeLoading();
         }
