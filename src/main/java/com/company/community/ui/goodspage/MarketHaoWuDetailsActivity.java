@@ -446,9 +446,9 @@ public class MarketHaoWuDetailsActivity extends BaseActivity implements IOtherVi
             // Shared image is the first attachment. A detail without attachments is shared
             // without one.
             String imagesUrl = productDetailsBean.getData().getSysAttachList().isEmpty() ? null : productDetailsBean.getData().getSysAttachList().get(0).getUrl();
-            String problemTitle = productDetailsBean.getData().getGoodsName();
+            String goodsName = productDetailsBean.getData().getGoodsName();
             String content = productDetailsBean.getData().getContent();
-            ShareUtils.shareWeb(MarketHaoWuDetailsActivity.this, shareUrl, imagesUrl, problemTitle, content, shareBean.getShareType());
+            ShareUtils.shareWeb(MarketHaoWuDetailsActivity.this, shareUrl, imagesUrl, goodsName, content, shareBean.getShareType());
         } else if (TextUtils.equals(apiName, "follow")) {
             //关注成功
             market_tv_guanzhu.setBackground(getResources().getDrawable(R.drawable.comment_bg));
@@ -563,8 +563,8 @@ public class MarketHaoWuDetailsActivity extends BaseActivity implements IOtherVi
             }
         });
         market_tv_name = (TextView) findViewById(R.id.market_tv_name);
-        String signName = productDetailsBean.getData().getSysUser().getNickName();
-        market_tv_name.setText(signName);
+        String nickName = productDetailsBean.getData().getSysUser().getNickName();
+        market_tv_name.setText(nickName);
         market_tv_time = (TextView) findViewById(R.id.market_tv_time);
         market_tv_time.setText(productDetailsBean.getData().getPublishTime());
         market_tv_address = (TextView) findViewById(R.id.market_tv_address);

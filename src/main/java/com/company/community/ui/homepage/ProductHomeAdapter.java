@@ -72,9 +72,9 @@ public class ProductHomeAdapter extends RecyclerView.Adapter<ProductHomeAdapter.
         holder.tv_title.setText(rowsDTO.getContent());
         // Price is in hundredths, so 1999 shows as ￥19.99. Dividing by 100 always terminates, so
         // no rounding mode is needed.
-        BigDecimal multiply = new BigDecimal(rowsDTO.getPrice()).divide(new BigDecimal(100));
+        BigDecimal price = new BigDecimal(rowsDTO.getPrice()).divide(new BigDecimal(100));
 
-        holder.tv_price.setText("￥"+multiply);
+        holder.tv_price.setText("￥"+price);
         holder.tv_nickname.setText(rowsDTO.getNickName());
         Glide.with(context).load(rowsDTO.getSysUser().getAvatar())
                 .transform(new CircleCrop()).into(holder.iv_header_pg);

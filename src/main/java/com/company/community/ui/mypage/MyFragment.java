@@ -354,21 +354,21 @@ public class MyFragment extends BaseFragment implements IProductView, IUserView 
         nsv.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                int phoneWight = iv_bg.getHeight();
+                int bgHeight = iv_bg.getHeight();
 
                 // The top bar stays invisible for the first 50 px of scroll and is fully opaque
                 // once the scroll passes the background image's height. Before layout the height
                 // is 0, so any scroll past 50 px shows the bar at full opacity.
                 if (nsv.getScrollY() <= 50) {
                     rl_top.setAlpha(0f);
-                } else if (nsv.getScrollY() > phoneWight) {
+                } else if (nsv.getScrollY() > bgHeight) {
                     rl_top.setAlpha(1f);
                 } else {
                     // Example: with iv_bg 550 px tall and scrollY 300, alpha = (250 * 255) / 500 =
                     // 127, about 0.5 opacity. Integer division truncates, so the bar fades in
-                    // steps of 1/255. This branch runs only when 50 < scrollY <= phoneWight, so
+                    // steps of 1/255. This branch runs only when 50 < scrollY <= bgHeight, so
                     // the divisor is always positive.
-                    int alpha = ((nsv.getScrollY() - 50) * 255) / (phoneWight - 50);
+                    int alpha = ((nsv.getScrollY() - 50) * 255) / (bgHeight - 50);
                     rl_top.setAlpha(alpha / 255F);
                 }
             }

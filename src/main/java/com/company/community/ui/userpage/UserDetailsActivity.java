@@ -223,14 +223,14 @@ public class UserDetailsActivity extends BaseActivity implements IProductView, I
     }
 
     private void questInfoData() {
-        questVideoData();
+        questDynamicData();
     }
 
     private void questUserInfo() {
         userPresenter.userInfo(UserDetailsActivity.this,userId);
     }
 
-    private void questVideoData() {
+    private void questDynamicData() {
         userPresenter.myDynamicPage(UserDetailsActivity.this,pageNum,userId);
     }
 

@@ -307,8 +307,8 @@ public class UserInfoActivity extends BaseActivity implements IUserView, IOtherV
         //获取popupwindow布局的子视图
         RelativeLayout rl_popu = (RelativeLayout) popupViewPhoto.findViewById(R.id.rl_popu);
 
-        TextView tv_sex1 = (TextView) popupViewPhoto.findViewById(R.id.tv_way1);
-        tv_sex1.setOnClickListener(new View.OnClickListener() {
+        TextView tv_way1 = (TextView) popupViewPhoto.findViewById(R.id.tv_way1);
+        tv_way1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The camera needs CAMERA plus both storage permissions. If any one is missing,
@@ -327,8 +327,8 @@ public class UserInfoActivity extends BaseActivity implements IUserView, IOtherV
             }
         });
 
-        TextView tv_sex2 = (TextView) popupViewPhoto.findViewById(R.id.tv_way2);
-        tv_sex2.setOnClickListener(new View.OnClickListener() {
+        TextView tv_way2 = (TextView) popupViewPhoto.findViewById(R.id.tv_way2);
+        tv_way2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!XXPermissions.isGranted(UserInfoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) { //表示还有权限未授予
