@@ -674,7 +674,7 @@ public class MarketHaoWuDetailsActivity extends BaseActivity implements IOtherVi
             }
         });
 
-        zhanwei = (View) findViewById(R.id.zhanwei);
+        zhanwei = findViewById(R.id.zhanwei);
         edt_bottom = (AppCompatEditText) findViewById(R.id.edt_bottom);
         edt_bottom.addTextChangedListener(new TextWatcher() {
             @Override
