@@ -36,8 +36,7 @@ public class GoodsImageAdapter extends RecyclerView.Adapter<GoodsImageAdapter.Re
     @Override
     public RecyclerHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_goods_item, parent, false);
-        RecyclerHolder viewHolder = new RecyclerHolder(view);
-        return viewHolder;
+        return new RecyclerHolder(view);
     }
 
     @Override

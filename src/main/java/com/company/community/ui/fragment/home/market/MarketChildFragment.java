@@ -97,8 +97,7 @@ public class MarketChildFragment extends Fragment implements IMarketView {
             public RefreshHeader createRefreshHeader(@NonNull Context context, @NonNull RefreshLayout layout) {
                 // Header colours are applied to each layout that gets a default header.
                 layout.setPrimaryColorsId(R.color.w_default, R.color.unselect);//全局设置主题颜色
-                ClassicsHeader header = new ClassicsHeader(context);
-                return header;//指定为经典Header
+                return new ClassicsHeader(context);//指定为经典Header
             }
         });
         SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
