@@ -284,17 +284,17 @@ public class MarketDetailsActivity extends BaseActivity implements IOtherView, I
         if (!TextUtils.isEmpty(childUserNickName)) {
             sendContent = childUserNickName + "  " + sendContent;
         }
-        String parentId1 = "";
+        String sendParentId = "";
         // A reply is posted under the id of the comment that was tapped. A top-level comment uses
         // parentId, which is always "0", as does a reply whose target was dropped by hiding the
         // keyboard (commentParentId "0").
         if (TextUtils.equals(commentParentId, "0")) listIsChild = false;
         if (listIsChild) {
-            parentId1 = childParentId;
+            sendParentId = childParentId;
         } else {
-            parentId1 = this.parentId;
+            sendParentId = this.parentId;
         }
-        otherPresenter.commentSend(this, sendContent, "3", parentId1, id, userId, targetUserId, commentParentId, ipData);
+        otherPresenter.commentSend(this, sendContent, "3", sendParentId, id, userId, targetUserId, commentParentId, ipData);
     }
 
     private void initEdit() {

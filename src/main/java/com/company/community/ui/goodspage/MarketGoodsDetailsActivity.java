@@ -249,8 +249,8 @@ public class MarketGoodsDetailsActivity extends BaseActivity implements IOtherVi
         // uses parentId, which is "0" on every refresh or load more, as does a reply whose target
         // was dropped by hiding the keyboard (commentParentId "0").
         if (TextUtils.equals(commentParentId, "0")) listIsChild = false;
-        String parentId1 = listIsChild ? childParentId : parentId;
-        otherPresenter.commentSend(MarketGoodsDetailsActivity.this, msg, "3", parentId1, id, userId, targetUserId, commentParentId, ipData);
+        String sendParentId = listIsChild ? childParentId : parentId;
+        otherPresenter.commentSend(MarketGoodsDetailsActivity.this, msg, "3", sendParentId, id, userId, targetUserId, commentParentId, ipData);
     }
 
     private void initEdit() {

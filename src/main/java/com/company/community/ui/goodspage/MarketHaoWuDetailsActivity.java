@@ -281,14 +281,14 @@ public class MarketHaoWuDetailsActivity extends BaseActivity implements IOtherVi
         if (!TextUtils.isEmpty(childUserNickName)) {
             content = childUserNickName + "  " + content;
         }
-        String parentId1 = parentId;
+        String sendParentId = parentId;
         // A reply whose target was dropped by hiding the keyboard (commentParentId "0") goes to the
         // top level.
         if (TextUtils.equals(commentParentId, "0")) listIsChild = false;
         if (listIsChild) {
-            parentId1 = childParentId;
+            sendParentId = childParentId;
         }
-        otherPresenter.commentSend(this, content, "3", parentId1, id, userId, targetUserId, commentParentId, ipData);
+        otherPresenter.commentSend(this, content, "3", sendParentId, id, userId, targetUserId, commentParentId, ipData);
     }
 
     private void initEdit() {
