@@ -557,10 +557,9 @@ public class MarketDetailsActivity extends BaseActivity implements IOtherView, I
                     // positive and the result runs from 0 to 255. With a banner height of 550 and
                     // scrollY 300, (250 * 255) / 500 = 127 after integer division, and the title
                     // alpha becomes 127 / 255 ≈ 0.5.
-                    int scrollYY = (nsv.getScrollY() - 50) * 255 / (hei - 50);
-                    rl_title.getBackground().mutate().setAlpha(scrollYY);//255不透明
-                    float al = (float) scrollYY / 255;
-                    tv_title_title.setAlpha(al);
+                    int alpha = (nsv.getScrollY() - 50) * 255 / (hei - 50);
+                    rl_title.getBackground().mutate().setAlpha(alpha);//255不透明
+                    tv_title_title.setAlpha((float) alpha / 255);
                 }
             }
         });
